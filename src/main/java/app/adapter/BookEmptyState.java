@@ -1,0 +1,22 @@
+package app.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.recycler.EmptyState;
+
+public class BookEmptyState extends EmptyState {
+    public final BookShelfAdapter adapter;
+    public final ViewGroup parent;
+
+    public BookEmptyState(BookShelfAdapter bookShelfAdapter, ViewGroup viewGroup) {
+        this.adapter = bookShelfAdapter;
+        this.parent = viewGroup;
+    }
+
+    @Override
+    public View createView() {
+        return LayoutInflater.from(this.parent.getContext()).inflate(2131492902, this.parent, false);
+    }
+}

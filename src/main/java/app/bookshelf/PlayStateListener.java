@@ -1,0 +1,34 @@
+package app.bookshelf;
+
+import android.widget.RelativeLayout;
+
+import app.keyboard.KeyboardWatcher;
+import app.state.VisibilityHolder;
+import app.thread.MainThreadPoster;
+
+import com.zenvivo.velvenor.R;
+
+import d.f.b.r;
+
+import h.a.a.e_2;
+
+public final class PlayStateListener implements KeyboardWatcher.KeyboardListener {
+    public final SearchFragment searchFragment;
+
+    public PlayStateListener(SearchFragment searchFragment) {
+        this.searchFragment = searchFragment;
+    }
+
+    @Override
+    public void onKeyboardShown(int i) {
+        MainThreadPoster.postDelayed(new ShowPlayBtnTask(this), 100);
+    }
+
+    @Override
+    public void onKeyboardHidden(int i) {
+        RelativeLayout relativeLayout = (RelativeLayout) this.searchFragment.findView(R.id.mPlayBtn);
+        r.e(relativeLayout, "mPlayBtn");
+        relativeLayout.setVisibility(8);
+        e_2.getDefault()._a(new VisibilityHolder(false));
+    }
+}

@@ -1,0 +1,41 @@
+package app.bookshelf;
+
+import app.net.http.ErrorMsg;
+import app.network.ErrorObserver;
+
+import com.zenvivo.network.retrofit.NetData;
+import com.zenvivo.velvenor.entity.SaveBookResult;
+import com.zenvivo.velvenor.entity.book.Book;
+
+public class SaveBookCallback extends ErrorObserver<NetData<SaveBookResult>>  {
+    public final BookshelfFragment bookshelf;
+    public final Book book;
+    public final boolean needsRefresh;
+
+    public SaveBookCallback(BookshelfFragment bookshelf, Book book, boolean needsRefresh) {
+        this.bookshelf = bookshelf;
+        this.book = book;
+        this.needsRefresh = needsRefresh;
+    }
+
+    @Override
+    public void onNext(NetData<SaveBookResult> result) {
+        try {
+            if (result.isSuccess()) {
+                book.bookServerId = result.data.bookServerId;
+                book.uploadToServer = 1;
+                bookshelf.addUploadedBook(book, needsRefresh ? 1 : 0);
+            } else {
+                bookshelf.onBookClick(book);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            bookshelf.onBookClick(book);
+        }
+    }
+
+    @Override
+    public void logError(ErrorMsg msg) {
+        bookshelf.onBookClick(book);
+    }
+}

@@ -1,0 +1,59 @@
+package app.bookshelf;
+
+import android.graphics.Typeface;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import app.screen.log.AppLog;
+
+import com.zenvivo.velvenor.R;
+
+import d.f.b.r;
+
+public final class SearchTextWatcher implements TextWatcher {
+    public final SearchFragment searchFragment;
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    public SearchTextWatcher(SearchFragment searchFragment) {
+        this.searchFragment = searchFragment;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        AppLog.debug(this.searchFragment.getLogTag(), "text=" + charSequence + ", start=" + i + ", before=" + i2 + ",count=" + i3);
+        Integer valueOf = charSequence != null ? Integer.valueOf(charSequence.length()) : null;
+        SearchFragment searchFragment = this.searchFragment;
+        if (valueOf != null) {
+            SearchFragment.updateTextLength(searchFragment, valueOf.intValue());
+            TextView textView = (TextView) this.searchFragment.findView(R.id.mTvClear);
+            r.e(textView, "mTvClear");
+            textView.setEnabled(valueOf.intValue() > 0);
+            TextView textView2 = (TextView) this.searchFragment.findView(R.id.mTvClear);
+            r.e(textView2, "mTvClear");
+            if (textView2.isEnabled()) {
+                TextView textView3 = (TextView) this.searchFragment.findView(R.id.mTvClear);
+                r.e(textView3, "mTvClear");
+                textView3.setTypeface(Typeface.defaultFromStyle(1));
+            } else {
+                TextView textView4 = (TextView) this.searchFragment.findView(R.id.mTvClear);
+                r.e(textView4, "mTvClear");
+                textView4.setTypeface(Typeface.defaultFromStyle(0));
+            }
+            if (valueOf.intValue() == 0) {
+                this.searchFragment.setKeyword("");
+                return;
+            }
+            return;
+        }
+        r.eA();
+        throw null;
+    }
+}

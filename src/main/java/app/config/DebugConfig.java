@@ -1,0 +1,7 @@
+package app.config;
+
+public class DebugConfig {
+    public static boolean isDebug() {
+        return false;
+    }
+}

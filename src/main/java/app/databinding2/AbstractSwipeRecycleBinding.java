@@ -1,0 +1,23 @@
+package app.databinding2;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.zenvivo.velvenor.widget.recycleview.SwipeRefreshRecycleView;
+
+public abstract class AbstractSwipeRecycleBinding extends ViewDataBinding {
+
+    public final SwipeRefreshRecycleView swipeRefreshRecycleView;
+    public final ImageView imageView;
+
+    public AbstractSwipeRecycleBinding(Object bindingComponent, View root, int localFieldCount
+        , SwipeRefreshRecycleView swipeRefreshRecycleView
+        , ImageView imageView
+    ) {
+        super(bindingComponent, root, localFieldCount);
+        this.swipeRefreshRecycleView = swipeRefreshRecycleView;
+        this.imageView = imageView;
+    }
+}

@@ -1,0 +1,200 @@
+package app.download;
+
+import android.text.TextUtils;
+
+import app.main.api.DownloadApi;
+import app.network.EnvironmentConfig;
+import app.screen.log.AppLog;
+import app.net.http.CookieInterceptor;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+
+public final class Downloader {
+
+    public Retrofit retrofit;
+
+    public Disposable disposable;
+
+    public String destDir = "";
+
+    public String fileName = "";
+
+    public DownloadListener listener;
+
+    public String url = "";
+
+    public Downloader() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.a(new CookieInterceptor());
+        builder.Gb(true);
+
+        builder.b(10000L, TimeUnit.MILLISECONDS);
+        builder.c(10000L, TimeUnit.MILLISECONDS);
+        OkHttpClient client = builder.build();
+
+        Retrofit build = new Retrofit.Builder().baseUrl(EnvironmentConfig.getInstance().getBaseUrl(0)).client(client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+        this.retrofit = build;
+    }
+
+    public static final String getDestDir(Downloader downloader) {
+        return downloader.destDir;
+    }
+
+    public static final String getFileName(Downloader downloader) {
+        return downloader.fileName;
+    }
+
+    public static final DownloadListener getListener(Downloader downloader) {
+        return downloader.listener;
+    }
+
+
+    public final void download() {
+        if (TextUtils.isEmpty(url)) {
+            DownloadListener listener = this.listener;
+            if (listener != null) {
+                listener.onFailure("下载地址错误");
+                return;
+            }
+            return;
+        }
+        dispose();
+        DownloadListener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onStart();
+        }
+        Observable.empty();
+        Observable<ResponseBody> recordFromUrl = retrofit.create(DownloadApi.class).recordFromUrl(url);
+        recordFromUrl.subscribeOn(Schedulers.gz()).observeOn(Schedulers.gz()).observeOn(Schedulers.fz()).map(new FileWriteMapper<>(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new FileDownloadObserver(this));
+    }
+
+    
+
+    
+    public final Downloader setDestDir(String destDir) {
+        this.destDir = destDir;
+        return this;
+    }
+
+    public final void downloadFile() {
+        try {
+            long currentTimeMillis = System.currentTimeMillis();
+            AppLog.info("DOWNLOAD", "startTime=" + currentTimeMillis);
+
+            URLConnection openConnection = new URL(url).openConnection();
+            openConnection.connect();
+            InputStream inputStream = openConnection.getInputStream();
+            if (openConnection.getContentLength() <= 0) {
+                throw new RuntimeException("无法获知文件大小 ");
+            } else if (inputStream == null) {
+                throw new RuntimeException("stream is null");
+            } else {
+                File file = new File(destDir);
+                if (!file.exists()) {
+                    file.mkdirs();
+                }
+                FileOutputStream fileOutputStream = new FileOutputStream(destDir + "/" + fileName);
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = inputStream.read(buffer);
+                    if (read != -1) {
+                        fileOutputStream.write(buffer, 0, read);
+                    } else {
+                        AppLog.info("DOWNLOAD", "download success");
+                        AppLog.info("DOWNLOAD", "totalTime=" + (System.currentTimeMillis() - currentTimeMillis));
+                        inputStream.close();
+                        return;
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    
+    public final Downloader setFileName(String fileName) {
+        this.fileName = fileName;
+        return this;
+    }
+
+    
+    public final Downloader setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public final void dispose() {
+        Disposable disposable = this.disposable;
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+            RxJavaPlugins.setErrorHandler(ErrorLogConsumer.INSTANCE);
+        }
+    }
+
+    public static final File writeStream(Downloader downloader, InputStream inputStream, String dir, String name) throws IOException {
+        return downloader.saveStream(inputStream, dir, name);
+    }
+
+    public static final void setDisposable(Downloader downloader, Disposable disposable) {
+        downloader.disposable = disposable;
+    }
+
+    
+    public final Downloader setListener(DownloadListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public final File saveStream(InputStream inputStream, String dir, String name) throws IOException {
+        File dirFile = new File(dir);
+        if (!dirFile.exists()) {
+            dirFile.mkdirs();
+        }
+        File outFile = new File(dirFile, name);
+        if (outFile.exists()) {
+            outFile.delete();
+        }
+        byte[] buffer = new byte[10485760];
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+            while (true) {
+                int read = -1;
+                if (inputStream != null) {
+                    read = inputStream.read(buffer);
+                }
+                if (read != -1) {
+                    fileOutputStream.write(buffer, 0, read);
+                } else {
+                    fileOutputStream.flush();
+                    return outFile;
+                }
+            }
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.listener;
+
+import app.permission.PermissionCallback;
+
+import com.zenvivo.velvenor.activity.SplashActivity;
+
+import java.util.List;
+
+/**
+ * 电话状态权限请求回调
+ */
+public final class PhoneStatePermissionListener implements PermissionCallback {
+    public final PhoneStatePermissionCallback phoneCallback;
+
+    public PhoneStatePermissionListener(PhoneStatePermissionCallback callback) {
+        this.phoneCallback = callback;
+    }
+
+    @Override
+    public void onResult(List<String> granted, List<String> denied, List<String> other) {
+        SplashActivity.onPhoneStatePermissionDone(phoneCallback.splashActivity);
+    }
+
+    @Override
+    public void onDenied() {
+        SplashActivity.onPhoneStatePermissionDone(phoneCallback.splashActivity);
+    }
+}

@@ -1,0 +1,30 @@
+package app.listener;
+
+import app.state.PositionHolder;
+
+import com.zenvivo.velvenor.activity.SplashActivity;
+
+import h.a.a.e_2;
+
+import java.util.TimerTask;
+
+/**
+ * 开屏页倒计时任务
+ */
+public final class SplashCountdownTask extends TimerTask {
+    public final SplashActivity splashActivity;
+
+    public SplashCountdownTask(SplashActivity activity) {
+        this.splashActivity = activity;
+    }
+
+    @Override
+    public void run() {
+        SplashActivity.setCountdown(splashActivity, SplashActivity.getCountdown(splashActivity) - 1);
+        SplashActivity activity = splashActivity;
+        if (SplashActivity.getCountdown(activity) <= 0) {
+            SplashActivity.getCountdownTimer(activity).cancel();
+            e_2.getDefault()._a(new PositionHolder(SplashActivity.getPosition(activity)));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.logger.core;
+
+/**
+ * Marker for recorded log events
+ */
+public interface LogMarker {
+
+}

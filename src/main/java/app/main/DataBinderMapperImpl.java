@@ -1,0 +1,130 @@
+package app.main;
+
+import a.i.a.a.a_2;
+import a.i.d_2;
+import a.i.f_2;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+import app.databinding.AppDataBinderMapper;
+import app.databinding2.FrameContentBindingImpl;
+import app.databinding2.ManuscriptLayoutBindingImpl;
+import app.databinding2.ScrollLayoutBindingImpl;
+import app.databinding2.StretchPagerBinding2;
+import app.databinding2.SwipeRecycleBinding;
+import app.databinding2.TabLayoutBindingImpl;
+import app.databinding2.ViewPagerBindingImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataBinderMapperImpl extends d_2 {
+
+    private static final int LAYOUT_ACTIVITYBOOKPLAY = 1;
+
+    private static final int LAYOUT_ACTIVITYENVIRONMENT = 2;
+
+    private static final int LAYOUT_ACTIVITYLISTENIN = 3;
+
+    private static final int LAYOUT_ACTIVITYPDFBOOKPLAY = 4;
+
+    private static final int LAYOUT_FRAGMENTCONTENTINPUT = 5;
+
+    private static final int LAYOUT_FRAGMENTLISTENIN = 6;
+
+    private static final int LAYOUT_FRAGMENTSMOOTHLISTENRECORD = 7;
+
+    public static final SparseIntArray layoutIds = new SparseIntArray(7);
+
+    static {
+        layoutIds.put(2131492892, LAYOUT_ACTIVITYBOOKPLAY);
+        layoutIds.put(2131492896, LAYOUT_ACTIVITYENVIRONMENT);
+        layoutIds.put(2131492897, LAYOUT_ACTIVITYLISTENIN);
+        layoutIds.put(2131492899, LAYOUT_ACTIVITYPDFBOOKPLAY);
+        layoutIds.put(2131492926, LAYOUT_FRAGMENTCONTENTINPUT);
+        layoutIds.put(2131492928, LAYOUT_FRAGMENTLISTENIN);
+        layoutIds.put(2131492930, LAYOUT_FRAGMENTSMOOTHLISTENRECORD);
+    }
+
+    @Override
+    public ViewDataBinding a(f_2 bindingComponent, View view, int layoutId) {
+        int localizedLayoutId = layoutIds.get(layoutId);
+        if(localizedLayoutId > 0) {
+            final Object tag = view.getTag();
+            if(tag == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+            switch(localizedLayoutId) {
+                case  LAYOUT_ACTIVITYBOOKPLAY: {
+                    if ("layout/activity_book_play_0".equals(tag)) {
+                        return new ManuscriptLayoutBindingImpl(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_book_play is invalid. Received: " + tag);
+                }
+                case  LAYOUT_ACTIVITYENVIRONMENT: {
+                    if ("layout/activity_environment_0".equals(tag)) {
+                        return new FrameContentBindingImpl(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_environment is invalid. Received: " + tag);
+                }
+                case  LAYOUT_ACTIVITYLISTENIN: {
+                    if ("layout/activity_listen_in_0".equals(tag)) {
+                        return new ViewPagerBindingImpl(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_listen_in is invalid. Received: " + tag);
+                }
+                case  LAYOUT_ACTIVITYPDFBOOKPLAY: {
+                    if ("layout/activity_pdf_book_play_0".equals(tag)) {
+                        return new ScrollLayoutBindingImpl(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for activity_pdf_book_play is invalid. Received: " + tag);
+                }
+                case  LAYOUT_FRAGMENTCONTENTINPUT: {
+                    if ("layout/fragment_content_input_0".equals(tag)) {
+                        return new TabLayoutBindingImpl(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_content_input is invalid. Received: " + tag);
+                }
+                case  LAYOUT_FRAGMENTLISTENIN: {
+                    if ("layout/fragment_listen_in_0".equals(tag)) {
+                        return new StretchPagerBinding2(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_listen_in is invalid. Received: " + tag);
+                }
+                case  LAYOUT_FRAGMENTSMOOTHLISTENRECORD: {
+                    if ("layout/fragment_smooth_listen_record_0".equals(tag)) {
+                        return new SwipeRecycleBinding(bindingComponent, view);
+                    }
+                    throw new IllegalArgumentException("The tag for fragment_smooth_listen_record is invalid. Received: " + tag);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public List<d_2> mo() {
+        ArrayList<d_2> mappers = new ArrayList<d_2>(2);
+        mappers.add(new a_2());
+        mappers.add(new AppDataBinderMapper());
+        return mappers;
+    }
+
+    @Override
+    public ViewDataBinding a(f_2 bindingComponent, View[] views, int layoutId) {
+        if(views == null || views.length == 0) {
+            return null;
+        }
+        int localizedLayoutId = layoutIds.get(layoutId);
+        if(localizedLayoutId > 0) {
+            final Object tag = views[0].getTag();
+            if(tag == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,49 @@
+package app.net.http;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
+
+public final class CookieInterceptor implements Interceptor {
+    public static final CompanionBridge Companion = new CompanionBridge(null);
+
+    @Override
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        String cookie = getCookie();
+        Request request = chain.request();
+        return chain.proceed(buildRequest(cookie, request));
+    }
+
+    public final Request buildRequest(String cookie, Request request) {
+        Request.Builder newBuilder = request.newBuilder();
+        newBuilder.method(request.method(), request.body());
+        CharSequence charSequence = cookie;
+        boolean hasCookie = false;
+        if (charSequence.length() > 0) {
+            hasCookie = true;
+        }
+        if (hasCookie) {
+            newBuilder.addHeader("cookie", cookie);
+        }
+        newBuilder.addHeader("Content-Type", "application/json;charset=utf-8");
+        Request built = newBuilder.build();
+        return built;
+    }
+
+    public final String getCookie() {
+        return "";
+    }
+
+    public static final class CompanionBridge {
+        public CompanionBridge() {
+        }
+
+        public CompanionBridge(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.playback.offline;
+
+import com.zenvivo.velvenor.customview.manuscript.SelteNiaOperationView;
+import com.zenvivo.velvenor.entity.book.OffLinePlayModelInfo;
+
+public class OfflinePlayTask implements Runnable {
+
+    public final OfflineDownloadListener listener;
+    public final OffLinePlayModelInfo modelInfo;
+
+    public OfflinePlayTask(OfflineDownloadListener listener, OffLinePlayModelInfo modelInfo) {
+        this.listener = listener;
+        this.modelInfo = modelInfo;
+    }
+
+    @Override
+    public void run() {
+        if (SelteNiaOperationView.getModelDownloadCallback(listener.playView) != null) {
+            SelteNiaOperationView.getModelDownloadCallback(listener.playView).onDownloadUpdate(modelInfo, "");
+        }
+        SelteNiaOperationView.showRedownloadDialogFor(listener.playView, modelInfo);
+    }
+
+}

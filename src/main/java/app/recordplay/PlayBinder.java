@@ -1,0 +1,56 @@
+package app.recordplay;
+
+import android.os.Binder;
+
+import app.velvenor.CollectionPlaybackManager;
+
+import com.zenvivo.velvenor.entity.collection.VoiceModelInfo;
+import com.zenvivo.velvenor.play.RecordPlayService;
+
+public class PlayBinder extends Binder {
+    public RecordPlayService service;
+
+    public PlayBinder(RecordPlayService service) {
+        this.service = service;
+    }
+
+    public void startPlayback() {
+        this.service.pausePlayback(true);
+    }
+
+    public float getProgress() {
+        return service.getPlaybackSpeed();
+    }
+
+    public int getPlayState(String pageID) {
+        return CollectionPlaybackManager.getInstance().getPlayerState(pageID);
+    }
+
+    public boolean isPaused(String pageID) {
+        return this.getPlayState(pageID) == 2;
+    }
+
+    public boolean isPlaying(String pageID) {
+        return this.getPlayState(pageID) == 1;
+    }
+
+    public boolean isIdle(String pageID) {
+        return this.getPlayState(pageID) == 0;
+    }
+
+    public boolean isActive(String pageID) {
+        return this.getPlayState(pageID) == 1 || this.getPlayState(pageID) == 2 || this.getPlayState(pageID) == 5;
+    }
+
+
+    public void playVoice(VoiceModelInfo model, boolean async) {
+        this.service.switchVoiceModel(model, async);
+    }
+
+    public void setSpeed(float speed) {
+        this.service.setPlaybackSpeed(speed);
+    }
+    public void sendControl (int status, int duration) {
+        this.service.dispatchStatusAsync(status, duration);
+    }
+}

@@ -1,0 +1,6 @@
+package app.recordplay;
+
+public interface ServiceListener {
+    void onConnected(PlayBinder binder);
+    void onDisconnected();
+}

@@ -1,0 +1,96 @@
+package app.screen.log;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * FileName: AppLog
+ */
+
+public class AppLog {
+
+    public static final List<String> enabled = new ArrayList();
+    public static boolean logEnabled = false;
+
+
+    public AppLog() {
+    }
+
+    public static void init(boolean enable) {
+        logEnabled = enable;
+        DebugLog.init(enable);
+    }
+
+    public static boolean isEnabled(String funcName) {
+        return logEnabled;
+    }
+
+    public static void d(String msg) {
+        d("RECORD_APP", msg);
+    }
+
+    public static void d(String funcName, String msg) {
+        if (msg != null) {
+            if (isEnabled(funcName)) {
+                Log.d(funcName, msg + getCallerInfo());
+            }
+
+        }
+    }
+
+    public static void e(String msg) {
+        e("RECORD_APP", msg);
+    }
+
+    public static void e(String funcName, String msg) {
+        if (msg != null) {
+            if (isEnabled(funcName)) {
+                Log.e(funcName, msg + getCallerInfo());
+            }
+
+        }
+    }
+
+    public static void i(String msg) {
+        i("RECORD_APP", msg);
+    }
+
+    public static void i(String funcName, String msg) {
+        if (msg != null) {
+            if (isEnabled(funcName)) {
+                Log.i(funcName, msg + getCallerInfo());
+            }
+        }
+    }
+
+    public static String getCallerInfo() {
+        StringBuilder sb = new StringBuilder();
+
+        try {
+            StackTraceElement[] stackArray = (new Exception()).getStackTrace();
+            String fileName = stackArray[0].getFileName();
+            StackTraceElement selected = null;
+
+            for(int i = 2; i < 5; ++i) {
+                selected = stackArray[i];
+                if (!fileName.equals(selected.getFileName())) {
+                    break;
+                }
+            }
+
+            sb.append("\nF -> ");
+            sb.append(selected.getFileName());
+            sb.append("\tL -> ");
+            sb.append(selected.getLineNumber());
+            sb.append("\tM -> ");
+            sb.append(selected.getMethodName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return sb.toString();
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.state;
+
+import app.thread.MainThreadBase;
+
+public final class ErrorState extends MainThreadBase {
+}

@@ -1,0 +1,9 @@
+package app.thread;
+
+/**
+ * FileName: MainThreadBase
+ */
+
+ public abstract class MainThreadBase {
+
+}

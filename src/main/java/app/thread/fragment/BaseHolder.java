@@ -1,0 +1,8 @@
+package app.thread.fragment;
+
+/**
+ * FileName: BaseHolder
+ */
+public interface BaseHolder<T extends BaseView> {
+
+}

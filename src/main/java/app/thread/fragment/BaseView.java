@@ -1,0 +1,8 @@
+package app.thread.fragment;
+
+/**
+ * FileName: BaseView
+ */
+public interface BaseView {
+
+}

@@ -1,0 +1,33 @@
+package app.update;
+
+import android.Manifest;
+
+import java.util.List;
+
+import app.core.main.permission.PermissionCallback;
+
+/**
+ * 类的用途：Storage权限回调
+ */
+public class StoragePermissionCallback implements PermissionCallback {
+    public final StoragePermissionDialogListener outer;
+
+    public StoragePermissionCallback(StoragePermissionDialogListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onPermissionResult(List<String> permissionsGranted, List<String> permissionAskAgain, List<String> permissionDenied) {
+        if (permissionsGranted.contains(Manifest.permission.READ_EXTERNAL_STORAGE) &&
+                permissionsGranted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            UpdateManager.checkInstallPermission(outer.clickListener.updateManager, outer.clickListener.context, outer.clickListener.versionInfo);
+        } else {
+            UpdateManager.requestStoragePermission(outer.clickListener.updateManager, outer.clickListener.context, outer.clickListener.versionInfo);
+        }
+    }
+
+    @Override
+    public void onPermissionDenied() {
+        UpdateManager.requestStoragePermission(outer.clickListener.updateManager, outer.clickListener.context, outer.clickListener.versionInfo);
+    }
+}

@@ -1,0 +1,72 @@
+package app.util;
+
+import a.r.a.w;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class RecyclerPosition {
+
+    public final RecyclerView recyclerView;
+
+    public final RecyclerView.i layoutManager;
+
+    public RecyclerPosition(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        this.layoutManager = recyclerView.getLayoutManager();
+
+    }
+
+    public static RecyclerPosition create(RecyclerView recyclerView) {
+        if (recyclerView == null) {
+            throw new NullPointerException("Recycler View is null");
+        }
+        return new RecyclerPosition(recyclerView);
+    }
+
+    public int findFirstVisiblePosition() {
+        View child = findVisibleChild(0, layoutManager.getChildCount(), true, false);
+        return child == null ? -1 : recyclerView.za(child);
+    }
+
+    public int findLastVisiblePosition() {
+        View child = findVisibleChild(layoutManager.getChildCount() - 1, -1, true, false);
+        return child != null ? recyclerView.za(child) : -1;
+    }
+
+    /**
+     * 在fromIndex到toIndex之间查找第一个可见的子View
+     */
+    public View findVisibleChild(int fromIndex, int toIndex, boolean completelyVisible,
+                                 boolean acceptPartiallyVisible) {
+        w helper;
+        if (layoutManager.Gq()) {
+            helper = w.b(layoutManager);
+        } else {
+            helper = w.a(layoutManager);
+        }
+        int start = helper.bq();
+        int end = helper._p();
+        int next = toIndex > fromIndex ? 1 : -1;
+        View partiallyVisible = null;
+        for (int i = fromIndex; i != toIndex; i += next) {
+            View child = layoutManager.getChildAt(i);
+            int childStart = helper.oc(child);
+            int childEnd = helper.lc(child);
+            if (childStart < end && childEnd > start) {
+                if (completelyVisible) {
+                    if (childStart >= start && childEnd <= end) {
+                        return child;
+                    } else if (acceptPartiallyVisible && partiallyVisible == null) {
+                        partiallyVisible = child;
+                    }
+                } else {
+                    return child;
+                }
+            }
+        }
+        return partiallyVisible;
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.voicemodel;
+
+import android.view.View;
+
+import com.zenvivo.velvenor.entity.collection.VoiceModelInfo;
+
+import d.f.b.r;
+
+public final class ItemClickListener implements View.OnClickListener {
+
+    public final VoiceModelAdapter adapter;
+    public final VoiceModelInfo voiceModel;
+    public final int position;
+
+    @Override
+    public final void onClick(View view) {
+        VoiceModelAdapter.ItemClickCallback clickListener = adapter.getClickListener();
+        if (clickListener != null) {
+            r.e(view, "it");
+            clickListener.onItemClick(view, voiceModel, position);
+        }
+    }
+
+    public ItemClickListener(VoiceModelAdapter voiceModelAdapter, VoiceModelInfo voiceModel2, int i) {
+        adapter = voiceModelAdapter;
+        voiceModel = voiceModel2;
+        position = i;
+    }
+}

@@ -1,0 +1,20 @@
+package com.huawei.hms.support.api.game.floatwindow;
+
+import com.huawei.hms.support.api.game.gamebox.GameboxEventListener;
+
+public class ActivityStopListener
+  implements GameboxEventListener
+{
+  public final FloatWindowManager manager;
+
+  public ActivityStopListener(FloatWindowManager paramFloatWindowManager)
+  {
+    this.manager = paramFloatWindowManager;
+  }
+
+  @Override
+  public void onEvent()
+  {
+    FloatWindowManager.getInstance().removeSmallWindow(FloatWindowManager.getActivity(this.manager));
+  }
+}

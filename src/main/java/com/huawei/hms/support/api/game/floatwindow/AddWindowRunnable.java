@@ -1,0 +1,37 @@
+package com.huawei.hms.support.api.game.floatwindow;
+
+import android.view.WindowManager;
+
+public class AddWindowRunnable
+  implements Runnable
+{
+  public final WindowManager windowManager;
+  public final FloatWindowManager manager;
+
+  public AddWindowRunnable(FloatWindowManager paramFloatWindowManager, WindowManager paramWindowManager)
+  {
+    this.manager = paramFloatWindowManager;
+    this.windowManager = paramWindowManager;
+  }
+
+  @Override
+  public void run()
+  {
+    try
+    {
+      if (FloatWindowManager.getSmallWindow(manager) != null)
+      {
+        WindowTracker.getInstance().onWindowAdded(FloatWindowManager.getActivity(this.manager));
+        this.windowManager.addView(FloatWindowManager.getSmallWindow(this.manager), FloatWindowManager.getLayoutParams(this.manager));
+      }
+      else
+      {
+        com.huawei.hms.support.log.Logger.warn("FloatWindowManager", "smallWindow is null when add view!");
+      }
+    }
+    catch (Exception localException)
+    {
+      com.huawei.hms.support.log.Logger.error("FloatWindowManager", "add small window exception", localException);
+    }
+  }
+}

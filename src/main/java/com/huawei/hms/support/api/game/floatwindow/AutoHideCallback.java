@@ -1,0 +1,21 @@
+package com.huawei.hms.support.api.game.floatwindow;
+
+public class AutoHideCallback
+  implements AutoHideManager.ShowCallback
+{
+  public final FloatWindowManager manager;
+
+  public AutoHideCallback(FloatWindowManager paramFloatWindowManager)
+  {
+    this.manager = paramFloatWindowManager;
+  }
+
+  @Override
+  public void onShow()
+  {
+    FloatWindowManager.getInstance().setAutoHide(false);
+    com.huawei.hms.support.api.game.data.EventReporter.getInstance().report(FloatWindowManager.getActivity(this.manager), "15150906", "");
+    this.manager.createSmallWindow();
+    AutoHideManager.getInstance().detach();
+  }
+}

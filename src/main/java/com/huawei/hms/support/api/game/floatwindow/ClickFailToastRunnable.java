@@ -1,0 +1,20 @@
+package com.huawei.hms.support.api.game.floatwindow;
+
+import android.widget.Toast;
+
+public class ClickFailToastRunnable
+  implements Runnable
+{
+  public final FloatWindowManager.ShowBuoyCallback owner;
+
+  public ClickFailToastRunnable(FloatWindowManager.ShowBuoyCallback ShowBuoyCallback)
+  {
+    this.owner = ShowBuoyCallback;
+  }
+
+  @Override
+  public void run()
+  {
+    Toast.makeText(FloatWindowManager.getActivity(this.owner.manager), com.huawei.hms.utils.ResourceLoader.getString("hms_game_floatwindow_click_fail_toast"), 1).show();
+  }
+}

@@ -1,0 +1,14 @@
+package com.zenvivo.common.utils;
+
+public enum NetworkStatus {
+
+    wwan,
+
+    wifi,
+
+    none;
+
+    NetworkStatus() {
+    }
+
+}

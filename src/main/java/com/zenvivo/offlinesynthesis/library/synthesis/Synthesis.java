@@ -1,0 +1,32 @@
+package com.zenvivo.offlinesynthesis.library.synthesis;
+
+import android.content.Context;
+
+import util.log.Logger;
+
+import java.io.File;
+
+/**
+ * 离线合成api
+ */
+public class Synthesis {
+
+    static {
+        System.loadLibrary("pcre2-8");
+        System.loadLibrary("native-lib");
+    }
+
+    public native static int initEngineFromJNI(String xml);
+
+    public native static float[] SynthFromJNI(String text, String param, String options);
+
+    public native static int getErrCodeJNI();
+
+    public static int initEngine(Context mContext, File licence) {
+        Logger.info("init start");
+        int initEngineFromJNI = initEngineFromJNI(licence.toString());
+        Logger.info("init rlt:%d" + initEngineFromJNI);
+        return initEngineFromJNI;
+    }
+
+}

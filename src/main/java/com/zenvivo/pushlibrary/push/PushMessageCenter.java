@@ -1,0 +1,149 @@
+package com.zenvivo.pushlibrary.push;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import android.text.TextUtils;
+
+import app.screen.log.DebugLog;
+import push.core.PushManager;
+import push.core.PushMessageCallback;
+import push.core.PushUrlBuilder;
+import push.core.PushWorker;
+import push.core.ServerConfig;
+import push.device.RomDetector;
+import shared.vendor.push.client.TopicSubscriber;
+
+import app.util.GsonUtil;
+
+import com.zenvivo.base.BaseApplication;
+import com.zenvivo.pushlibrary.push.dto.PushDataInfo;
+import com.zenvivo.pushlibrary.push.dto.PushDataPackageInfo;
+import com.zenvivo.pushlibrary.push.dto.PushMessage;
+import com.zenvivo.pushlibrary.push.dto.PushMsgInfo;
+import com.zenvivo.pushlibrary.util.PushSupportEnum;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public final class PushMessageCenter {
+
+    public static final PushMessageCenter INSTANCE;
+    public static String ALLUSER_XIAOMIPUSH = "alluser";
+
+    private Set<String> buildTags() {
+        Set<String> tags = new HashSet<>();
+        tags.add("1.3.1");
+        tags.add("Android");
+        tags.add(PushManager.getInstance().isProduction() ? "prod" : "test");
+        return tags;
+    }
+
+    private boolean isNotificationEnabled() {
+        NotificationManagerCompat manager = NotificationManagerCompat.from(BaseApplication.application);
+        return manager.areNotificationsEnabled();
+    }
+
+    private void requestThsWeb(String token) {
+        String PUSH_TYPE_NOTIFICATION_STATUS = "7";
+        if (RomDetector.INSTANCE.getPushType() == PushSupportEnum.Huawei && !isNotificationEnabled()) {
+            PUSH_TYPE_NOTIFICATION_STATUS = "0";
+        }
+        ServerConfig serverConfig = PushManager.getInstance().getServerConfig();
+        String uid = PushManager.getInstance().getUserId();
+        PushWorker pushWorker = PushManager.getInstance().getPushWorker();
+        String deviceId = pushWorker == null ? null : pushWorker.getDevice();
+        if (deviceId == null) {
+            deviceId = "";
+        }
+        String url = PushUrlBuilder
+                .buildUrl(token, uid, deviceId, PUSH_TYPE_NOTIFICATION_STATUS, serverConfig.baseUrl() + "register?", serverConfig.getChannelCode());
+        DebugLog.info("xx_push", "PushMessageCenter--requestThsWeb: url = " + url);
+        sendHttpGetRequest(url);
+    }
+
+    private void sendHttpGetRequest(String url) {
+        OkHttpClient okHttp_client = new OkHttpClient.Builder().build();
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        Request request = builder.build();
+        okHttp_client.newCall(request).enqueue(new PushMessageCallback());
+    }
+
+    public final PushMessage parseMsg(String protocolMsg) {
+        if (TextUtils.isEmpty(protocolMsg)) {
+            return new PushMessage();
+        } else {
+            DebugLog.info("xx_push", "push parseMsg: " + protocolMsg);
+            PushMsgInfo pushMsg = GsonUtil.fromJson(protocolMsg, PushMsgInfo.class);
+            String msgId = pushMsg.id;
+            String pushTitle = pushMsg.title;
+            String pushDescription = pushMsg.description;
+            String pushRoute;
+            String pushParam;
+            PushDataPackageInfo packageInfo;
+            PushDataInfo dataInfo;
+
+            if (pushMsg != null && (packageInfo = pushMsg.pushDataPackageInfo) != null
+                    && (dataInfo = packageInfo.getM()) != null) {
+                pushRoute = dataInfo.route;
+            } else {
+                pushRoute = null;
+            }
+
+            if (pushMsg != null && (packageInfo = pushMsg.pushDataPackageInfo) != null
+                    && (dataInfo = packageInfo.getM()) != null) {
+                pushParam = dataInfo.param;
+            } else {
+                pushParam = null;
+            }
+
+            return new PushMessage(msgId, pushTitle, pushDescription, pushRoute, pushParam);
+        }
+    }
+
+    public final void registerPush(String token) {
+
+        PushManager pushManagerInstance = PushManager.getInstance();
+        String userId = pushManagerInstance.getUserId();
+        if (TextUtils.isEmpty(userId)) {
+            DebugLog.info("xx_push", "PushMessageCenter--registerPush: userId is empty");
+        } else {
+            PushManager instance = PushManager.getInstance();
+            instance.getPushWorker().setAlias(userId);
+            instance = PushManager.getInstance();
+            instance.getPushWorker().setTags(buildTags());
+        }
+    }
+
+    public final void registerToThsWeb(String token) {
+        PushManager instance = PushManager.getInstance();
+        String userId = instance.getUserId();
+        if (TextUtils.isEmpty(userId)) {
+            DebugLog.info("xx_push", "PushMessageCenter--registerToThsWeb: userId is empty");
+        } else {
+            DebugLog.info("xx_push", "PushMessageCenter--registerToThsWeb: " + RomDetector.INSTANCE.getPushType());
+            PushSupportEnum pushType = RomDetector.INSTANCE.getPushType();
+            switch (pushType) {
+                case Xiaomi:
+                    TopicSubscriber.subscribe(BaseApplication.application, ALLUSER_XIAOMIPUSH, null);
+                    break;
+                default:
+                    break;
+            }
+
+            instance = PushManager.getInstance();
+            instance.getPushWorker().setAlias(userId);
+            instance = PushManager.getInstance();
+            instance.getPushWorker().setTags(buildTags());
+            this.requestThsWeb(token);
+        }
+    }
+
+    static {
+        INSTANCE = new PushMessageCenter();
+        ALLUSER_XIAOMIPUSH = "alluser";
+    }
+}

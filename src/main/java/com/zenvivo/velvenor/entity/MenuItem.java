@@ -1,0 +1,7 @@
+package com.zenvivo.velvenor.entity;
+
+public class MenuItem {
+    public int clickId;
+
+    public String itemContent;
+}

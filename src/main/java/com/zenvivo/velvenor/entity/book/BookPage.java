@@ -1,0 +1,5 @@
+package com.zenvivo.velvenor.entity.book;
+
+public class BookPage {
+
+}

@@ -1,0 +1,73 @@
+package com.zenvivo.velvenor.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.screen.log.DebugLog;
+import app.util.StringUtil;
+
+import com.zenvivo.pushlibrary.push.dto.PushMessage;
+import com.zenvivo.velvenor.activity.MainActivity;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import java.io.Serializable;
+import java.net.URLDecoder;
+import java.util.HashMap;
+
+/**
+ * 推送通知被点击时的接收器
+ */
+public final class PushReceiver extends BroadcastReceiver {
+    public static final class PushReceiverCompanion {
+        public PushReceiverCompanion() {
+        }
+
+        public PushReceiverCompanion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    public static final PushReceiverCompanion Companion = new PushReceiverCompanion(null);
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        DebugLog.info("xx_push", "PushReceiver--onReceive: notification click");
+        Intent resultIntent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Bundle bundle = new Bundle();
+        bundle.putString("from", "push");
+        resultIntent.putExtra("parameter", bundle);
+        if (context != null) {
+            context.startActivity(resultIntent);
+        }
+        Object obj = "";
+        Serializable serializableExtra = intent != null ? intent.getSerializableExtra("PUSH_DATA") : null;
+        PushMessage data = serializableExtra instanceof PushMessage ? (PushMessage) serializableExtra : null;
+        if (StringUtil.notBlank(data != null ? data.getRoute() : null)) {
+            String targetUrl;
+            if (data != null) {
+                targetUrl = data.getRoute();
+            } else {
+                targetUrl = null;
+            }
+            DebugLog.info("xx_push", "PushReceiver--onReceive: targetUrl = " + targetUrl + " , decode = " + URLDecoder.decode(targetUrl));
+            HashMap<String, Object> map = new HashMap<>();
+            if (targetUrl != null) {
+                obj = targetUrl;
+            }
+            map.put("route", obj);
+            String str = "param";
+            String param;
+            if (data == null || (param = data.getParam()) == null) {
+                param = "";
+            }
+            map.put(str, param);
+            handleRoute(map);
+        }
+    }
+
+    public final void handleRoute(HashMap<String, Object> map) {
+    }
+}

@@ -1,0 +1,95 @@
+package com.zenvivo.velvenor.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.main.ui.widget.FileInputTitleClickListener;
+import app.main.ui.widget.TvInputTitleClickListener;
+
+import com.zenvivo.velvenor.R;
+
+import d.f.a.l;
+
+import java.util.HashMap;
+
+public final class TabTitleViewNew extends LinearLayout {
+   public HashMap _$_findViewCache;
+   public int selectedTab;
+   public Context mContext;
+   public l<? super Integer, Void> btnClickListener;
+
+   public View _$_findCachedViewById(int id) {
+      if(this._$_findViewCache == null) {
+         this._$_findViewCache = new HashMap();
+      }
+
+      View cached = (View)this._$_findViewCache.get(Integer.valueOf(id));
+      View view = cached;
+      if(cached == null) {
+         view = this.findViewById(id);
+         this._$_findViewCache.put(Integer.valueOf(id), view);
+      }
+
+      return view;
+   }
+
+   public TabTitleViewNew(Context context) {
+      this(context, (AttributeSet)null);
+   }
+
+   public TabTitleViewNew(Context context, AttributeSet attrs) {
+      this(context, attrs, 0);
+   }
+
+   public TabTitleViewNew(Context context, AttributeSet attrs, int defStyleAttr) {
+      super(context, attrs, defStyleAttr);
+      this.mContext = context;
+      LayoutInflater.from(context).inflate(2131492959, this);
+   }
+
+   public static final l getBtnClickListener(TabTitleViewNew view) {
+      return view.btnClickListener;
+   }
+
+   public static final int getSelectedTab(TabTitleViewNew view) {
+      return view.selectedTab;
+   }
+
+   @Override
+   public void onFinishInflate() {
+      super.onFinishInflate();
+      this.initListeners();
+   }
+
+   public final void setOnBtnClickListener(l<? super Integer, Void> btnClickListener) {
+      this.btnClickListener = btnClickListener;
+   }
+
+   public final void setSelectedTab(int tab) {
+      this.selectedTab = tab;
+      if(tab != 0) {
+         if(tab == 1) {
+            ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setTextColor(this.mContext.getColor(2131099724));
+            ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setBackgroundResource(2131230965);
+            ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setTextColor(this.mContext.getColor(2131099901));
+            ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setBackgroundResource(2131230971);
+         }
+      } else {
+         ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setTextColor(this.mContext.getColor(2131099901));
+         ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setBackgroundResource(2131230964);
+         ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setTextColor(this.mContext.getColor(2131099724));
+         ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setBackgroundResource(2131230972);
+      }
+
+   }
+
+   public final void initListeners() {
+      this.setSelectedTab(this.selectedTab);
+      ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setOnClickListener(new TvInputTitleClickListener(this));
+      ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setOnClickListener(new FileInputTitleClickListener(this));
+   }
+}

@@ -1,0 +1,26 @@
+package razor.dispatch;
+
+public class ServerConfig {
+	public static ServerConfig DEFAULT = new ServerConfig(
+			"http://analytics.example/razor/index.php?"
+			, "http://analytics.example/razor/index.php?/ums/postClientData"
+			, "http://analytics.example/razor/index.php?/ums/postEvent"
+			);
+	public String baseUrl;
+	public String clientDataUrl;
+	public String eventUrl;
+	
+	public ServerConfig(String baseUrl , String clientDataUrl , String eventUrl) {
+		this.baseUrl = baseUrl;
+		this.clientDataUrl = clientDataUrl;
+		this.eventUrl = eventUrl;
+	}
+	
+	public String getClientDataUrl() {
+		return this.clientDataUrl;
+	}
+	
+	public String getEventUrl() {
+		return this.eventUrl;
+	}
+}

@@ -1,0 +1,7 @@
+package razor.event;
+
+/**
+ * 应用event数据
+ */
+public class AppEvent extends DeviceEvent {
+}
