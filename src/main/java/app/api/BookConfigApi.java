@@ -1,6 +1,6 @@
 package app.api;
 
-import c.a.o;
+import io.reactivex.Observable;
 
 import com.zenvivo.network.retrofit.NetData;
 import com.zenvivo.velvenor.entity.BookConfig;
@@ -10,7 +10,7 @@ import com.zenvivo.velvenor.entity.book.BookDemo;
 
 import app.network.ApiResponse;
 
-import f.K;
+import okhttp3.RequestBody;
 
 import java.util.List;
 
@@ -27,36 +27,36 @@ public interface BookConfigApi {
      * 获取书籍配置
      */
     @GET("/listen-server/book/book_config")
-    o<NetData<BookConfig>> getBookConfig();
+    Observable<NetData<BookConfig>> getBookConfig();
 
     /**
      * 获取样例书籍列表
      */
     @GET("/listen-server/model/get_demo_book_list")
-    o<NetData<List<BookDemo>>> getDemoBookList();
+    Observable<NetData<List<BookDemo>>> getDemoBookList();
 
     /**
      * 获取听书记录
      */
     @POST("/listen-server/book/get_book_record")
-    o<NetData<BookRecords>> getBookRecord(@Body K requestBody);
+    Observable<NetData<BookRecords>> getBookRecord(@Body RequestBody requestBody);
 
     /**
      * 保存听书记录
      */
     @POST("/listen-server/book/save_book_record")
-    o<NetData<SaveBookResult>> saveBookRecord(@Body K requestBody);
+    Observable<NetData<SaveBookResult>> saveBookRecord(@Body RequestBody requestBody);
 
     /**
      * 删除听书记录
      */
     @POST("/listen-server/book/delete_book_record")
-    o<ApiResponse> deleteBookRecord(@Body K requestBody);
+    Observable<ApiResponse> deleteBookRecord(@Body RequestBody requestBody);
 
     /**
      * 修改听书记录
      */
     @POST("/listen-server/book/update_book_record")
-    o<ApiResponse> updateBookRecord(@Body K requestBody);
+    Observable<ApiResponse> updateBookRecord(@Body RequestBody requestBody);
 
 }

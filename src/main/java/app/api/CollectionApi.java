@@ -1,11 +1,11 @@
 package app.api;
 
-import c.a.o;
+import io.reactivex.Observable;
 
 import com.zenvivo.network.retrofit.NetData;
 import com.zenvivo.velvenor.entity.collection.CollectionModel;
 
-import f.K;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -19,6 +19,6 @@ public interface CollectionApi {
      * 获取集合列表
      */
     @POST("/talk-server/talk_manage_v2/get_talk_set_list")
-    o<NetData<CollectionModel>> getTalkSetList(@Body K requestBody);
+    Observable<NetData<CollectionModel>> getTalkSetList(@Body RequestBody requestBody);
 
 }

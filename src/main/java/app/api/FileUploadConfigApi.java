@@ -1,6 +1,6 @@
 package app.api;
 
-import c.a.o;
+import io.reactivex.Observable;
 
 import com.zenvivo.network.retrofit.NetData;
 import com.zenvivo.velvenor.entity.FileUploadConfig;
@@ -16,5 +16,5 @@ public interface FileUploadConfigApi {
      * 获取文件上传配置
      */
     @GET("/listen-server/listen/listen_config")
-    o<NetData<FileUploadConfig>> getListenConfig();
+    Observable<NetData<FileUploadConfig>> getListenConfig();
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import c.a.o;
+import io.reactivex.Observable;
 
 import com.zenvivo.network.retrofit.NetData;
 import com.zenvivo.velvenor.entity.book.OffLinePlayModelInfo;
@@ -15,6 +15,6 @@ import retrofit2.http.GET;
 
 public interface OfflineVoiceModelApi {
     @GET("/listen-server/model/get_offline_voice_model_list")
-    o<NetData<List<OffLinePlayModelInfo>>> getOfflineVoiceModelList();
+    Observable<NetData<List<OffLinePlayModelInfo>>> getOfflineVoiceModelList();
 
 }

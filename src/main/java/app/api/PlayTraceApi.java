@@ -1,10 +1,10 @@
 package app.api;
 
-import c.a.o;
+import io.reactivex.Observable;
 
 import com.zenvivo.network.retrofit.NetData;
 
-import f.K;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -20,6 +20,6 @@ public interface PlayTraceApi {
      */
     @Headers("Content-type:application/json;charset=UTF-8")
     @POST("/talk-server/statistic/play_voice_trace")
-    o<NetData<Object>> reportPlayTrace(@Body K requestBody);
+    Observable<NetData<Object>> reportPlayTrace(@Body RequestBody requestBody);
 
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import c.a.o;
+import io.reactivex.Observable;
 
 import com.zenvivo.network.retrofit.NetData;
 import com.zenvivo.velvenor.entity.QQConfig;
@@ -16,5 +16,5 @@ public interface QQConfigApi {
      * 获取QQ配置信息
      */
     @POST("/talk-server/talk_manage/get_qq_msg")
-    o<NetData<QQConfig>> getQqConfig();
+    Observable<NetData<QQConfig>> getQqConfig();
 }

@@ -1,8 +1,8 @@
 package app.api;
 
-import c.a.o;
+import io.reactivex.Observable;
 
-import f.N;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.Streaming;
@@ -16,6 +16,6 @@ public interface StreamingDownloadApi {
 
     @Streaming
     @GET
-    o<N> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import c.a.o;
+import io.reactivex.Observable;
 
 import com.zenvivo.network.retrofit.NetData;
 import com.zenvivo.velvenor.entity.VersionInfo;
@@ -13,6 +13,6 @@ public interface VersionApi {
      * 获取版本更新
      */
     @POST("/talk-server/talk_manage/get_update_version")
-    o<NetData<VersionInfo>> getUpdateVersion();
+    Observable<NetData<VersionInfo>> getUpdateVersion();
 
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import c.a.o;
+import io.reactivex.Observable;
 
 import com.zenvivo.network.retrofit.NetData;
 import com.zenvivo.velvenor.entity.collection.VoiceModelInfo;
@@ -18,6 +18,6 @@ public interface VoiceModelApi {
      * 获取模型列表
      */
     @POST("/talk-server/talk_manage/get_voice_model_list")
-    o<NetData<List<VoiceModelInfo>>> getVoiceModelList();
+    Observable<NetData<List<VoiceModelInfo>>> getVoiceModelList();
 
 }

@@ -1,9 +1,9 @@
 package app.databinding;
 
-import a.i.d_2;
-import a.i.f_2;
 
-import a.i.a.a.a_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -13,20 +13,20 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppDataBinderMapper extends d_2 {
+public class AppDataBinderMapper extends DataBinderMapper {
 
 
     public static final SparseIntArray tagCounts = new SparseIntArray(0);
 
     @Override
-    public List<d_2> mo() {
-        List<d_2> mappers = new ArrayList<>(1);
-        mappers.add(new a_2());
+    public List<DataBinderMapper> collectDependencies() {
+        List<DataBinderMapper> mappers = new ArrayList<>(1);
+        mappers.add(new DataBinderMapperImpl());
         return mappers;
     }
 
     @Override
-    public ViewDataBinding a(f_2 component, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (tagCounts.get(layoutId) > 0) {
             if (view.getTag() == null) {
                 throw new RuntimeException("view must have a tag");
@@ -36,7 +36,7 @@ public class AppDataBinderMapper extends d_2 {
     }
 
     @Override
-    public ViewDataBinding a(f_2 component, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         if (views == null || views.length == 0) {
             return null;
         }

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 public class FrameContentBindingImpl extends FrameContentBinding {
@@ -14,11 +15,11 @@ public class FrameContentBindingImpl extends FrameContentBinding {
 
     public long mDirtyFlags = -1L;
 
-    public FrameContentBindingImpl(a.i.f_2 bindingComponent, View root) {
+    public FrameContentBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
     }
 
-    public FrameContentBindingImpl(a.i.f_2 bindingComponent, View root,
+    public FrameContentBindingImpl(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
         super(bindingComponent, root, 0
                 , (FrameLayout) bindings[0]

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenvivo.velvenor.R;
@@ -31,11 +32,11 @@ public class ManuscriptLayoutBindingImpl extends ManuscriptLayoutBinding {
 
     public long mDirtyFlags = -1L;
 
-    public ManuscriptLayoutBindingImpl(a.i.f_2 bindingComponent, View root) {
+    public ManuscriptLayoutBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    public ManuscriptLayoutBindingImpl(a.i.f_2 bindingComponent, View root,
+    public ManuscriptLayoutBindingImpl(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ImageView) bindings[4]

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenvivo.velvenor.R;
@@ -28,11 +29,11 @@ public class ScrollLayoutBindingImpl extends ScrollLayoutBinding {
 
     public long mDirtyFlags = -1L;
 
-    public ScrollLayoutBindingImpl(a.i.f_2 bindingComponent, View root) {
+    public ScrollLayoutBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
-    public ScrollLayoutBindingImpl(a.i.f_2 bindingComponent, View root,
+    public ScrollLayoutBindingImpl(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ImageView) bindings[4]

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenvivo.velvenor.R;
@@ -23,10 +24,10 @@ public class StretchPagerBinding2 extends StretchPagerBinding {
     public final FrameLayout frameLayout;
     public final RelativeLayout relativeLayout;
 
-    public StretchPagerBinding2(a.i.f_2 bindingComponent, View root) {
+    public StretchPagerBinding2(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    public StretchPagerBinding2(a.i.f_2 bindingComponent, View root, Object[] bindings) {
+    public StretchPagerBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (View) bindings[2]
             , (View) bindings[3]

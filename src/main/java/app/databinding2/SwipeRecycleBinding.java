@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenvivo.velvenor.R;
@@ -21,10 +22,10 @@ public class SwipeRecycleBinding extends AbstractSwipeRecycleBinding {
     public long mDirtyFlags = -1L;
     public final LinearLayout linearLayout;
 
-    public SwipeRecycleBinding(a.i.f_2 bindingComponent, View root) {
+    public SwipeRecycleBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    public SwipeRecycleBinding(a.i.f_2 bindingComponent, View root, Object[] bindings) {
+    public SwipeRecycleBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (SwipeRefreshRecycleView) bindings[2]
             , (ImageView) bindings[1]

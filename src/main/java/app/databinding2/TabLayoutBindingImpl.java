@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.zenvivo.velvenor.R;
@@ -29,11 +30,11 @@ public class TabLayoutBindingImpl extends TabLayoutBinding {
 
     public long mDirtyFlags = -1L;
 
-    public TabLayoutBindingImpl(a.i.f_2 bindingComponent, View root) {
+    public TabLayoutBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    public TabLayoutBindingImpl(a.i.f_2 bindingComponent, View root,
+    public TabLayoutBindingImpl(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
         super(bindingComponent, root, 0
                 , (RelativeLayout) bindings[1]

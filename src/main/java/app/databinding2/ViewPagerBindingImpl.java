@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
@@ -28,11 +29,11 @@ public class ViewPagerBindingImpl extends ViewPagerBinding {
 
     public long mDirtyFlags = -1L;
 
-    public ViewPagerBindingImpl(a.i.f_2 bindingComponent, View root) {
+    public ViewPagerBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    public ViewPagerBindingImpl(a.i.f_2 bindingComponent, View root,
+    public ViewPagerBindingImpl(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
         super(bindingComponent, root, 0
                 , (View) bindings[2]

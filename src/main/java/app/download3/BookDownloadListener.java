@@ -41,7 +41,7 @@ public class BookDownloadListener implements DownloadListener {
             return;
         }
         BookDao.getInstance().createOrUpdate(book);
-        h.a.a.e_2.getDefault()._a
+        org.greenrobot.eventbus.EventBus.getDefault().post
                 (new BookHolder(book));
     }
 

@@ -19,7 +19,7 @@ public class RequestNameInterceptor implements Interceptor {
       PendingRequests.removeRequest(requestName);
     }
     Request.Builder builder = newRequest.newBuilder();
-    builder.Wc("REQUEST_NAME");
+    builder.removeHeader("REQUEST_NAME");
     newRequest = builder.build();
     return chain.proceed(newRequest);
   }

@@ -25,24 +25,24 @@ public class RetrofitClient {
     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
     //初始化log
     if (AppLog.isEnabled("")) {
-      loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY);
+      loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     } else {
-      loggingInterceptor.a(HttpLoggingInterceptor.Level.NONE);
+      loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
     }
 
     OkHttpClient.Builder OkHttpclientBuilder = new OkHttpClient.Builder();
-    OkHttpclientBuilder.a(new CookieInterceptor());
-    OkHttpclientBuilder.a(new ErrorResponseInterceptor());
-    OkHttpclientBuilder.a(new SourceParamInterceptor());
-    OkHttpclientBuilder.a(new RequestNameInterceptor());
-    OkHttpclientBuilder.a(loggingInterceptor);
-    OkHttpclientBuilder.d(60 * 1000L, TimeUnit.MILLISECONDS);
-    OkHttpclientBuilder.c(60 * 1000L, TimeUnit.MILLISECONDS);
-    OkHttpclientBuilder.b(60 * 1000L, TimeUnit.MILLISECONDS);
+    OkHttpclientBuilder.addInterceptor(new CookieInterceptor());
+    OkHttpclientBuilder.addInterceptor(new ErrorResponseInterceptor());
+    OkHttpclientBuilder.addInterceptor(new SourceParamInterceptor());
+    OkHttpclientBuilder.addInterceptor(new RequestNameInterceptor());
+    OkHttpclientBuilder.addInterceptor(loggingInterceptor);
+    OkHttpclientBuilder.readTimeout(60 * 1000L, TimeUnit.MILLISECONDS);
+    OkHttpclientBuilder.writeTimeout(60 * 1000L, TimeUnit.MILLISECONDS);
+    OkHttpclientBuilder.connectTimeout(60 * 1000L, TimeUnit.MILLISECONDS);
     //创建Okhttpclient
     OkHttpClient OKHttpclient = OkHttpclientBuilder.build();
     GsonBuilder gsonBuilder = new GsonBuilder();
-    gsonBuilder.fv();
+    gsonBuilder.setLenient();
     Gson gson = gsonBuilder.create();
 
     retrofit = new Retrofit.Builder()

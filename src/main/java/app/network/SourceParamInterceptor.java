@@ -25,25 +25,25 @@ public class SourceParamInterceptor implements Interceptor {
             if (request.body().contentLength() == 0) {
                 FormBody.Builder bodyBuilder = new FormBody.Builder();
                 logBuilder.append("source").append(" : ").append("2").append("\n");
-                bodyBuilder.z("source", "2");
+                bodyBuilder.add("source", "2");
                 FormBody body = bodyBuilder.build();
                 Request.Builder requestBuilder = request.newBuilder();
-                requestBuilder.g(body);
+                requestBuilder.post(body);
                 request = requestBuilder.build();
             } else if (request.body() instanceof FormBody) {
                 FormBody.Builder bodyBuilder = new FormBody.Builder();
                 FormBody body = (FormBody) request.body();
                 for (int i = 0; i < body.size(); i++) {
-                    String xc = body.Vf(i);
-                    String value = body.Wf(i);
+                    String xc = body.name(i);
+                    String value = body.value(i);
                     logBuilder.append(xc).append(" : ").append(value).append("\n");
-                    bodyBuilder.z(xc, value);
+                    bodyBuilder.add(xc, value);
                 }
                 logBuilder.append("source").append(" : ").append("2").append("\n");
-                bodyBuilder.z("source", "2");
+                bodyBuilder.add("source", "2");
                 body = bodyBuilder.build();
                 Request.Builder requestBuilder = request.newBuilder();
-                requestBuilder.g(body);
+                requestBuilder.post(body);
                 request = requestBuilder.build();
             } else if (request.body() instanceof MultipartBody) {
                 MultipartBody body = (MultipartBody) request.body();
@@ -51,7 +51,7 @@ public class SourceParamInterceptor implements Interceptor {
                 for (int i = 0; i < body.size(); i++) {
                     MultipartBody.Part value = body.part(i);
                     try {
-                        logBuilder.append(value.headers().Tf(0)).append("\n");
+                        logBuilder.append(value.headers().value(0)).append("\n");
                     } catch (Exception ignored) {
                     }
                     bodyBuilder.addPart(value);
@@ -60,12 +60,12 @@ public class SourceParamInterceptor implements Interceptor {
                 bodyBuilder.addFormDataPart("source", "2");
                 body = bodyBuilder.build();
                 Request.Builder requestBuilder = request.newBuilder();
-                requestBuilder.g(body);
+                requestBuilder.post(body);
                 request = requestBuilder.build();
             }
         } else if ("GET".equals(request.method())) {//url上拼接
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
-            urlBuilder.D("source", "2");
+            urlBuilder.addQueryParameter("source", "2");
             httpUrl = urlBuilder.build();
             logBuilder.append(request.method()).append(":").append(httpUrl.toString()).append("\n");
             Request.Builder requestBuilder = request.newBuilder();

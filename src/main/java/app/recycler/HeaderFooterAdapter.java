@@ -1,6 +1,6 @@
 package app.recycler;
 
-import a.d.j;
+import androidx.collection.SparseArrayCompat;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +26,9 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
     // 头布局 viewType 的起始值
     private static final int ITEM_HEADER = 1073741823;
 
-    public final j<View> headerViews = new j<>();
+    public final SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
     public int itemKeyCounter;
-    public final j<View> footerViews = new j<>();
+    public final SparseArrayCompat<View> footerViews = new SparseArrayCompat<>();
 
     public LoadMoreState loadMoreState;
     public boolean loadMoreEnabled;
@@ -111,7 +111,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
             }
             return (VH) loadMoreState.getHolder();
         } else if (viewType == ITEM_TYPE_EMPTY) {
-            AppLog.e("TAG_SWIPE_ADAPTER", "展示 ITEM_TYPE_EMPTY");
+            AppLog.error("TAG_SWIPE_ADAPTER", "展示 ITEM_TYPE_EMPTY");
             if (emptyState == null) {
                 emptyState = createEmptyState(parent);
                 if (emptyState == null) {
@@ -181,14 +181,14 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
             return;
         }
         footerViews.put((itemKeyCounter++) + ITEM_FOOTER, footer);
-        vd(getDataCount() - getLoadMoreCount() - 1);
+        notifyItemInserted(getDataCount() - getLoadMoreCount() - 1);
     }
 
     public boolean removeFooter(View footer) {
         int index = footerViews.indexOfValue(footer);
         if (index >= 0) {
             footerViews.removeAt(index);
-            wd(getHeaderCount() + getDataCount() + index);
+            notifyItemRemoved(getHeaderCount() + getDataCount() + index);
             return true;
         }
         return false;
@@ -199,7 +199,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
             return;
         }
         headerViews.put((itemKeyCounter++) + ITEM_HEADER, header);
-        vd(getHeaderCount() - 1);
+        notifyItemInserted(getHeaderCount() - 1);
     }
 
     /**
@@ -209,7 +209,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
      * @param index 头布局在头布局数组中的位置
      */
     public void notifyHeaderInserted(int index) {
-        ud(getHeaderCount() + index);
+        notifyItemChanged(getHeaderCount() + index);
     }
 
     /**
@@ -218,7 +218,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
      * @param index 头布局在头布局数组中的位置
      */
     public void notifyHeaderRemoved(int index) {
-        wd(getHeaderCount() + index);
+        notifyItemRemoved(getHeaderCount() + index);
     }
 
     // 头布局和尾布局使用的 ViewHolder

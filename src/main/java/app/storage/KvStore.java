@@ -7,11 +7,11 @@ import com.tencent.mmkv.MMKV;
 public class KvStore {
 
     public static void init(Context context) {
-        MMKV.rc(context.getFilesDir().getAbsolutePath());
+        MMKV.initialize(context.getFilesDir().getAbsolutePath());
     }
 
     public static MMKV getStore() {
-        return MMKV.Mx();
+        return MMKV.defaultMMKV();
     }
 
 }

@@ -73,9 +73,9 @@ public class ToastDialog extends Dialog {
 
             //如果设置了定时消失，延时关闭弹窗
             if (duration != 0L) {
-                c.a.a.b.b_2
-                        .zy()
-                        .a(new ToastDismissTask(ToastDialog.this),duration,TimeUnit.MILLISECONDS);
+                io.reactivex.android.schedulers.AndroidSchedulers
+                        .mainThread()
+                        .scheduleDirect(new ToastDismissTask(ToastDialog.this),duration,TimeUnit.MILLISECONDS);
 
             }
 

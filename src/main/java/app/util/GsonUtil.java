@@ -2,16 +2,16 @@ package app.util;
 
 import app.screen.log.DebugLog;
 
-import b.e.b.j;
+import com.google.gson.Gson;
 
 public class GsonUtil {
 
-    public static final j gson = new j();
+    public static final Gson gson = new Gson();
 
     public static <T> T fromJson(String json, Class<T> classOfT) {
         checkParam(json);
         try {
-            return gson.c(json, classOfT);
+            return gson.fromJson(json, classOfT);
         } catch (Exception e) {
             DebugLog.error("GsonUtil", "fromJson: " + e);
             return null;

@@ -1,6 +1,6 @@
 package app.util;
 
-import a.r.a.w;
+import androidx.recyclerview.widget.OrientationHelper;
 
 import android.view.View;
 
@@ -10,7 +10,7 @@ public class RecyclerPosition {
 
     public final RecyclerView recyclerView;
 
-    public final RecyclerView.i layoutManager;
+    public final RecyclerView.LayoutManager layoutManager;
 
     public RecyclerPosition(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
@@ -27,12 +27,12 @@ public class RecyclerPosition {
 
     public int findFirstVisiblePosition() {
         View child = findVisibleChild(0, layoutManager.getChildCount(), true, false);
-        return child == null ? -1 : recyclerView.za(child);
+        return child == null ? -1 : recyclerView.getChildAdapterPosition(child);
     }
 
     public int findLastVisiblePosition() {
         View child = findVisibleChild(layoutManager.getChildCount() - 1, -1, true, false);
-        return child != null ? recyclerView.za(child) : -1;
+        return child != null ? recyclerView.getChildAdapterPosition(child) : -1;
     }
 
     /**
@@ -40,20 +40,20 @@ public class RecyclerPosition {
      */
     public View findVisibleChild(int fromIndex, int toIndex, boolean completelyVisible,
                                  boolean acceptPartiallyVisible) {
-        w helper;
-        if (layoutManager.Gq()) {
-            helper = w.b(layoutManager);
+        OrientationHelper helper;
+        if (layoutManager.canScrollVertically()) {
+            helper = OrientationHelper.createVerticalHelper(layoutManager);
         } else {
-            helper = w.a(layoutManager);
+            helper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
-        int start = helper.bq();
-        int end = helper._p();
+        int start = helper.getStartAfterPadding();
+        int end = helper.getEndAfterPadding();
         int next = toIndex > fromIndex ? 1 : -1;
         View partiallyVisible = null;
         for (int i = fromIndex; i != toIndex; i += next) {
             View child = layoutManager.getChildAt(i);
-            int childStart = helper.oc(child);
-            int childEnd = helper.lc(child);
+            int childStart = helper.getDecoratedStart(child);
+            int childEnd = helper.getDecoratedEnd(child);
             if (childStart < end && childEnd > start) {
                 if (completelyVisible) {
                     if (childStart >= start && childEnd <= end) {

@@ -8,6 +8,7 @@ import com.zenvivo.velvenor.entity.BookConfig;
 import com.zenvivo.velvenor.entity.FileUploadConfig;
 import com.zenvivo.velvenor.entity.QQConfig;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ConfigManager {
 
@@ -92,7 +93,7 @@ public class ConfigManager {
         RetrofitClient.getInstance()
                 .create(BookConfigApi.class)
                 .getBookConfig()
-                .subscribeOn(c.a.k.b_2.gz())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//主线程回调结果
                 .subscribe(new BookConfigCallback(this));
     }
@@ -104,8 +105,8 @@ public class ConfigManager {
     public void fetchFileUploadConfig() {
         RetrofitClient.getInstance()
                 .create(FileUploadConfigApi.class)
-                .getFileUploadConfig()
-                .subscribeOn(c.a.k.b_2.gz())
+                .getListenConfig()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//主线程回调结果
                 .subscribe(new FileUploadConfigCallback(this));
     }
@@ -114,7 +115,7 @@ public class ConfigManager {
         RetrofitClient.getInstance()
                 .create(QQConfigApi.class)
                 .getQqConfig()
-                .subscribeOn(c.a.k.b_2.gz())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//主线程回调结果
                 .subscribe(new QQConfigCallback(this));
     }

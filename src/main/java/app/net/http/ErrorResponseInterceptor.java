@@ -1,6 +1,6 @@
 package app.net.http;
 
-import d.k.w;
+import kotlin.text.StringsKt;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -22,7 +22,7 @@ public final class ErrorResponseInterceptor implements Interceptor {
         List<String> headerValues = request.headers("FailedInterceptor");
         if (headerValues != null && headerValues.size() > 0) {
             String headerValue = headerValues.get(0);
-            if (w.a((CharSequence) headerValue, "over", false, 2, null)) {
+            if (StringsKt.contains(headerValue, "over", false)) {
                 return response;
             }
         }

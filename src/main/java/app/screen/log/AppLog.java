@@ -27,11 +27,11 @@ public class AppLog {
         return logEnabled;
     }
 
-    public static void d(String msg) {
-        d("RECORD_APP", msg);
+    public static void debug(String msg) {
+        debug("RECORD_APP", msg);
     }
 
-    public static void d(String funcName, String msg) {
+    public static void debug(String funcName, String msg) {
         if (msg != null) {
             if (isEnabled(funcName)) {
                 Log.d(funcName, msg + getCallerInfo());
@@ -40,11 +40,11 @@ public class AppLog {
         }
     }
 
-    public static void e(String msg) {
-        e("RECORD_APP", msg);
+    public static void error(String msg) {
+        error("RECORD_APP", msg);
     }
 
-    public static void e(String funcName, String msg) {
+    public static void error(String funcName, String msg) {
         if (msg != null) {
             if (isEnabled(funcName)) {
                 Log.e(funcName, msg + getCallerInfo());
@@ -53,11 +53,11 @@ public class AppLog {
         }
     }
 
-    public static void i(String msg) {
-        i("RECORD_APP", msg);
+    public static void info(String msg) {
+        info("RECORD_APP", msg);
     }
 
-    public static void i(String funcName, String msg) {
+    public static void info(String funcName, String msg) {
         if (msg != null) {
             if (isEnabled(funcName)) {
                 Log.i(funcName, msg + getCallerInfo());

@@ -16,14 +16,14 @@ public class DebugLog {
         return DEBUG;
     }
 
-    public static final void i(String funcName, String msg) {
+    public static final void info(String funcName, String msg) {
         if (isDebug()) {
             Log.i("talk_point", funcName + "-->" + msg);
         }
 
     }
 
-    public static final void e(String funcName, String msg) {
+    public static final void error(String funcName, String msg) {
         if (isDebug()) {
             Log.e("talk_point", funcName + "-->" + msg);
         }

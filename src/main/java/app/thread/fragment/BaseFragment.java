@@ -12,7 +12,7 @@ import app.toast.ToastUtil;
 
 import com.umeng.analytics.MobclickAgent;
 
-import h.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 
@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e_2.getDefault().ab(this);
+        EventBus.getDefault().register(this);
         initData();
     }
 
@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         releaseResources();
-        e_2.getDefault().bb(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -9,7 +9,7 @@ import shared.modules.base.ActivityLifecycleListener;
  */
 public class BaseApplication extends Application{
     public static boolean debugMode;
-    public static Application application;
+    public static Application appContext;
 
     public static boolean setDebugMode(boolean debugMode) {
         BaseApplication.debugMode = debugMode;
@@ -22,7 +22,7 @@ public class BaseApplication extends Application{
 
     @Override public void onCreate() {
         super.onCreate();
-        application = this;
+        appContext = this;
         init();
     }
 

@@ -42,7 +42,7 @@ public final class PushMessageCenter {
     }
 
     private boolean isNotificationEnabled() {
-        NotificationManagerCompat manager = NotificationManagerCompat.from(BaseApplication.application);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(BaseApplication.appContext);
         return manager.areNotificationsEnabled();
     }
 
@@ -128,7 +128,7 @@ public final class PushMessageCenter {
             PushSupportEnum pushType = RomDetector.INSTANCE.getPushType();
             switch (pushType) {
                 case Xiaomi:
-                    TopicSubscriber.subscribe(BaseApplication.application, ALLUSER_XIAOMIPUSH, null);
+                    TopicSubscriber.subscribe(BaseApplication.appContext, ALLUSER_XIAOMIPUSH, null);
                     break;
                 default:
                     break;

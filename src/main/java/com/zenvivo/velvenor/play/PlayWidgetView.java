@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.shared.analytics.Analytics;
+import app.analytics.Analytics;
 import app.screen.log.AppLog;
 import app.toast.ToastUtil;
 import app.storage.KvStore;

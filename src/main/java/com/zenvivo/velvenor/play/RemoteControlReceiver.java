@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.shared.analytics.Analytics;
+import app.analytics.Analytics;
 import app.screen.log.AppLog;
 import app.velvenor.CollectionPlaybackManager;
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
 
-import app.core.analytics.Analytics;
+import app.analytics.Analytics;
 import app.screen.ScreenUtils;
 import app.screen.log.AppLog;
 import app.thread.MainThreadBase;

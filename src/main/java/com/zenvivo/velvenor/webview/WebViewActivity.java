@@ -24,7 +24,7 @@ import app.thread.MainThreadBase;
 import app.screen.log.AppLog;
 import app.core.main.listener.BackClickListener;
 import app.core.main.share.ShareHelper;
-import app.core.stat.Analytics;
+import app.analytics.Analytics;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import base.core.analytics.Analytics;
+import app.analytics.Analytics;
 import app.storage.KvStore;
 import app.util.CollectionUtil;
 import app.util.NetworkTypeHelper;

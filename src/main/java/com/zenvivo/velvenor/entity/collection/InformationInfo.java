@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.util.CollectionUtil;
 import app.util.StringUtil;
-import b.e.b.r;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class InformationInfo implements Parcelable {
     public String talk_info_title;
     public String update_time;
     public long update_time_stamp;
-    public r voice_flag_list;
+    public JsonObject voice_flag_list;
     public List<InformationUrlInfo.VoiceModelUrl> voiceFlagList;
 
     public boolean currentModelCanPlay(String mCurrentModelCode) {

@@ -133,7 +133,7 @@ public class SideSlipRecycleView extends RecyclerView {
             }
          }
 
-         AppLog.i("SideSlipView", "onInterceptTouchEvent: mPosition = " + this.mPosition);
+         AppLog.info("SideSlipView", "onInterceptTouchEvent: mPosition = " + this.mPosition);
          if(!this.slipDisabledPositions.contains(Integer.valueOf(this.mPosition)) && this.slidingView != null) {
             // an item with two children keeps its slide-out menu in the second one
             if(this.slidingView.getChildCount() == 2) {

@@ -29,8 +29,8 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
       if(this.mState == 2) {
          if(this.adapter.isLoadMoreEnabled() && this.adapter.getDataCount() != 0) {
             int itemCount = this.adapter.getItemCount();
-            AppLog.d("SwipeRefreshRecycleView", "newAdapterNum : " + itemCount);
-            AppLog.d("SwipeRefreshRecycleView", "lastAdapterNum : " + this.lastAdapterCount);
+            AppLog.debug("SwipeRefreshRecycleView", "newAdapterNum : " + itemCount);
+            AppLog.debug("SwipeRefreshRecycleView", "lastAdapterNum : " + this.lastAdapterCount);
             // nothing new was loaded: scroll the load-more footer back out of sight
             if(itemCount == this.lastAdapterCount || itemCount == this.lastAdapterCount + 1) {
                int firstPosition = ((LinearLayoutManager)this.sideSlipRecycleView.getLayoutManager()).Uq();
