@@ -13,14 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.db.book.BookDao;
+import app.testing.AppTestState;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookDaoTest {
 
     @Before
     public void freshDatabase() {
-        VelveNorDbHelper.mInstance = null;
-        BookDao.instance = null;
+        AppTestState.reset();
     }
 
     private static Book book(String type, String title, long createTime) {
