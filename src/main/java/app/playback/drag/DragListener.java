@@ -8,4 +8,6 @@ public interface DragListener {
 
     void onRelease(int position);
 
+    void onReachNearEnd(int position);
+
 }

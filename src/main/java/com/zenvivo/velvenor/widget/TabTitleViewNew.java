@@ -12,7 +12,7 @@ import app.main.ui.widget.TvInputTitleClickListener;
 
 import com.zenvivo.velvenor.R;
 
-import d.f.a.l;
+import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public final class TabTitleViewNew extends LinearLayout {
    public HashMap _$_findViewCache;
    public int selectedTab;
    public Context mContext;
-   public l<? super Integer, Void> btnClickListener;
+   public Function1<? super Integer, Void> btnClickListener;
 
    public View _$_findCachedViewById(int id) {
       if(this._$_findViewCache == null) {
@@ -51,7 +51,7 @@ public final class TabTitleViewNew extends LinearLayout {
       LayoutInflater.from(context).inflate(2131492959, this);
    }
 
-   public static final l getBtnClickListener(TabTitleViewNew view) {
+   public static final Function1 getBtnClickListener(TabTitleViewNew view) {
       return view.btnClickListener;
    }
 
@@ -65,7 +65,7 @@ public final class TabTitleViewNew extends LinearLayout {
       this.initListeners();
    }
 
-   public final void setOnBtnClickListener(l<? super Integer, Void> btnClickListener) {
+   public final void setOnBtnClickListener(Function1<? super Integer, Void> btnClickListener) {
       this.btnClickListener = btnClickListener;
    }
 

@@ -86,7 +86,7 @@ public class SideSlipRecycleView extends RecyclerView {
    }
 
    public final int pointToPosition(int x, int y) {
-      int firstPosition = ((LinearLayoutManager)this.getLayoutManager()).Uq();
+      int firstPosition = ((LinearLayoutManager)this.getLayoutManager()).findFirstVisibleItemPosition();
       Rect rect;
       if(this.hitRect == null) {
          this.hitRect = new Rect();
@@ -126,7 +126,7 @@ public class SideSlipRecycleView extends RecyclerView {
          this.mPosition = this.pointToPosition(x, y);
          if(this.mPosition != -1) {
             ViewGroup previousView = this.slidingView;
-            this.slidingView = (ViewGroup)this.getChildAt(this.mPosition - ((LinearLayoutManager)this.getLayoutManager()).Uq());
+            this.slidingView = (ViewGroup)this.getChildAt(this.mPosition - ((LinearLayoutManager)this.getLayoutManager()).findFirstVisibleItemPosition());
             // close the item that was left open when another one is touched
             if(previousView != null && this.slidingView != previousView && previousView.getScrollX() > 0) {
                previousView.scrollTo(0, 0);

@@ -11,9 +11,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.screen.log.AppLog;
 import app.recycler.HeaderFooterAdapter;
-import app.main.ui.widget.recycler.LoadListener;
-import app.main.ui.widget.recycler.RefreshListener;
-import app.main.ui.widget.recycler.ScrollCallback;
+import app.recycler.LoadListener;
+import app.recycler.RefreshListener;
+import app.recycler.ScrollCallback;
 
 public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
    // 0: idle, 1: refreshing, 2: loading more
@@ -33,7 +33,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
             AppLog.debug("SwipeRefreshRecycleView", "lastAdapterNum : " + this.lastAdapterCount);
             // nothing new was loaded: scroll the load-more footer back out of sight
             if(itemCount == this.lastAdapterCount || itemCount == this.lastAdapterCount + 1) {
-               int firstPosition = ((LinearLayoutManager)this.sideSlipRecycleView.getLayoutManager()).Uq();
+               int firstPosition = ((LinearLayoutManager)this.sideSlipRecycleView.getLayoutManager()).findFirstVisibleItemPosition();
                View lastChild = this.sideSlipRecycleView.getChildAt(itemCount - 1 - firstPosition);
                if(lastChild != null) {
                   this.sideSlipRecycleView.smoothScrollBy(0, -lastChild.getHeight());
@@ -82,7 +82,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
    public void setAdapter(HeaderFooterAdapter adapter) {
       this.adapter = adapter;
       this.sideSlipRecycleView.setAdapter(adapter);
-      this.sideSlipRecycleView.a(new SwipeRefreshRecycleView.LoadMoreScrollListener(this.sideSlipRecycleView, adapter));
+      this.sideSlipRecycleView.addOnScrollListener(new SwipeRefreshRecycleView.LoadMoreScrollListener(this.sideSlipRecycleView, adapter));
    }
 
    public void resetSlidingView() {
@@ -161,8 +161,8 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
          if(this.layoutManager instanceof LinearLayoutManager) {
             if(newState == 0) {
                LinearLayoutManager manager = (LinearLayoutManager)this.layoutManager;
-               int position = manager.Vq();
-               if(manager.Jd(manager.Wq()) == null) {
+               int position = manager.findLastCompletelyVisibleItemPosition();
+               if(manager.findViewByPosition(manager.findLastVisibleItemPosition()) == null) {
                   return;
                }
 
@@ -171,7 +171,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
                   return;
                }
 
-               View itemView = manager.Jd(position);
+               View itemView = manager.findViewByPosition(position);
                if(itemView == null) {
                   return;
                }
@@ -188,7 +188,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
                      recyclerView.smoothScrollBy(0, -Math.min(gap, Math.abs(firstOffset)));
                   }
                } else if(position == this.adapter.getItemCount() - 1) {
-                  if(manager.Tq() == 0) {
+                  if(manager.findFirstCompletelyVisibleItemPosition() == 0) {
                      return;
                   }
 
@@ -213,9 +213,9 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
 
             int scrollState = recyclerView.getScrollState();
             LinearLayoutManager manager = (LinearLayoutManager)this.layoutManager;
-            int position = manager.Vq();
-            int firstPosition = manager.Uq();
-            int lastPosition = manager.Wq();
+            int position = manager.findLastCompletelyVisibleItemPosition();
+            int firstPosition = manager.findFirstVisibleItemPosition();
+            int lastPosition = manager.findLastVisibleItemPosition();
             if((scrollState == 1 || scrollState == 2)
                   && (lastPosition == this.adapter.getItemCount() - 1 || position == this.adapter.getItemCount() - 1)
                   && SwipeRefreshRecycleView.getState(SwipeRefreshRecycleView.this) == 0) {
