@@ -39,24 +39,24 @@ public interface BookConfigApi {
      * 获取听书记录
      */
     @POST("/listen-server/book/get_book_record")
-    Observable<NetData<BookRecords>> getBookRecord(@Body RequestBody requestBody);
+    Observable<NetData<BookRecords>> getBookRecords(@Body RequestBody requestBody);
 
     /**
      * 保存听书记录
      */
     @POST("/listen-server/book/save_book_record")
-    Observable<NetData<SaveBookResult>> saveBookRecord(@Body RequestBody requestBody);
+    Observable<NetData<SaveBookResult>> saveBook(@Body RequestBody requestBody);
 
     /**
      * 删除听书记录
      */
     @POST("/listen-server/book/delete_book_record")
-    Observable<ApiResponse> deleteBookRecord(@Body RequestBody requestBody);
+    Observable<ApiResponse> deleteRecord(@Body RequestBody requestBody);
 
     /**
      * 修改听书记录
      */
     @POST("/listen-server/book/update_book_record")
-    Observable<ApiResponse> updateBookRecord(@Body RequestBody requestBody);
+    Observable<ApiResponse> updateRecord(@Body RequestBody requestBody);
 
 }

@@ -19,6 +19,6 @@ public interface CollectionApi {
      * 获取集合列表
      */
     @POST("/talk-server/talk_manage_v2/get_talk_set_list")
-    Observable<NetData<CollectionModel>> getTalkSetList(@Body RequestBody requestBody);
+    Observable<NetData<CollectionModel>> getCollections(@Body RequestBody requestBody);
 
 }

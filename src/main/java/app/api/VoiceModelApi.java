@@ -18,6 +18,6 @@ public interface VoiceModelApi {
      * 获取模型列表
      */
     @POST("/talk-server/talk_manage/get_voice_model_list")
-    Observable<NetData<List<VoiceModelInfo>>> getVoiceModelList();
+    Observable<NetData<List<VoiceModelInfo>>> getVoiceModels();
 
 }

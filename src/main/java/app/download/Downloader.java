@@ -2,7 +2,7 @@ package app.download;
 
 import android.text.TextUtils;
 
-import app.main.api.DownloadApi;
+import app.api.StreamingDownloadApi;
 import app.network.EnvironmentConfig;
 import app.screen.log.AppLog;
 import app.net.http.CookieInterceptor;
@@ -43,11 +43,11 @@ public final class Downloader {
 
     public Downloader() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new CookieInterceptor());
-        builder.Gb(true);
+        builder.addInterceptor(new CookieInterceptor());
+        builder.retryOnConnectionFailure(true);
 
-        builder.b(10000L, TimeUnit.MILLISECONDS);
-        builder.c(10000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(10000L, TimeUnit.MILLISECONDS);
         OkHttpClient client = builder.build();
 
         Retrofit build = new Retrofit.Builder().baseUrl(EnvironmentConfig.getInstance().getBaseUrl(0)).client(client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
@@ -82,8 +82,8 @@ public final class Downloader {
             listener2.onStart();
         }
         Observable.empty();
-        Observable<ResponseBody> recordFromUrl = retrofit.create(DownloadApi.class).recordFromUrl(url);
-        recordFromUrl.subscribeOn(Schedulers.gz()).observeOn(Schedulers.gz()).observeOn(Schedulers.fz()).map(new FileWriteMapper<>(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new FileDownloadObserver(this));
+        Observable<ResponseBody> recordFromUrl = retrofit.create(StreamingDownloadApi.class).downloadFile(url);
+        recordFromUrl.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(Schedulers.computation()).map(new FileWriteMapper<>(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new FileDownloadObserver(this));
     }
 
     

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import app.api.ApiService;
+import app.api.VersionApi;
 import app.common.DialogUtils;
 import app.dialog.CommonDialog;
 import app.download3.ApkDownloader;
@@ -76,7 +76,7 @@ public class UpdateManager {
 
     public void checkUpdate(Context context) {
         installPermissionPending = false;
-        RetrofitClient.getInstance().create(ApiService.class).getNewVersionInfo()
+        RetrofitClient.getInstance().create(VersionApi.class).getUpdateVersion()
                 .subscribeOn(c.a.k.b_2.gz())
                 .observeOn(b_2.zy()).subscribe(new VersionCheckObserver(this, context));
     }

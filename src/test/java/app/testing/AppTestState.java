@@ -2,6 +2,7 @@ package app.testing;
 
 import app.db.VelveNorDbHelper;
 import app.db.book.BookDao;
+import app.network.RetrofitClient;
 
 /**
  * The app keeps singletons in static fields, which live on from one Robolectric test to the next
@@ -15,5 +16,6 @@ public final class AppTestState {
     public static void reset() {
         VelveNorDbHelper.mInstance = null;
         BookDao.instance = null;
+        RetrofitClient.mInstance = null;
     }
 }

@@ -25,7 +25,7 @@ import app.util.DateUtil;
 import app.util.StringUtil;
 import app.network.EnvironmentConfig;
 import app.network.RetrofitClient;
-import app.core.talk.api.PlayStateApi;
+import app.api.PlayTraceApi;
 import app.state.PendingState;
 import app.velvenor.CollectionPlaybackManager;
 import app.velvenor.ModelCacheStore;
@@ -672,8 +672,8 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
         }
         K requestBody = K.create(B.parse("application/json;charset=UTF-8"), jsonObject.toString());
 
-        RetrofitClient.getInstance().create(PlayStateApi.class)
-                .postPlayState(requestBody)
+        RetrofitClient.getInstance().create(PlayTraceApi.class)
+                .reportPlayTrace(requestBody)
                 .subscribeOn(c.a.k.b_2.gz())
                 .observeOn(c.a.a.b.b_2.zy())
                 .subscribe(new InformationSubscriber(this));
