@@ -125,7 +125,7 @@ public final class AppServer {
                         json(map("status_code", SUCCESS, "status_msg", "success", "data", answer)).replace("{base}", base));
                 return;
             }
-            Supplier<byte[]> file = files(base).get(fileKey(path));
+            Supplier<byte[]> file = files().get(fileKey(path));
             if (file == null) {
                 throw new Refused(404, "no such path: " + path);
             }
@@ -252,7 +252,7 @@ public final class AppServer {
     }
 
     /** The files the app downloads, by their path below /talk-server or /listen-server. */
-    private Map<String, Supplier<byte[]>> files(String base) {
+    private Map<String, Supplier<byte[]>> files() {
         Map<String, Supplier<byte[]>> files = new HashMap<>();
         for (Map<String, Object> model : list("voice_models")) {
             for (String key : new String[]{"morning_voice_end_url", "evening_voice_end_url", "listen_demo_url"}) {
