@@ -13,14 +13,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.api.BookConfigApi;
 import app.net.http.ErrorMsg;
-import app.storage.KvStore;
 import app.testing.AppTestState;
 import io.reactivex.Observable;
 import okhttp3.MediaType;
@@ -46,8 +44,7 @@ public class AppServerTest {
     @Before
     public void selectTestEnvironment() {
         AppTestState.reset();
-        KvStore.getStore().encode("environment_state", true);
-        EnvironmentConfig.getInstance().init(RuntimeEnvironment.getApplication());
+        AppTestState.useTestEnvironment();
     }
 
     /** Subscribes as the app's callbacks do and keeps what reached onNext or logError. */

@@ -2,7 +2,11 @@ package app.testing;
 
 import app.db.VelveNorDbHelper;
 import app.db.book.BookDao;
+import app.network.EnvironmentConfig;
 import app.network.RetrofitClient;
+import app.storage.KvStore;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app keeps singletons in static fields, which live on from one Robolectric test to the next
@@ -16,6 +20,16 @@ public final class AppTestState {
     public static void reset() {
         VelveNorDbHelper.mInstance = null;
         BookDao.instance = null;
+        RetrofitClient.mInstance = null;
+    }
+
+    /**
+     * Selects the test environment (the stand-in server) through the app's own setting "environment_state",
+     * and reads it again as the next start of the app does.
+     */
+    public static void useTestEnvironment() {
+        KvStore.getStore().encode("environment_state", true);
+        EnvironmentConfig.getInstance().init(RuntimeEnvironment.getApplication());
         RetrofitClient.mInstance = null;
     }
 }
