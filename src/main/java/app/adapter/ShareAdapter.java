@@ -12,7 +12,7 @@ import app.list.base.BaseViewHolder;
 import com.zenvivo.velvenor.R;
 import com.zenvivo.velvenor.entity.ShareItem;
 
-public final class ShareAdapter extends BaseListAdapter<ShareItem, RecyclerView.w> {
+public final class ShareAdapter extends BaseListAdapter<ShareItem, RecyclerView.ViewHolder> {
     public ShareAdapter(Context context) {
         super(context, 2131492933);
     }

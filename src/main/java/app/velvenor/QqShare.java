@@ -3,14 +3,14 @@ package app.velvenor;
 import android.app.Activity;
 import android.os.Bundle;
 
-import b.h.d.c_2;
-import b.h.d.d_2;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import com.zenvivo.velvenor.MyApplication;
 
 public class QqShare {
     public static volatile QqShare instance;
-    public d_2 tencentApi;
+    public Tencent tencentApi;
 
     public QqShare() {
         init();
@@ -28,7 +28,7 @@ public class QqShare {
     }
 
     //分享到QQ好友
-    public boolean shareToQq(Activity activity, String title, String targetUrl, c_2 uiListener) {
+    public boolean shareToQq(Activity activity, String title, String targetUrl, IUiListener uiListener) {
         if (!isQqAvailable()) {
             return false;
         }
@@ -37,11 +37,11 @@ public class QqShare {
         bundle.putString("targetUrl", targetUrl);
         bundle.putString("title", title);
         bundle.putString("summary", "\u51fa\u95e8\u542c\u542c\u8ba9\u6587\u5b57\u53d1\u58f0\uff0c\u968f\u610f\u7545\u542c\uff0c\u5feb\u6765\u8bd5\u8bd5\u5427");
-        tencentApi.d(activity, bundle, uiListener);
+        tencentApi.shareToQQ(activity, bundle, uiListener);
         return true;
     }
 
-    public boolean shareToQqWithImage(Activity activity, String title, String targetUrl, c_2 uiListener) {
+    public boolean shareToQqWithImage(Activity activity, String title, String targetUrl, IUiListener uiListener) {
         if (!isQqAvailable()) {
             return false;
         }
@@ -56,16 +56,16 @@ public class QqShare {
         bundle.putString("title", title);
         //展示的图片
         bundle.putString("imageUrl", "http://talk.example/talk-server/static/model/voice_cn_onnx_xiaotian.png");
-        tencentApi.e(activity, bundle, uiListener);
+        tencentApi.shareToQzone(activity, bundle, uiListener);
         return true;
     }
 
     public boolean isQqAvailable() {
-        return tencentApi.Oa(MyApplication.getInstance());
+        return tencentApi.isQQInstalled(MyApplication.getInstance());
     }
 
     public void init() {
-        d_2.wb(true);
-        tencentApi = d_2.a("YOUR_QQ_APP_ID", MyApplication.getInstance(), d_2.tc("YOUR_QQ_APP_ID"));
+        Tencent.setIsPermissionGranted(true);
+        tencentApi = Tencent.createInstance("YOUR_QQ_APP_ID", MyApplication.getInstance(), MyApplication.getInstance().getPackageName() + ".fileprovider");
     }
 }

@@ -2,6 +2,8 @@ package app.testing;
 
 import app.db.VelveNorDbHelper;
 import app.db.book.BookDao;
+import app.velvenor.QqShare;
+import app.velvenor.WxShare;
 
 /**
  * The app keeps singletons in static fields, which live on from one Robolectric test to the next
@@ -15,5 +17,7 @@ public final class AppTestState {
     public static void reset() {
         VelveNorDbHelper.mInstance = null;
         BookDao.instance = null;
+        WxShare.instance = null;
+        QqShare.instance = null;
     }
 }
