@@ -5,6 +5,8 @@ import app.db.book.BookDao;
 import app.network.EnvironmentConfig;
 import app.network.RetrofitClient;
 import app.storage.KvStore;
+import app.velvenor.QqShare;
+import app.velvenor.WxShare;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +23,8 @@ public final class AppTestState {
         VelveNorDbHelper.mInstance = null;
         BookDao.instance = null;
         RetrofitClient.mInstance = null;
+        WxShare.instance = null;
+        QqShare.instance = null;
     }
 
     /**
