@@ -9,7 +9,7 @@ import com.zenvivo.velvenor.activity.MainActivity;
 /**
  * ViewPager 页面变化监听器
  */
-public final class MainPageChangeListener implements ViewPager.f_2 {
+public final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     public final MainActivity mainActivity;
 
     public MainPageChangeListener(MainActivity activity) {
@@ -17,15 +17,15 @@ public final class MainPageChangeListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void w(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void y(int position) {
+    public void onPageSelected(int position) {
         AppLog.debug(MainActivity.getTag(mainActivity), "position=" + position);
         MainActivity.onListenTabSelectedStatic(mainActivity, position);
         MainActivity.setCurrentTabIndexStatic(mainActivity, position);

@@ -17,12 +17,12 @@ public final class PhoneStatePermissionListener implements PermissionCallback {
     }
 
     @Override
-    public void onResult(List<String> granted, List<String> denied, List<String> other) {
+    public void onPermissionResult(List<String> granted, List<String> denied, List<String> other) {
         SplashActivity.onPhoneStatePermissionDone(phoneCallback.splashActivity);
     }
 
     @Override
-    public void onDenied() {
+    public void onPermissionFailed() {
         SplashActivity.onPhoneStatePermissionDone(phoneCallback.splashActivity);
     }
 }

@@ -2,15 +2,15 @@ package app.listener;
 
 import app.ui.privacy.PrivacyDialog;
 
-import d.f.a.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 隐私同意回调
  */
-public final class PrivacyAgreeCallback implements PrivacyDialog.Callback {
-    public final a_2 callback;
+public final class PrivacyAgreeCallback implements PrivacyDialog.AgreeCallback {
+    public final Function0 callback;
 
-    public PrivacyAgreeCallback(a_2 callback) {
+    public PrivacyAgreeCallback(Function0 callback) {
         this.callback = callback;
     }
 

@@ -4,7 +4,7 @@ import app.state.PositionHolder;
 
 import com.zenvivo.velvenor.activity.SplashActivity;
 
-import h.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.TimerTask;
 
@@ -24,7 +24,7 @@ public final class SplashCountdownTask extends TimerTask {
         SplashActivity activity = splashActivity;
         if (SplashActivity.getCountdown(activity) <= 0) {
             SplashActivity.getCountdownTimer(activity).cancel();
-            e_2.getDefault()._a(new PositionHolder(SplashActivity.getPosition(activity)));
+            EventBus.getDefault().post(new PositionHolder(SplashActivity.getPosition(activity)));
         }
     }
 }

@@ -79,10 +79,31 @@ public abstract class BaseFragment extends Fragment {
         setUserVisibleHint(true);
     }
 
+    /**
+     * 是否已懒加载：第一次可见（resume）时调用 lazyLoad
+     */
+    public boolean lazyLoaded;
+
     @Override
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(getPageName());
+        if (!lazyLoaded) {
+            lazyLoaded = true;
+            lazyLoad();
+        }
+    }
+
+    /**
+     * 第一次可见时加载
+     */
+    public void lazyLoad() {
+    }
+
+    /**
+     * 刷新
+     */
+    public void refresh() {
     }
 
     @Override
