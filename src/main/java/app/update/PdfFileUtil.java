@@ -205,7 +205,7 @@ public class PdfFileUtil {
 
 			int destPageIndex = end;
 			if (end >= pageCount) {
-				destPageIndex = pageCount - 1;
+				destPageIndex = pageCount;
 			}
 
 			StringBuilder builder = new StringBuilder(8 * 64);
