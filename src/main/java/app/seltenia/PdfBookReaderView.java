@@ -25,7 +25,7 @@ public class PdfBookReaderView extends MuPDFReaderView {
 
     // 点击命中时通知当前显示的页面
     @Override
-    public void a(Hit item) {
+    public void onHit(Hit item) {
         Log.d("MuPDFReaderView", "onHit.");
         ReaderPageView pageView = (ReaderPageView) PDFSelteNiaActivity.getReaderView(pdfSelteNiaActivity).getDisplayedView();
         if (pageView != null) {
@@ -38,7 +38,7 @@ public class PdfBookReaderView extends MuPDFReaderView {
      * @param e  点击事件
      */
     @Override
-    public void b(MotionEvent e) {
+    public void onTapMainDocArea(MotionEvent e) {
 
         Log.d("MuPDFReaderView", "onTapMainDocArea:x=" + e.getX() + ", y=" + e.getY());
         PageView pageView = PDFSelteNiaActivity.getPageAdapter(pdfSelteNiaActivity).Gb(PDFSelteNiaActivity.getCurrentPageIndex(pdfSelteNiaActivity));
@@ -55,7 +55,7 @@ public class PdfBookReaderView extends MuPDFReaderView {
     }
 
     @Override
-    public void Te() {
+    public void onDocMotion() {
         Log.d("MuPDFReaderView", "onDocMotion");
     }
 
@@ -64,8 +64,8 @@ public class PdfBookReaderView extends MuPDFReaderView {
      * @param i 新的页码
      */
     @Override
-    public void ba(int i) {
-        super.ba(i);
+    public void onMoveToChild(int i) {
+        super.onMoveToChild(i);
         Log.d("MuPDFReaderView", "CMTT_1.3.0_onMoveToChild. i=" + i);
         Log.d("MuPDFReaderView", "CMTT_1.3.0_onMoveToChild. playState=" + SynthesisManager.getInstance().getPlayState());
         if (PDFSelteNiaActivity.getCurrentPageIndex(pdfSelteNiaActivity) != i) {
