@@ -51,6 +51,7 @@ public final class AppServer {
     private final Map<String, Function<Map<String, Object>, Object>> apis = new HashMap<>();
     private final TreeMap<Long, Map<String, Object>> records = new TreeMap<>();
     private final List<Map<String, Object>> traces = new ArrayList<>();
+    private final List<Map<String, Object>> registrations = new ArrayList<>();
     private long lastRecordId;
 
     public static void main(String[] args) throws IOException {
@@ -90,6 +91,7 @@ public final class AppServer {
         apis.put("/listen-server/book/save_book_record", this::saveRecord);
         apis.put("/listen-server/book/update_book_record", this::updateRecord);
         apis.put("/listen-server/book/delete_book_record", this::deleteRecord);
+        apis.put("/register", this::register);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -112,6 +114,11 @@ public final class AppServer {
     /** The play traces sent so far, oldest first. */
     public synchronized List<Map<String, Object>> traces() {
         return new ArrayList<>(traces);
+    }
+
+    /** The push tokens registered so far, oldest first. */
+    public synchronized List<Map<String, Object>> registrations() {
+        return new ArrayList<>(registrations);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -190,6 +197,15 @@ public final class AppServer {
         need(p, "talk_info_id");
         need(p, "talk_set_id");
         traces.add(p);
+        return map();
+    }
+
+    /** A push token, with the user, device, notification status ("7" on, "0" off) and channel it came from. */
+    private Object register(Map<String, Object> p) {
+        for (String key : new String[]{"token", "uid", "device_id", "status", "channel_code"}) {
+            need(p, key);
+        }
+        registrations.add(p);
         return map();
     }
 

@@ -3,13 +3,19 @@ package com.zenvivo.velvenor;
 import android.app.Activity;
 
 import com.zenvivo.base.BaseApplication;
+import com.zenvivo.velvenor.push.PushListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.config.DebugConfig;
 import app.main.MyApplicationLifecycleCallbacks;
 import app.network.EnvironmentConfig;
 import app.storage.KvStore;
+import app.update.DeviceInfoUtils;
+import push.core.PushManager;
+import push.core.PushWorker;
+import push.core.ServerConfig;
 
 /**
  * FileName: MyApplication
@@ -45,5 +51,7 @@ public class MyApplication extends BaseApplication {
         registerActivityLifecycleCallbacks(new MyApplicationLifecycleCallbacks(this));
         KvStore.init(this);
         EnvironmentConfig.getInstance().init(this);
+        PushManager.getInstance().init(new PushListener(this), !DebugConfig.isDebug(), new ServerConfig(getPackageName()),
+                DeviceInfoUtils.getDeviceId(this), new PushWorker(this));
     }
 }

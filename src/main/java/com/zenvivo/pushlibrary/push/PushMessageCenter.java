@@ -11,10 +11,10 @@ import push.core.PushUrlBuilder;
 import push.core.PushWorker;
 import push.core.ServerConfig;
 import push.device.RomDetector;
-import shared.vendor.push.client.TopicSubscriber;
 
 import app.util.GsonUtil;
 
+import com.xiaomi.mipush.sdk.MiPushClient;
 import com.zenvivo.base.BaseApplication;
 import com.zenvivo.pushlibrary.push.dto.PushDataInfo;
 import com.zenvivo.pushlibrary.push.dto.PushDataPackageInfo;
@@ -78,9 +78,9 @@ public final class PushMessageCenter {
         } else {
             DebugLog.info("xx_push", "push parseMsg: " + protocolMsg);
             PushMsgInfo pushMsg = GsonUtil.fromJson(protocolMsg, PushMsgInfo.class);
-            String msgId = pushMsg.id;
-            String pushTitle = pushMsg.title;
-            String pushDescription = pushMsg.description;
+            String msgId = pushMsg != null ? pushMsg.id : null;
+            String pushTitle = pushMsg != null ? pushMsg.title : null;
+            String pushDescription = pushMsg != null ? pushMsg.description : null;
             String pushRoute;
             String pushParam;
             PushDataPackageInfo packageInfo;
@@ -128,7 +128,7 @@ public final class PushMessageCenter {
             PushSupportEnum pushType = RomDetector.INSTANCE.getPushType();
             switch (pushType) {
                 case Xiaomi:
-                    TopicSubscriber.subscribe(BaseApplication.appContext, ALLUSER_XIAOMIPUSH, null);
+                    MiPushClient.subscribe(BaseApplication.appContext, ALLUSER_XIAOMIPUSH, null);
                     break;
                 default:
                     break;

@@ -16,6 +16,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.io.Serializable;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 推送通知被点击时的接收器
@@ -35,13 +36,8 @@ public final class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         DebugLog.info("xx_push", "PushReceiver--onReceive: notification click");
-        Intent resultIntent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         bundle.putString("from", "push");
-        resultIntent.putExtra("parameter", bundle);
-        if (context != null) {
-            context.startActivity(resultIntent);
-        }
         Object obj = "";
         Serializable serializableExtra = intent != null ? intent.getSerializableExtra("PUSH_DATA") : null;
         PushMessage data = serializableExtra instanceof PushMessage ? (PushMessage) serializableExtra : null;
@@ -64,10 +60,21 @@ public final class PushReceiver extends BroadcastReceiver {
                 param = "";
             }
             map.put(str, param);
-            handleRoute(map);
+            handleRoute(bundle, map);
+        }
+        if (context != null) {
+            Intent resultIntent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            resultIntent.putExtra("parameter", bundle);
+            context.startActivity(resultIntent);
         }
     }
 
-    public final void handleRoute(HashMap<String, Object> map) {
+    /**
+     * 路由和参数随 "parameter" 交给首页
+     */
+    public final void handleRoute(Bundle bundle, HashMap<String, Object> map) {
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue().toString());
+        }
     }
 }

@@ -1,0 +1,174 @@
+package com.zenvivo.pushlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.zenvivo.pushlibrary.hw.HuaweiPushIntentHandlerActivity;
+import com.zenvivo.pushlibrary.push.dto.PushMessage;
+import com.zenvivo.velvenor.activity.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import app.testing.AppTestState;
+import app.update.DeviceInfoUtils;
+import push.core.PushManager;
+import push.core.PushMessageListener;
+import standin.AppServer;
+
+/** Push from the receivers the push services call, through PushMessageCenter, to the server and the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private static final String MESSAGE = "{\"id\":\"m1\",\"title\":\"早报\",\"description\":\"今日新闻\","
+            + "\"pushDataPackageInfo\":{\"m\":{\"route\":\"collection/detail\",\"param\":\"{\\\"id\\\":\\\"7\\\"}\"}}}";
+
+    private static AppServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start(8510);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void selectTestEnvironment() {
+        AppTestState.reset();
+        AppTestState.useTestEnvironment();
+    }
+
+    private void send(Intent intent) {
+        app.sendBroadcast(intent.setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Map<String, Object> registration(String token) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Map<String, Object> registration : server.registrations()) {
+                if (token.equals(registration.get("token"))) {
+                    return registration;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no registration of " + token);
+    }
+
+    private List<String> miPushCommands() {
+        List<String> commands = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getSerializableExtra("message") instanceof MiPushCommandMessage) {
+                MiPushCommandMessage command = (MiPushCommandMessage) intent.getSerializableExtra("message");
+                commands.add(command.getCommand() + " " + command.getCommandArguments().get(0));
+            }
+        }
+        return commands;
+    }
+
+    @Test
+    public void xiaomiRegisterResultRegistersTheTokenSubscribesAllUsersAndSetsAliasAndTags() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        send(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("message",
+                new MiPushCommandMessage("register", Collections.singletonList("mi-token"), 0)));
+
+        String device = DeviceInfoUtils.getDeviceId(app);
+        Map<String, Object> registration = registration("mi-token");
+        assertEquals(device, registration.get("uid"));
+        assertEquals(device, registration.get("device_id"));
+        assertEquals("7", registration.get("status"));
+        assertEquals(app.getPackageName(), registration.get("channel_code"));
+        List<String> commands = miPushCommands();
+        assertTrue(commands.toString(), commands.containsAll(List.of("subscribe-topic alluser", "set-alias " + device,
+                "subscribe-topic 1.3.1", "subscribe-topic Android", "subscribe-topic prod")));
+    }
+
+    @Test
+    public void huaweiTokenRegistersWithNotificationsOffAsStatusZero() throws Exception {
+        ShadowBuild.setManufacturer("HUAWEI");
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        send(new Intent("com.huawei.android.push.intent.REGISTRATION").putExtra("token", "hw-token"));
+
+        Map<String, Object> registration = registration("hw-token");
+        assertEquals(DeviceInfoUtils.getDeviceId(app), registration.get("uid"));
+        assertEquals("0", registration.get("status"));
+        assertTrue(miPushCommands().isEmpty());
+    }
+
+    @Test
+    public void arrivingMessageReachesTheListenerParsedAndAMalformedOneIsIgnored() {
+        List<PushMessage> received = new ArrayList<>();
+        PushManager manager = PushManager.getInstance();
+        manager.init(new PushMessageListener() {
+            @Override
+            public void onNotificationClicked(PushMessage message) {
+            }
+
+            @Override
+            public void onMessageReceived(PushMessage message) {
+                received.add(message);
+            }
+        }, manager.isProduction(), manager.getServerConfig(), manager.getUserId(), manager.getPushWorker());
+
+        send(new Intent("com.xiaomi.mipush.MESSAGE_ARRIVED").putExtra("message", new MiPushMessage(MESSAGE, "alluser", null, null, true)));
+        send(new Intent("com.xiaomi.mipush.MESSAGE_ARRIVED").putExtra("message", new MiPushMessage("{\"id\":", "alluser", null, null, true)));
+
+        assertEquals(2, received.size());
+        PushMessage message = received.get(0);
+        assertEquals("m1", message.id);
+        assertEquals("早报", message.title);
+        assertEquals("今日新闻", message.description);
+        assertEquals("collection/detail", message.getRoute());
+        assertEquals("{\"id\":\"7\"}", message.getParam());
+        assertNull(received.get(1).title);
+        assertNull(received.get(1).getRoute());
+    }
+
+    private static void assertOpensHomeWithPushParameters(Intent started) {
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        Bundle parameter = started.getBundleExtra("parameter");
+        assertEquals("push", parameter.getString("from"));
+        assertEquals("collection/detail", parameter.getString("route"));
+        assertEquals("{\"id\":\"7\"}", parameter.getString("param"));
+        Robolectric.buildActivity(MainActivity.class, started).setup();
+    }
+
+    @Test
+    public void tappingANotificationOpensTheHomeScreenWithTheMessagesRouteAndParam() {
+        send(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("message", new MiPushMessage(MESSAGE, "alluser", null, null, true)));
+        assertOpensHomeWithPushParameters(shadowOf(app).getNextStartedActivity());
+
+        HuaweiPushIntentHandlerActivity handler = Robolectric.buildActivity(HuaweiPushIntentHandlerActivity.class,
+                new Intent(app, HuaweiPushIntentHandlerActivity.class).putExtra("protocol", MESSAGE)).setup().get();
+        assertTrue(handler.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOpensHomeWithPushParameters(shadowOf(app).getNextStartedActivity());
+    }
+}

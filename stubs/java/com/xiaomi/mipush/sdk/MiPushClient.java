@@ -1,0 +1,34 @@
+/*
+ * Stand-in for MiPush's MiPushClient (Xiaomi's push SDK, not served). The push service cannot be reached:
+ * a topic subscription or an alias is taken at once, and its result goes to the app's receiver as the
+ * service would send it.
+ */
+package com.xiaomi.mipush.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Collections;
+
+public final class MiPushClient {
+
+    public static final String COMMAND_REGISTER = "register";
+    public static final String COMMAND_SET_ALIAS = "set-alias";
+    public static final String COMMAND_SUBSCRIBE_TOPIC = "subscribe-topic";
+
+    private MiPushClient() {
+    }
+
+    public static void subscribe(Context context, String topic, String category) {
+        answer(context, COMMAND_SUBSCRIBE_TOPIC, topic);
+    }
+
+    public static void setAlias(Context context, String alias, String category) {
+        answer(context, COMMAND_SET_ALIAS, alias);
+    }
+
+    private static void answer(Context context, String command, String argument) {
+        context.sendBroadcast(new Intent(PushMessageReceiver.RECEIVE_MESSAGE).setPackage(context.getPackageName())
+                .putExtra("message", new MiPushCommandMessage(command, Collections.singletonList(argument), 0)));
+    }
+}
