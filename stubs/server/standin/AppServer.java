@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -92,9 +93,27 @@ public final class AppServer {
         apis.put("/listen-server/book/update_book_record", this::updateRecord);
         apis.put("/listen-server/book/delete_book_record", this::deleteRecord);
         apis.put("/register", this::register);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = bind(port);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Binds the port, waiting up to ten minutes while another run on this machine holds it. */
+    private static HttpServer bind(int port) throws IOException {
+        for (int waited = 0; ; waited++) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (BindException e) {
+                if (waited >= 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public void stop() {
