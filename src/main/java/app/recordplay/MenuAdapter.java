@@ -61,7 +61,7 @@ public class MenuAdapter extends HeaderFooterAdapter<MenuAdapter.MenuViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(MenuViewHolder holder, int position) {
+    public void bindItem(MenuViewHolder holder, int position) {
         MenuItem item = (MenuItem)this.menuItems.get(position);
         holder.titleView.setText(item.itemContent);
         holder.titleView.setTypeface(FontUtil.loadRegularFont(this.mContext));

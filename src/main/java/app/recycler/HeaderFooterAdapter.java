@@ -202,6 +202,10 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
         notifyItemInserted(getHeaderCount() - 1);
     }
 
+    public void refreshItem(int position) {
+        notifyItemChanged(getHeaderCount() + position);
+    }
+
     /**
      * 通知头布局被添加在列表的第 index 位
      * 调用本方法之前，必须先调用 addHeader() 将新的头布局添加到列表中

@@ -22,8 +22,8 @@ public class SelteNiaModelListener implements ZipExtractor.ExtractCallback {
         if (SelteNiaActivity.getSelectedModel(selteNiaActivity).model_code.equals(resultInfo.model_code)) {
             SelteNiaActivity.setSelectedModel(selteNiaActivity,resultInfo);
         }
-        SelteNiaActivity.getOperationView(selteNiaActivity).updateModel(resultInfo);
-        SelteNiaActivity.getVoiceModelView(selteNiaActivity).updateModelState(resultInfo);
+        SelteNiaActivity.getOperationView(selteNiaActivity).updateModelInfo(resultInfo);
+        SelteNiaActivity.getVoiceModelView(selteNiaActivity).updateDownloadInfo(resultInfo);
         ((SelteNiaPresenter) SelteNiaActivity.getPresenter(selteNiaActivity)).playOffline(resultInfo);
     }
 

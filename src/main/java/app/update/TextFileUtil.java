@@ -12,10 +12,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
@@ -92,7 +92,11 @@ public class TextFileUtil {
                         if (j == 0) {
                             portionList.add(text.substring(0, indexs.get(j) + 1));
                         } else if (j == indexs.size() - 1) {
-                            portionList.add(text.substring(indexs.get(j - 1) + 1, text.length()));
+                            portionList.add(text.substring(indexs.get(j - 1) + 1, indexs.get(j) + 1));
+                            String leftText = text.substring(indexs.get(j) + 1);
+                            if (leftText.length() > 0) {
+                                portionList.add(leftText);
+                            }
                         } else {
                             portionList.add(text.substring(indexs.get(j - 1) + 1, indexs.get(j) + 1));
                         }
@@ -101,7 +105,7 @@ public class TextFileUtil {
             }
 
             //超长文本按TEXT_COUNT拆分
-            Map<Integer, String> textMap = new HashMap<>();
+            Map<Integer, String> textMap = new TreeMap<>();
             int offset = 0;
             for (int i = 0; i < portionList.size(); i++) {
                 String textTmp = portionList.get(i);

@@ -56,7 +56,7 @@ public class OfflineModelStore {
      * @param callback  下载回调
      */
     public void downloadModel(String url, OffLinePlayModelInfo modelInfo, FileDownloader.DownloadCallback callback) {
-        FileDownloader downloader = new FileDownloader(url, FileUtils.getDownloadDir(), modelInfo, callback);
+        FileDownloader downloader = new FileDownloader(url, FileUtils.getOfflineModelDir(), modelInfo, callback);
         downloader.execute();
     }
 
@@ -68,12 +68,12 @@ public class OfflineModelStore {
     public void deleteModel(boolean deleteAll, String downloadResultPath) {
         if (deleteAll) {
             //全部删除，直接把模型的上层目录全部删除
-            String filePath = FileUtils.getDownloadDir();
-            FileUtils.deleteFile(filePath);
+            String filePath = FileUtils.getOfflineModelDir();
+            FileUtils.deleteRecursively(filePath);
         } else {
             String zipPath = downloadResultPath + ".zip";
-            FileUtils.deleteFile(downloadResultPath);
-            FileUtils.deleteFile(zipPath);
+            FileUtils.deleteRecursively(downloadResultPath);
+            FileUtils.deleteRecursively(zipPath);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class PostCopyTask implements Runnable {
     @Override
     public void run() {
         if (ready) {
-            Synthesis.init(copyAssetsTask.context, new File(FileUtils.getTtsDataDir()));
+            Synthesis.initEngine(copyAssetsTask.context, new File(FileUtils.getTtsDataDir()));
         }
     }
 }

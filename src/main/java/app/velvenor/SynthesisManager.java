@@ -42,7 +42,7 @@ public class SynthesisManager {
             AppLog.error("Synthesis", "speed set error");
             return;
         }
-        SynthesizeConfig.getInstance(appContext).setSupportPlayRateAndProgress2(true);
+        SynthesizeConfig.getInstance(appContext).setSupportPlayRateAndProgress(true);
         SynthesizeConfig.getInstance(appContext).setSpeed(speed);
     }
 
@@ -57,7 +57,7 @@ public class SynthesisManager {
     public void initAssets(Context appContext) {
         File file = new File(FileUtils.getTtsDataDir());
         if (file.exists()) {
-            FileUtils.deleteFile(FileUtils.getTtsDataDir());
+            FileUtils.deleteRecursively(FileUtils.getTtsDataDir());
         }
         ThreadUtil.INST.excute(new CopyAssetsTask(this, appContext));
     }
@@ -79,10 +79,10 @@ public class SynthesisManager {
 
     public boolean extractModelAssets(Context appContext) {
         try {
-            boolean result = FileUtils.unzipStream(appContext.getAssets().open("offline/ttsdata.zip"), FileUtils.getTtsDataDir());
+            boolean result = FileUtils.unzip(appContext.getAssets().open("offline/ttsdata.zip"), FileUtils.getTtsDataDir());
             return result;
         } catch (IOException e) {
-            FileUtils.deleteFile(FileUtils.getTtsDataDir());
+            FileUtils.deleteRecursively(FileUtils.getTtsDataDir());
             e.printStackTrace();
             return false;
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zenvivo.velvenor.entity.collection.VoiceModelInfo;
 
-import d.f.b.r;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         VoiceModelAdapter.ItemClickCallback clickListener = adapter.getClickListener();
         if (clickListener != null) {
-            r.e(view, "it");
+            Intrinsics.checkExpressionValueIsNotNull(view, "it");
             clickListener.onItemClick(view, voiceModel, position);
         }
     }

@@ -23,7 +23,7 @@ import com.zenvivo.velvenor.customview.RoundProgressBar;
 import com.zenvivo.velvenor.entity.book.OffLinePlayModelInfo;
 import com.zenvivo.velvenor.entity.collection.VoiceModelInfo;
 
-import d.f.b.r;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -46,9 +46,9 @@ public final class VoiceModelAdapter extends HeaderFooterAdapter<VoiceModelAdapt
             ItemClickCallback clickItemViewListener) {
 
         super();
-        r.f(context, "context");
-        r.f(mVoiceModels, "mVoiceModels");
-        r.f(clickItemViewListener, "clickItemViewListener");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(mVoiceModels, "mVoiceModels");
+        Intrinsics.checkParameterIsNotNull(clickItemViewListener, "clickItemViewListener");
         this.context = context;
         this.voiceModels = mVoiceModels;
         this.clickListener = clickItemViewListener;
@@ -75,7 +75,7 @@ public final class VoiceModelAdapter extends HeaderFooterAdapter<VoiceModelAdapt
     public VoiceModelViewHolder createItem(ViewGroup viewGroup, int index) {
         View inflate = LayoutInflater.from(context)
                 .inflate(2131492941, viewGroup, false);
-        r.e(inflate, "LayoutInflater.from(cont…      false\n            )");
+        Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(cont…      false\n            )");
         return new VoiceModelViewHolder(inflate);
     }
 
@@ -218,18 +218,18 @@ public final class VoiceModelAdapter extends HeaderFooterAdapter<VoiceModelAdapt
     }
 
     public final void setVoiceModels(List<VoiceModelInfo> voiceModels) {
-        r.f(voiceModels, "voiceModels");
+        Intrinsics.checkParameterIsNotNull(voiceModels, "voiceModels");
         this.voiceModels = voiceModels;
         notifyDataSetChanged();
     }
 
     public final void updateModel(VoiceModelInfo voiceModelInfo) {
-        r.f(voiceModelInfo, "voiceModelInfo");
+        Intrinsics.checkParameterIsNotNull(voiceModelInfo, "voiceModelInfo");
         if (voiceModelInfo instanceof OffLinePlayModelInfo) {
             int size = voiceModels.size();
             int refreshPosition = 0;
             for (int i = 0; i < size; i++) {
-                if (r.i(voiceModelInfo.model_code, voiceModels.get(i).model_code)) {
+                if (Intrinsics.areEqual(voiceModelInfo.model_code, voiceModels.get(i).model_code)) {
                     voiceModels.set(i, voiceModelInfo);
                     refreshPosition = i;
                     break;
@@ -272,21 +272,21 @@ public final class VoiceModelAdapter extends HeaderFooterAdapter<VoiceModelAdapt
 
         public VoiceModelViewHolder(View itemView) {
             super(itemView);
-            r.f(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.iv_select_bg);
-            r.e(findViewById, "itemView.findViewById(R.id.iv_select_bg)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.iv_select_bg)");
             this.selectBg = (ImageView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.iv_assistant);
-            r.e(findViewById2, "itemView.findViewById(R.id.iv_assistant)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.iv_assistant)");
             this.assistantIcon = (ImageView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.tv_model_name);
-            r.e(findViewById3, "itemView.findViewById(R.id.tv_model_name)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.tv_model_name)");
             this.modelNameView = (TextView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.root_view);
-            r.e(findViewById4, "itemView.findViewById(R.id.root_view)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById4, "itemView.findViewById(R.id.root_view)");
             this.rootLayout = (LinearLayout) findViewById4;
             View findViewById5 = itemView.findViewById(R.id.download_process);
-            r.e(findViewById5, "itemView.findViewById(R.id.download_process)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById5, "itemView.findViewById(R.id.download_process)");
             this.downloadProgress = (RoundProgressBar) findViewById5;
         }
     }

@@ -37,7 +37,7 @@ public class OfflineDownloadListener implements FileDownloader.DownloadCallback 
         offLinePlayModelInfo.isDownloadModelFile = false;
         offLinePlayModelInfo.offlineModePath = "";
         if (SelteNiaOperationView.getModelDownloadCallback(playView) != null) {
-            SelteNiaOperationView.getModelDownloadCallback(playView).onDownloadUpdate(offLinePlayModelInfo, "");
+            SelteNiaOperationView.getModelDownloadCallback(playView).onModelDownload(offLinePlayModelInfo, "");
         }
     }
 
@@ -51,7 +51,7 @@ public class OfflineDownloadListener implements FileDownloader.DownloadCallback 
         offLinePlayModelInfo.downloadProcess = 90;
         offLinePlayModelInfo.offlineModePath = "";
         if (SelteNiaOperationView.getModelDownloadCallback(playView) != null) {
-            SelteNiaOperationView.getModelDownloadCallback(playView).onDownloadUpdate(offLinePlayModelInfo, path);
+            SelteNiaOperationView.getModelDownloadCallback(playView).onModelDownload(offLinePlayModelInfo, path);
         }
     }
 
@@ -67,7 +67,7 @@ public class OfflineDownloadListener implements FileDownloader.DownloadCallback 
             SelteNiaOperationView.refreshPlayIcon(playView);
         }
 
-        FileUtils.handleFailMessage(failMesage);
+        FileUtils.deleteRecursively(failMesage);
         MainThreadPoster.post(new OfflinePlayTask(this, offLinePlayModelInfo));
     }
 }

@@ -16,9 +16,9 @@ public class OfflinePlayTask implements Runnable {
     @Override
     public void run() {
         if (SelteNiaOperationView.getModelDownloadCallback(listener.playView) != null) {
-            SelteNiaOperationView.getModelDownloadCallback(listener.playView).onDownloadUpdate(modelInfo, "");
+            SelteNiaOperationView.getModelDownloadCallback(listener.playView).onModelDownload(modelInfo, "");
         }
-        SelteNiaOperationView.showRedownloadDialogFor(listener.playView, modelInfo);
+        SelteNiaOperationView.requestRedownload(listener.playView, modelInfo);
     }
 
 }

@@ -3,7 +3,7 @@ package app.synthesis.player;
 import android.content.Context;
 import android.media.PlaybackParams;
 
-import app.synthesis.util.LogUtil;
+import app.screen.log.AppLog;
 
 public class SynthesizeConfig {
     public Context context;
@@ -25,7 +25,7 @@ public class SynthesizeConfig {
 
 
     public void setSpeed(float speed) {
-        LogUtil.d("mIsSupportPlayRateAndProgress --> " + supportPlayRateAndProgress);
+        AppLog.debug("mIsSupportPlayRateAndProgress --> " + supportPlayRateAndProgress);
         if (!supportPlayRateAndProgress) {
             throw new IllegalArgumentException("设置倍速播放请前先调用SynthesizeConfig.getInstance().setSupportPlayRateAndProgress(true)");
         }
@@ -45,7 +45,7 @@ public class SynthesizeConfig {
         return playbackParams;
     }
     public void setSupportPlayRateAndProgress(boolean supported) {
-        LogUtil.d("mIsSupportPlayRateAndProgress --> " + supported);
+        AppLog.debug("mIsSupportPlayRateAndProgress --> " + supported);
         this.supportPlayRateAndProgress = supported;
     }
 

@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.synthesis.SynthesisCallback;
 import app.synthesis.model.AudioChunk;
-import app.synthesis.util.LogUtil;
+import app.screen.log.AppLog;
 
 @SuppressLint("StaticFieldLeak")
 public class TtsPlayer {
@@ -84,7 +84,7 @@ public class TtsPlayer {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 playerQueue.peek().setPlaybackParams(SynthesizeConfig.getInstance(context).getParams());
             }else{
-                LogUtil.d("Build.VERSION.SDK_INT < 23");
+                AppLog.debug("Build.VERSION.SDK_INT < 23");
 
             }
         }
@@ -109,7 +109,7 @@ public class TtsPlayer {
             }
             for (String s : sentenceText) {
                 if (s.length() > 30) {
-                    LogUtil.d("语句长度超过30，请进行切割 --> " + s);
+                    AppLog.debug("语句长度超过30，请进行切割 --> " + s);
                     listener.onError(-2001, "文本长度超过30");
                 }
             }
@@ -118,7 +118,7 @@ public class TtsPlayer {
             stopPlayback();
         }
         if (sentenceText == null) {
-            LogUtil.i("识别文字为空 ");
+            AppLog.info("识别文字为空 ");
             return;
         }
         synthesizeAll(sentenceText, speed, speaker, taskId);
@@ -136,7 +136,7 @@ public class TtsPlayer {
     public void pausePlayback() {
         try {
             if (playerQueue.peek() != null) {
-                LogUtil.d("pause", "播放 流式播放器");
+                AppLog.debug("pause", "播放 流式播放器");
                 playerQueue.peek().pause();
                 isPlaying = false;
                 isPaused = true;
@@ -156,7 +156,7 @@ public class TtsPlayer {
     public void resumePlayback() {
         try {
             if (playerQueue.peek() != null) {
-                LogUtil.d("已经继续", "播放 流式播放器");
+                AppLog.debug("已经继续", "播放 流式播放器");
                 playerQueue.peek().start();
                 isPlaying = true;
                 isPaused = false;
@@ -254,7 +254,7 @@ public class TtsPlayer {
 
 
     public final void synthesizeAll(String[] sentences, String speed, String speaker, long taskId) {
-        LogUtil.d("66666 --> taskId -----" + taskId);
+        AppLog.debug("66666 --> taskId -----" + taskId);
         new Thread(() -> {
             array = sentences;
 
@@ -272,7 +272,7 @@ public class TtsPlayer {
 
 
                 if (floats == null) {
-                    LogUtil.i("getErrCode --> " + Synthesis.getErrCodeJNI());
+                    AppLog.info("getErrCode --> " + Synthesis.getErrCodeJNI());
                     switch (Synthesis.getErrCodeJNI()) {
                         case 1:
                             listener.onError(-1001, "模型fastspeech2_quant.all.ort文件路径");
@@ -285,7 +285,7 @@ public class TtsPlayer {
                 }
                 if (writeToFile) {
                     if (taskId == this.taskId) {
-                        LogUtil.d("writeByte(floatArrayToByteArray(audio));" + i);
+                        AppLog.debug("writeByte(floatArrayToByteArray(audio));" + i);
                         playChunk(floatsToBytes(floats), i, taskId);
                     }
                 } else {
@@ -299,17 +299,19 @@ public class TtsPlayer {
     }
 
     public static byte[] floatsToBytes(float[] audioFloats) {
-        short[] shortArray = new short[audioFloats.length];
         if (audioFloats == null) {
-            LogUtil.i("getErrCode --> " + Synthesis.getErrCodeJNI());
+            AppLog.info("getErrCode --> " + Synthesis.getErrCodeJNI());
+            return new byte[0];
         }
+        short[] shortArray = new short[audioFloats.length];
         for (int i = 0; i < audioFloats.length; i++) {
-            shortArray[i] = (short) (audioFloats[i] * 32767.0f);
-            if (shortArray[i] > 32767) {
-                shortArray[i] = 32767;
-            } else if (shortArray[i] < -32768) {
-                shortArray[i] = -32768;
+            float sample = audioFloats[i] * 32767.0f;
+            if (sample > 32767) {
+                sample = 32767;
+            } else if (sample < -32768) {
+                sample = -32768;
             }
+            shortArray[i] = (short) sample;
         }
         return shortsToBytes(shortArray);
     }
@@ -334,7 +336,7 @@ public class TtsPlayer {
 
     public final void playChunk(byte[] byteArray, int index, long taskId) {
         try {
-            LogUtil.d("start writeByte byteArray.length -->" + byteArray.length);
+            AppLog.debug("start writeByte byteArray.length -->" + byteArray.length);
             File tempFile = File.createTempFile("imp_voice" + System.currentTimeMillis(), ".wav");
             tempFile.deleteOnExit();
             FileOutputStream fos = new FileOutputStream(tempFile);
@@ -342,7 +344,7 @@ public class TtsPlayer {
             fos.write(wavHeader);
             fos.write(byteArray);
             fos.close();
-            LogUtil.d("writeByte successful" + index);
+            AppLog.debug("writeByte successful" + index);
             while (playerQueue.size() > 5) {//防止正常生成的速度大于播放
                 Thread.sleep(1000);
             }
@@ -361,10 +363,10 @@ public class TtsPlayer {
                     listener.onStart();
                 }
                 mediaPlayer.setOnCompletionListener(mp -> {
-                    LogUtil.d("第" + index + "句播放完毕");
+                    AppLog.debug("第" + index + "句播放完毕");
                     //判断是不是最后一句
                     if (index + 1 < array.length) {
-                        LogUtil.d("开始播放第" + (index + 1) + "句");
+                        AppLog.debug("开始播放第" + (index + 1) + "句");
                         listener.onSentenceStart(array[index + 1], index + 1, sentenceTotal);
                     } else {
                         isPlaying = false;

@@ -18,9 +18,9 @@ public class PageScrollTask implements Runnable {
         int firstPage = position.findFirstVisiblePosition();
         int lastPage = position.findLastVisiblePosition();
         if (targetPage <= firstPage && targetPage < lastPage) {
-            PageSelectPopup.getRecyclerView(popup).nb(targetPage - 2);
+            PageSelectPopup.getRecyclerView(popup).scrollToPosition(targetPage - 2);
         } else {
-            PageSelectPopup.getRecyclerView(popup).nb(targetPage + 2);
+            PageSelectPopup.getRecyclerView(popup).scrollToPosition(targetPage + 2);
         }
     }
 }

@@ -82,7 +82,7 @@ public class PageSelectPopup extends BasePopupWindow implements PageNumberAdapte
         RecyclerView headerRecyclerView = contentView.findViewById(R.id.rv_book_page_recently_read);
         List<SpaceItemDecoration.DecorationType> decorationTypes = new ArrayList<>();
         decorationTypes.add(SpaceItemDecoration.DecorationType.LEFT);
-        headerRecyclerView.a(new SpaceItemDecoration(mContext.getResources().getDimensionPixelOffset(R.dimen.book_page_recently_read_item_spacing), decorationTypes));
+        headerRecyclerView.addItemDecoration(new SpaceItemDecoration(mContext.getResources().getDimensionPixelOffset(R.dimen.book_page_recently_read_item_spacing), decorationTypes));
         headerRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         headerAdapter = new RecentlyReadAdapter(mContext, titles, this);
         headerRecyclerView.setAdapter(headerAdapter);
@@ -126,7 +126,7 @@ public class PageSelectPopup extends BasePopupWindow implements PageNumberAdapte
     @Override
     public void onPageSelected(int page) {
         if (listener.onPageSelected(page, this)) {
-            adapter.setSelectedIndex(page - 1);
+            adapter.setSelectedIndex(page);
         }
         dismiss();
     }

@@ -10,6 +10,7 @@ import java.util.List;
 import app.main.MyApplicationLifecycleCallbacks;
 import app.network.EnvironmentConfig;
 import app.storage.KvStore;
+import app.velvenor.SynthesisManager;
 
 /**
  * FileName: MyApplication
@@ -45,5 +46,6 @@ public class MyApplication extends BaseApplication {
         registerActivityLifecycleCallbacks(new MyApplicationLifecycleCallbacks(this));
         KvStore.init(this);
         EnvironmentConfig.getInstance().init(this);
+        SynthesisManager.getInstance().initAssets(this);
     }
 }

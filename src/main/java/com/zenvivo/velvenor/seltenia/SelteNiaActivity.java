@@ -59,6 +59,26 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
     public List<OffLinePlayModelInfo> modelInfoList;
     public OffLinePlayModelInfo selectedModel;
 
+    public static OffLinePlayModelInfo getSelectedModel(SelteNiaActivity activity) {
+        return activity.selectedModel;
+    }
+
+    public static void setSelectedModel(SelteNiaActivity activity, OffLinePlayModelInfo model) {
+        activity.selectedModel = model;
+    }
+
+    public static SelteNiaOperationView getOperationView(SelteNiaActivity activity) {
+        return activity.operationView;
+    }
+
+    public static VoiceModelView getVoiceModelView(SelteNiaActivity activity) {
+        return activity.voiceModelView;
+    }
+
+    public static SelteNiaPresenter getPresenter(SelteNiaActivity activity) {
+        return activity.p;
+    }
+
     @Override
     public SelteNiaPresenter createPresenter() {
         return new BookPlayPresenterImpl(this);
@@ -71,23 +91,23 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
 
     @Override
     public boolean initBinding() {
-        binding = DataBindingUtil.setContentView(this, R.layout.manuscript_layout);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_book_play);
         return true;
     }
 
     @Override
     public void onRestoreState(Bundle savedState) {
-        qc.restoreState(savedState);
+        p.restoreState(savedState);
     }
 
     @Override
     public void initViews() {
         binding.imageView.setOnClickListener(this);
-        voiceModelView = binding.divider.findViewById(R.id.modelItemList);
+        voiceModelView = binding.borderLayout.findViewById(R.id.modelItemList);
         voiceModelView.setItemStyle(R.color.tv_model_item_unselect,
                 R.color.tv_model_item_select,
                 R.mipmap.iv_model_item_select);
-        operationView = (SelteNiaOperationView) binding.bottomDivider;
+        operationView = (SelteNiaOperationView) binding.firstView;
         operationView.setPageCheckoutListener(this);
         operationView.setModelDownloadCallback(this::onModelDownload);
         binding.manuscriptTextView.setSentenceClickListener(this);
@@ -133,11 +153,11 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
         }
         pageIndex = index;
         sentenceIndex = 0;
-        qc.setBookPosition(pageIndex, book);
+        p.setBookPosition(pageIndex, book);
         String content = TextFileUtil.readTextFileContent(book.filePath, pageIndex * 3000, 3000L);
-        List<String> sentenceList = qc.splitText(content);
+        List<String> sentenceList = p.splitText(content);
         int totalPage = (int) (book.contentLength / 3000L + (book.contentLength % 3000L == 0 ? 0 : 1));
-        operationView.initPlayback(this, sentenceList, totalPage, qc.parseIndexes(book.recentlyReadPageIndexList), pageIndex, sentenceIndex);
+        operationView.initPlayback(this, sentenceList, totalPage, p.parseIndexes(book.recentlyReadPageIndexList), pageIndex, sentenceIndex);
         binding.manuscriptTextView.setSentences(sentenceList, sentenceIndex);
        return true;
     }
@@ -151,14 +171,14 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
         // 读取文本文件内容
         String content = TextFileUtil.readTextFileContent(book.filePath, pageIndex * 3000, 3000L);
         // 根据标点符号分割文本
-        List<String> sentenceList = qc.splitText(content);
+        List<String> sentenceList = p.splitText(content);
         //总页数
         int totalPage = (int) (book.contentLength / 3000L + (book.contentLength % 3000L == 0 ? 0 : 1));
         // 最近读过的页码为空时，重置一下最近读过的页码数据
         if (StringUtil.isBlankOrNull(book.recentlyReadPageIndexList)) {
-            qc.setBookPosition(0, book);
+            p.setBookPosition(0, book);
         }
-        operationView.initPlayback(this, sentenceList, totalPage, qc.parseIndexes(book.recentlyReadPageIndexList), pageIndex, sentenceIndex);
+        operationView.initPlayback(this, sentenceList, totalPage, p.parseIndexes(book.recentlyReadPageIndexList), pageIndex, sentenceIndex);
         binding.manuscriptTextView.setSentences(sentenceList, sentenceIndex);
     }
 
@@ -192,7 +212,7 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
             throw new IllegalArgumentException("打开播放页面携带的实体为null");
         }
         if (this.book.uploadToServer == 0) {
-            qc.saveBook(this.book);
+            p.saveBook(this.book);
         }
     }
 
@@ -220,9 +240,9 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
         } else if (CollectionUtil.isEmpty(infoList) && CollectionUtil.isNotEmpty(modelInfoList)) {
             modelInfoList = new ArrayList<>();
         } else {
-            modelInfoList = qc.mergePlayModels(modelInfoList, infoList);
+            modelInfoList = p.mergePlayModels(modelInfoList, infoList);
         }
-        selectedModel = qc.findPlayModel(modelInfoList);
+        selectedModel = p.findPlayModel(modelInfoList);
         operationView.setModelInfo(selectedModel, false);
         voiceModelView.setModels(modelInfoList, this, false);
     }
@@ -231,7 +251,7 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
     public void showOfflineModels(List<? extends OffLinePlayModelInfo> modelInfoList) {
         this.modelInfoList = (List<OffLinePlayModelInfo>) modelInfoList;
         voiceModelView.setModels(this.modelInfoList, this, false);
-        selectedModel = qc.findPlayModel(this.modelInfoList);
+        selectedModel = p.findPlayModel(this.modelInfoList);
         operationView.setModelInfo(selectedModel, false);
     }
 
@@ -247,7 +267,7 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
             }
             Analytics.INSTANCE.onEvent(String.format("cmtt_reading.voice.%s.click", selectInfo.model_code));
             selectedModel = (OffLinePlayModelInfo) selectInfo;
-            qc.updatePlayList(modelInfoList, selectedModel);
+            p.updatePlayList(modelInfoList, selectedModel);
             operationView.setModelInfo(selectedModel, true);
         }
     }
@@ -260,7 +280,7 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
         operationView.updateModelInfo(selectedModel);
         voiceModelView.updateDownloadInfo(modelInfo);
         if (modelInfo.downloadProcess == 90) {
-            qc.downloadModel(bookId, modelInfo, new SelteNiaModelListener(this));
+            p.downloadModel(bookId, modelInfo, new SelteNiaModelListener(this));
         }
     }
 
@@ -301,15 +321,15 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
         this.sentenceIndex = sentenceIndex;
         AppLog.debug("SelteNiaActivity", "SelteNiaActivity. playSuccess. sentenceIndex=" + sentenceIndex + ", isMainThread=" + (Looper.getMainLooper().getThread() == Thread.currentThread()));
         MainThreadPoster.post(() -> binding.manuscriptTextView.highlightSentence(this.sentenceIndex));
-        new Thread(() -> qc.setBookProgress(pageIndex, sentenceIndex, book)).start();
+        new Thread(() -> p.setBookProgress(pageIndex, sentenceIndex, book)).start();
         Log.d("SelteNiaActivity", "playSuccess. cost time =" + (System.currentTimeMillis() - start) + "ms.");
     }
 
     @Override
     public void initData() {
         super.initData();
-        qc.clearCache();
-        qc.unbindView();
+        p.clearCache();
+        p.unbindView();
         restoreLastPlayPosition();
         Analytics.INSTANCE.onEvent("cmtt_reading");
     }

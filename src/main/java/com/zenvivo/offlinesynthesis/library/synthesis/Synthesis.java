@@ -2,7 +2,7 @@ package com.zenvivo.offlinesynthesis.library.synthesis;
 
 import android.content.Context;
 
-import util.log.Logger;
+import app.screen.log.AppLog;
 
 import java.io.File;
 
@@ -23,9 +23,9 @@ public class Synthesis {
     public native static int getErrCodeJNI();
 
     public static int initEngine(Context mContext, File licence) {
-        Logger.info("init start");
+        AppLog.info("init start");
         int initEngineFromJNI = initEngineFromJNI(licence.toString());
-        Logger.info("init rlt:%d" + initEngineFromJNI);
+        AppLog.info("init rlt:%d" + initEngineFromJNI);
         return initEngineFromJNI;
     }
 

@@ -23,7 +23,7 @@ import app.thread.MainThreadPoster;
 import app.toast.ToastUtil;
 import app.network.EnvironmentConfig;
 import app.synthesis.SynthesisCallback;
-import base.core.synthesis.callback.data.SynthesisChunk;
+import app.synthesis.model.AudioChunk;
 import app.state.PendingState;
 import app.velvenor.FileInfoStore;
 import app.velvenor.OfflineModelStore;
@@ -34,7 +34,8 @@ import app.playback.offline.OfflineDownloadListener;
 import app.playback.offline.SetImageResourceTask;
 import app.update.ClickThrottle;
 import app.update.TextFileUtil;
-import lib.event.bus.EventDispatcher;
+
+import org.greenrobot.eventbus.EventBus;
 
 import com.zenvivo.common.utils.NetworkStatus;
 import com.zenvivo.velvenor.R;
@@ -302,7 +303,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void onChunk(SynthesisChunk chunk) {
+    public void onChunk(AudioChunk chunk) {
     }
 
     @Override
@@ -475,7 +476,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
         dialog.enableCancelOnTouchOutside(false);
         dialog.bindClicks((d, which) -> {
             d.dismiss();
-            if (which == R.id.tv_positive) {
+            if (which == R.id.tv_ok) {
                 Analytics.INSTANCE.trackEvent("cmtt_reading.redownload.click");
                 if (NetworkTypeHelper.INSTANCE.getNetworkType(mContext) == NetworkStatus.none) {
                     ToastUtil.makeTextToast(getContext(), "网络未连接，无法下载语音包").show();
@@ -485,7 +486,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
                     return;
                 }
                 downloadModel(modelInfo);
-            } else if (which == R.id.tv_negative) {
+            } else if (which == R.id.tv_cancel) {
                 waitingForDownload = false;
                 SynthesisManager.getInstance().setPlayState(-1);
                 updatePlayIcon();
@@ -509,7 +510,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
         dialog.enableCancelOnTouchOutside(false);
         dialog.bindClicks((d, which) -> {
             d.dismiss();
-            if (which == R.id.tv_positive) {
+            if (which == R.id.tv_ok) {
                 Analytics.INSTANCE.trackEvent("cmtt_reading.download.click");
                 if (NetworkTypeHelper.INSTANCE.getNetworkType(mContext) == NetworkStatus.none) {
                     ToastUtil.makeTextToast(getContext(), "网络未连接，无法下载语音包").show();
@@ -519,7 +520,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
                     return;
                 }
                 downloadModel(modelInfo);
-            } else if (which == R.id.tv_negative) {
+            } else if (which == R.id.tv_cancel) {
                 SynthesisManager.getInstance().setPlayState(-1);
                 updatePlayIcon();
                 waitingForDownload = false;
@@ -536,7 +537,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
 
     public final void restartPlayback() {
         PendingState pendingState = new PendingState();
-        EventDispatcher.getDefault().post(pendingState);
+        EventBus.getDefault().post(pendingState);
         List<String> playSentences = getPlaySentence();
         SynthesisManager.getInstance().setPlayState(1);
         updatePlayIcon();
@@ -549,7 +550,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
 
     public final void startSynthesis() {
         PendingState pendingState = new PendingState();
-        EventDispatcher.getDefault().post(pendingState);
+        EventBus.getDefault().post(pendingState);
         if (modelInfo == null || modelInfo.isDefault) {
             ToastUtil.makeTextToast(getContext(), "网络异常，请退出页面重试").show();
             return;
@@ -642,13 +643,13 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
         int imageId = R.drawable.btn_book_play_btn;
         int playStatus = SynthesisManager.getInstance().getPlayState();
         if (playStatus == -1) {
-            stopPlayIconAnimation();
+            MainThreadPoster.post(this::stopPlayIconAnimation);
             imageId = R.drawable.btn_book_play_btn;
         } else if (playStatus == 0) {
-            startPlayIconAnimation();
+            MainThreadPoster.post(this::startPlayIconAnimation);
             imageId = R.drawable.btn_book_play_ing_btn;
         } else if (playStatus == 1) {
-            stopPlayIconAnimation();
+            MainThreadPoster.post(this::stopPlayIconAnimation);
             imageId = R.drawable.btn_book_play_loading_btn;
         }
         MainThreadPoster.post(new SetImageResourceTask(this, imageId));
