@@ -2,6 +2,9 @@ package app.testing;
 
 import app.db.VelveNorDbHelper;
 import app.db.book.BookDao;
+import app.synthesis.player.SynthesizeConfig;
+import app.synthesis.player.TtsPlayer;
+import app.velvenor.SynthesisManager;
 
 /**
  * The app keeps singletons in static fields, which live on from one Robolectric test to the next
@@ -15,5 +18,8 @@ public final class AppTestState {
     public static void reset() {
         VelveNorDbHelper.mInstance = null;
         BookDao.instance = null;
+        SynthesisManager.instance = null;
+        TtsPlayer.instance = null;
+        SynthesizeConfig.mInstance = null;
     }
 }
