@@ -8,6 +8,10 @@ import app.storage.KvStore;
 import app.velvenor.QqShare;
 import app.velvenor.WxShare;
 
+import app.synthesis.player.SynthesizeConfig;
+import app.synthesis.player.TtsPlayer;
+import app.velvenor.SynthesisManager;
+
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -25,6 +29,9 @@ public final class AppTestState {
         RetrofitClient.mInstance = null;
         WxShare.instance = null;
         QqShare.instance = null;
+        SynthesisManager.instance = null;
+        TtsPlayer.instance = null;
+        SynthesizeConfig.mInstance = null;
     }
 
     /**
