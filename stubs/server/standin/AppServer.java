@@ -109,6 +109,12 @@ public final class AppServer {
         find(list("demo_books"), "id", bookId).put("book_update_time", time);
     }
 
+    /** Another update on offer: sets a field of get_update_version's answer (version_high, version_low, version_remind). */
+    @SuppressWarnings("unchecked")
+    public synchronized void setUpdateVersion(String field, String version) {
+        ((Map<String, Object>) ((Map<?, ?>) data.get("update_version")).get("android")).put(field, version);
+    }
+
     /** The play traces sent so far, oldest first. */
     public synchronized List<Map<String, Object>> traces() {
         return new ArrayList<>(traces);

@@ -4,7 +4,7 @@ import android.Manifest;
 
 import java.util.List;
 
-import app.core.main.permission.PermissionCallback;
+import app.permission.PermissionCallback;
 
 /**
  * 类的用途：Storage权限回调
@@ -27,7 +27,7 @@ public class StoragePermissionCallback implements PermissionCallback {
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onPermissionFailed() {
         UpdateManager.requestStoragePermission(outer.clickListener.updateManager, outer.clickListener.context, outer.clickListener.versionInfo);
     }
 }

@@ -2,15 +2,15 @@ package app.update;
 
 import android.app.Activity;
 
-import app.core.main.permission.DialogUtils;
-import app.core.main.permission.PermissionRequest;
-import app.core.main.permission.PermissionType;
+import app.permission.DialogUtils;
+import app.permission.PermissionRequest;
+import app.permission.PermissionType;
 
 /**
  * 类的用途：Storage权限引导Dialog回调
  */
 
-public class StoragePermissionDialogListener implements DialogUtils.PermissionDialogCallback {
+public class StoragePermissionDialogListener implements DialogUtils.PermissionCallback {
     public final UpdateDialogClickListener clickListener;
 
     public StoragePermissionDialogListener(UpdateDialogClickListener clickListener) {

@@ -2,7 +2,7 @@ package app.update;
 
 import android.content.Context;
 
-import app.core.main.permission.DialogUtils;
+import app.permission.DialogUtils;
 
 import com.zenvivo.velvenor.entity.NewVersionInfo;
 
@@ -22,7 +22,7 @@ public class UpdateCancelListener implements DialogUtils.CancelCallback {
     }
 
     @Override
-    public void onConfirm() {
+    public void onDismiss() {
     }
 
     @Override

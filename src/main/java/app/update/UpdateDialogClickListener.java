@@ -5,9 +5,9 @@ import android.content.Context;
 
 import app.dialog.CommonDialog;
 import app.screen.ActivityStack;
-import app.core.main.permission.DialogUtils;
-import app.core.main.permission.PermissionRequest;
-import app.core.main.permission.PermissionType;
+import app.permission.DialogUtils;
+import app.permission.PermissionRequest;
+import app.permission.PermissionType;
 
 import com.zenvivo.velvenor.R;
 import com.zenvivo.velvenor.entity.NewVersionInfo;
@@ -32,14 +32,14 @@ public class UpdateDialogClickListener implements CommonDialog.ButtonClickListen
     @Override
     public void onButtonClick(Dialog dialog, int id) {
         switch (id) {
-            case R.id.tv_update:
+            case R.id.tv_ok:
                 if (PermissionRequest.hasPermission(context, PermissionType.STORAGE)) {
                     //已有存储权限，直接进行安装权限检查
                     UpdateManager.checkInstallPermission(updateManager, context, versionInfo);
                 } else {
                     String title = "\u201c出门听听\u201d想访问您的存储";
                     String content = "出门听听想要获取您的存储权限用来缓存APK文件";
-                    DialogUtils.showPermissionDialog(context, title, content, new StoragePermissionDialogListener(this));
+                    DialogUtils.showDialog(context, title, content, new StoragePermissionDialogListener(this));
                 }
                 break;
             case R.id.tv_cancel:

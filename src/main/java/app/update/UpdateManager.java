@@ -18,18 +18,19 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import app.api.VersionApi;
-import app.common.DialogUtils;
 import app.dialog.CommonDialog;
 import app.download3.ApkDownloader;
 import app.network.RetrofitClient;
+import app.permission.DialogUtils;
 import app.screen.ActivityStack;
 import app.screen.log.AppLog;
 import app.toast.ToastUtil;
 
-import c.a.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.zenvivo.velvenor.entity.NewVersionInfo;
-import com.umeng.umzid.R;
+import com.zenvivo.velvenor.R;
 
 import java.io.File;
 
@@ -62,7 +63,7 @@ public class UpdateManager {
     public Boolean installPermissionPending = false;
 
 
-    private static class UpdateManagerHolder {
+    public static class UpdateManagerHolder {
         public static UpdateManager instance = new UpdateManager();
     }
 
@@ -77,8 +78,8 @@ public class UpdateManager {
     public void checkUpdate(Context context) {
         installPermissionPending = false;
         RetrofitClient.getInstance().create(VersionApi.class).getUpdateVersion()
-                .subscribeOn(c.a.k.b_2.gz())
-                .observeOn(b_2.zy()).subscribe(new VersionCheckObserver(this, context));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new VersionCheckObserver(this, context));
     }
 
 
@@ -163,7 +164,7 @@ public class UpdateManager {
         apkDownloader = ApkDownloader.getInstance();
         apkDownloader.downloadUrl = newVersionInfo.download_url;
         apkDownloader.downloadFileName = downloadFileName;
-        apkDownloader.downloadDir = FileUtils.getDownloadDir(context);
+        apkDownloader.downloadDir = FileUtils.getApkCacheDir(context);
         apkDownloader.setListener(new DownloadProgressListener(this, newVersionInfo, context));
         apkDownloader.start();
     }
@@ -218,7 +219,7 @@ public class UpdateManager {
     }
 
     public final void installApk(Context context) {
-        String apkPath = FileUtils.getDownloadDir(context) + File.separator + apkDownloader.downloadFileName;
+        String apkPath = FileUtils.getApkCacheDir(context) + File.separator + apkDownloader.downloadFileName;
         File file = new File(apkPath);
         if (!file.exists()) {
             AppLog.error("xiazai", "安装文件不存在");
@@ -242,4 +243,19 @@ public class UpdateManager {
     }
 
 
+    // 监听器以 Kotlin 编译后的静态形式调用
+    public static ProgressDialog getProgressDialog(UpdateManager m) { return m.progressDialog; }
+    public static NotificationCompat.Builder getNotificationBuilder(UpdateManager m) { return m.notification; }
+    public static NotificationManager getNotificationManager(UpdateManager m) { return m.notificationManager; }
+    public static String getChannelName() { return CHANNEL_NAME; }
+    public static int getNotificationId() { return NOTIFICATION_ID; }
+    public static Boolean getForceUpdate(UpdateManager m) { return m.forceUpdate; }
+    public static void checkVersion(UpdateManager m, Context c, NewVersionInfo v) { m.checkVersion(c, v); }
+    public static void checkInstallPermission(UpdateManager m, Context c, NewVersionInfo v) { m.checkInstallPermission(c, v); }
+    public static void showUpdateDialog(UpdateManager m, Context c, boolean force, NewVersionInfo v) { m.showUpdateDialog(c, force, v); }
+    public static void requestStoragePermission(UpdateManager m, Context c, NewVersionInfo v) { m.showStoragePermissionDialog(c, v); }
+    public static void showDownloadNotification(UpdateManager m, Context c) { m.showDownloadNotification(c); }
+    public static void showDownloadProgress(UpdateManager m, NewVersionInfo v, Context c) { m.showDownloadProgress(v, c); }
+    public static void cancelDownloadUi(UpdateManager m) { m.clearDownloadUi(); }
+    public static void installApk(UpdateManager m, Context c) { m.installApk(c); }
 }

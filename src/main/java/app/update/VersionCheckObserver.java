@@ -23,8 +23,8 @@ public class VersionCheckObserver extends ErrorObserver<NetData<VersionInfo>> {
     @Override
     public void onNext(NetData<VersionInfo> response) {
         //请求成功时检查版本
-        if ("THS12140000000".equals(response.status_code)
-                && response != null) {
+        if (response != null
+                && "THS12140000000".equals(response.status_code)) {
             UpdateManager.checkVersion(updateManager, context, response.data.android);
         }
     }

@@ -2,9 +2,11 @@ package app.testing;
 
 import app.db.VelveNorDbHelper;
 import app.db.book.BookDao;
+import app.download3.ApkDownloader;
 import app.network.EnvironmentConfig;
 import app.network.RetrofitClient;
 import app.storage.KvStore;
+import app.update.UpdateManager;
 import app.velvenor.QqShare;
 import app.velvenor.WxShare;
 
@@ -25,6 +27,8 @@ public final class AppTestState {
         RetrofitClient.mInstance = null;
         WxShare.instance = null;
         QqShare.instance = null;
+        UpdateManager.UpdateManagerHolder.instance = new UpdateManager();
+        ApkDownloader.instance = null;
     }
 
     /**

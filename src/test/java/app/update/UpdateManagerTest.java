@@ -1,0 +1,170 @@
+package app.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.zenvivo.velvenor.R;
+import com.zenvivo.velvenor.activity.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipInputStream;
+
+import app.permission.PermissionType;
+import app.testing.AppTestState;
+import standin.AppServer;
+
+/** The update check as the bookshelf starts it (app 1.3.1), against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateManagerTest {
+
+    private static final String MESSAGE = "1. 书架同步更稳定\n2. 修复若干问题";
+    private static AppServer server;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start(8510);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        AppTestState.reset();
+        AppTestState.useTestEnvironment();
+        server.setUpdateVersion("version_high", "1.3.2");
+        server.setUpdateVersion("version_low", "1.0.0");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (the answers come on other threads), at most 5 s. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private Dialog checkUpdate() throws InterruptedException {
+        int shown = ShadowDialog.getShownDialogs().size();
+        UpdateManager.getInstance().checkUpdate(main);
+        idleUntil(() -> ShadowDialog.getShownDialogs().size() > shown);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newerVersionShowsItsMessageAReminderClosesAndTheSameVersionShowsNone() throws Exception {
+        Dialog reminder = checkUpdate();
+        assertEquals(MESSAGE, text(reminder, R.id.tv_content));
+        assertEquals("关闭", text(reminder, R.id.tv_cancel));
+        reminder.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(reminder.isShowing());
+        assertFalse(main.isFinishing());
+
+        server.setUpdateVersion("version_high", "1.3.1");
+        checkUpdate();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void forcedUpdateCannotBeCancelledAndExitLeavesTheApp() throws Exception {
+        server.setUpdateVersion("version_low", "1.3.1");
+        Dialog forced = checkUpdate();
+        assertEquals("退出", text(forced, R.id.tv_cancel));
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
+        forced.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void updateDownloadsTheApkWithProgressAndHandsItToTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionType.STORAGE);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        checkUpdate().findViewById(R.id.tv_ok).performClick();
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(100, progress.getProgress());
+        assertFalse(progress.isShowing());
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.zenvivo.velvenor.fileProvider/apk/出门听听.apk", Uri.decode(install.getDataString()));
+        try (ZipInputStream saved = new ZipInputStream(new FileInputStream(FileUtils.getApkCacheDir(app) + "/出门听听.apk"))) {
+            assertEquals("AndroidManifest.xml", saved.getNextEntry().getName());
+            assertEquals("stand-in update 1.3.2", new String(saved.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Answers the app's permission request as the system's permission screen returns it. */
+    private void answerPermissions(int result) {
+        Intent request = shadowOf(main).getNextStartedActivity();
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertArrayEquals(PermissionType.STORAGE, names);
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void updateAsksForStorageAgainAfterADenialThenForInstallSources() throws Exception {
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(false);
+        checkUpdate().findViewById(R.id.tv_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        answerPermissions(PackageManager.PERMISSION_DENIED);
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals("未授权使用存储", text(hint, R.id.tv_title));
+        hint.findViewById(R.id.tv_cancel).performClick();
+
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals(MESSAGE, text(again, R.id.tv_content));
+        again.findViewById(R.id.tv_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionType.STORAGE);
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
+
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        assertEquals("package:com.zenvivo.velvenor", settings.getDataString());
+        assertTrue(UpdateManager.getInstance().installPermissionPending);
+    }
+}
