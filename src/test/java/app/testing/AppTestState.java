@@ -8,11 +8,10 @@ import app.network.RetrofitClient;
 import app.storage.KvStore;
 import app.update.UpdateManager;
 import app.velvenor.QqShare;
-import app.velvenor.WxShare;
-
 import app.synthesis.player.SynthesizeConfig;
 import app.synthesis.player.TtsPlayer;
 import app.velvenor.SynthesisManager;
+import app.velvenor.WxShare;
 
 import org.robolectric.RuntimeEnvironment;
 
