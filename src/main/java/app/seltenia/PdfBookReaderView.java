@@ -41,10 +41,10 @@ public class PdfBookReaderView extends MuPDFReaderView {
     public void onTapMainDocArea(MotionEvent e) {
 
         Log.d("MuPDFReaderView", "onTapMainDocArea:x=" + e.getX() + ", y=" + e.getY());
-        PageView pageView = PDFSelteNiaActivity.getPageAdapter(pdfSelteNiaActivity).Gb(PDFSelteNiaActivity.getCurrentPageIndex(pdfSelteNiaActivity));
+        PageView pageView = PDFSelteNiaActivity.getPageAdapter(pdfSelteNiaActivity).getPageView(PDFSelteNiaActivity.getCurrentPageIndex(pdfSelteNiaActivity));
         if(pageView != null) {
-            float eventX = pageView.s(e.getX());
-            float eventY = pageView.t(e.getY());
+            float eventX = pageView.toPageX(e.getX());
+            float eventY = pageView.toPageY(e.getY());
             int touchedSentenceIndex = PDFSelteNiaActivity.getSentenceAt(pdfSelteNiaActivity, eventX, eventY);
             Log.d("MuPDFReaderView", "onTapMainDocArea. touchedSentenceIndex=" + touchedSentenceIndex);
             if (touchedSentenceIndex >= 0) {
@@ -73,7 +73,7 @@ public class PdfBookReaderView extends MuPDFReaderView {
             long startTime = System.currentTimeMillis();
             PDFSelteNiaActivity.setCurrentPageIndex(pdfSelteNiaActivity, i);
             PDFSelteNiaActivity.setCurrentSentenceIndex(pdfSelteNiaActivity, 0);
-            PDFSelteNiaActivity.getOperationView(pdfSelteNiaActivity).onPageChanged(i);
+            PDFSelteNiaActivity.getOperationView(pdfSelteNiaActivity).goToPage(i);
             long endTime = System.currentTimeMillis();
             Log.d("MuPDFReaderView", "CMTT_1.3.0_onMoveToChild. turn page costTime=" + (endTime - startTime) + ".ms");
         } else {

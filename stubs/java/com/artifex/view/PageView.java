@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MuPDF viewer's PageView (com.artifex.view, of the app's MuPDF fork, not served): shows
  * the page that MuPDFCore renders, fitted into the view and centred, with highlight boxes given in page
- * points drawn over it. s and t turn a point of the reader view (this view's parent) into page points.
+ * points drawn over it. toPageX and toPageY turn a point of the reader view (this view's parent) into page points.
  */
 package com.artifex.view;
 
@@ -50,7 +50,7 @@ public class PageView extends View {
     public Hit passClickEvent(float x, float y) {
         if (highlightBoxes != null) {
             for (RectF box : highlightBoxes) {
-                if (box != null && box.contains(s(x), t(y))) {
+                if (box != null && box.contains(toPageX(x), toPageY(y))) {
                     return Hit.Highlight;
                 }
             }
@@ -59,12 +59,12 @@ public class PageView extends View {
     }
 
     /** The page x, in points, of an x of the reader view. */
-    public float s(float x) {
+    public float toPageX(float x) {
         return (x - getLeft() - offset(getWidth(), size == null ? 0 : size.x)) / scale();
     }
 
     /** The page y, in points, of a y of the reader view. */
-    public float t(float y) {
+    public float toPageY(float y) {
         return (y - getTop() - offset(getHeight(), size == null ? 0 : size.y)) / scale();
     }
 

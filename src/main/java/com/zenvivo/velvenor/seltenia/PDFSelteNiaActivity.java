@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingUtil;
+
 import app.seltenia.PdfSelteNiaModelListener;
 import app.seltenia.PdfBookReaderView;
 import app.obsalor.SelteNiaPresenter;
@@ -68,11 +70,55 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
     public OffLinePlayModelInfo currentModelInfo;
     public List<OffLinePlayModelInfo> modelInfoList;
 
+    public static MuPDFReaderView getReaderView(PDFSelteNiaActivity activity) {
+        return activity.readerView;
+    }
+
+    public static PdfPageAdapter getPageAdapter(PDFSelteNiaActivity activity) {
+        return activity.pageAdapter;
+    }
+
+    public static int getCurrentPageIndex(PDFSelteNiaActivity activity) {
+        return activity.currentPageIndex;
+    }
+
+    public static void setCurrentPageIndex(PDFSelteNiaActivity activity, int pageIndex) {
+        activity.currentPageIndex = pageIndex;
+    }
+
+    public static void setCurrentSentenceIndex(PDFSelteNiaActivity activity, int sentenceIndex) {
+        activity.currentSentenceIndex = sentenceIndex;
+    }
+
+    public static int getSentenceAt(PDFSelteNiaActivity activity, float x, float y) {
+        return activity.findSentenceAt(x, y);
+    }
+
+    public static SelteNiaOperationView getOperationView(PDFSelteNiaActivity activity) {
+        return activity.operationView;
+    }
+
+    public static VoiceModelView getVoiceModelView(PDFSelteNiaActivity activity) {
+        return activity.voiceModelView;
+    }
+
+    public static OffLinePlayModelInfo getCurrentModelInfo(PDFSelteNiaActivity activity) {
+        return activity.currentModelInfo;
+    }
+
+    public static void setCurrentModelInfo(PDFSelteNiaActivity activity, OffLinePlayModelInfo model) {
+        activity.currentModelInfo = model;
+    }
+
+    public static SelteNiaPresenter getPresenter(PDFSelteNiaActivity activity) {
+        return activity.p;
+    }
+
     @Override
     public void showOfflineModels(List<? extends OffLinePlayModelInfo> data) {
         this.modelInfoList = (List<OffLinePlayModelInfo>) data;
         voiceModelView.setModels(modelInfoList, this, false);
-        currentModelInfo = presenter.findPlayModel(modelInfoList);
+        currentModelInfo = p.findPlayModel(modelInfoList);
         operationView.setModelInfo(currentModelInfo, false);
     }
 
@@ -103,10 +149,10 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
         } else if (CollectionUtil.isEmpty(models) && CollectionUtil.isNotEmpty(modelInfoList)) {
             modelInfoList = new ArrayList<>();
         } else {
-            modelInfoList = presenter.mergePlayModels(modelInfoList, models);
+            modelInfoList = p.mergePlayModels(modelInfoList, models);
         }
 
-        currentModelInfo = presenter.findPlayModel(modelInfoList);
+        currentModelInfo = p.findPlayModel(modelInfoList);
         operationView.setModelInfo(currentModelInfo, false);
         voiceModelView.setModels(modelInfoList, this, false);
     }
@@ -120,20 +166,20 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
         }
 
         if (this.book.uploadToServer == 0) {
-            presenter.saveBook(this.book);
+            p.saveBook(this.book);
         }
     }
     //endregion
 
     //region Activity 生命周期相关
     @Override
-    public boolean gd() {
-        binding = (ScrollLayoutBinding) a.i.g_2.b(this, R.layout.custom_scroll_layout_v2);
+    public boolean initBinding() {
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_pdf_book_play);
         return true;
     }
 
     @Override
-    public SelteNiaPresenter qd() {
+    public SelteNiaPresenter createPresenter() {
         return new PdfSelteNiaPresenter(this);
     }
 
@@ -153,11 +199,14 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
     }
 
     @Override
-    public void ld() {
-        super.ld();
+    public void initData() {
+        super.initData();
+        if (book == null) {
+            return;
+        }
         totalPages = PdfFileUtil.getPageCount(book.filePath);
-        presenter.clearCache();
-        presenter.unbindView();
+        p.clearCache();
+        p.unbindView();
         restoreReadingState();
     }
 
@@ -167,12 +216,12 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
     }
 
     @Override
-    public void nd() {
-        super.nd();
+    public void initViews() {
+        super.initViews();
         binding.imageView.setOnClickListener(this);
-        voiceModelView = binding.divider.findViewById(R.id.voice_model_selection_view);
+        voiceModelView = binding.borderLayout.findViewById(R.id.voice_model_selection_view);
         voiceModelView.setItemStyle(2131099696, 2131099704, R.drawable.model_bg_gradient);
-        operationView = (SelteNiaOperationView) binding.bottomDivider;
+        operationView = (SelteNiaOperationView) binding.firstView;
         operationView.setPageCheckoutListener(this);
         operationView.setModelDownloadCallback(this::onModelDownload);
         book = getIntent().getParcelableExtra("EXTRA_BOOK");
@@ -183,7 +232,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
 
         readerView = new PdfBookReaderView(this, this);
         LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        binding.innerLayout.addView(readerView, lps);
+        binding.contentLayout.addView(readerView, lps);
         try {
             core = new MuPDFCore(MyApplication.instance, book.filePath);
             HighlightResult.setCurrent(null);//清空当前高亮
@@ -207,12 +256,16 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
     @Override
     public void onDestroy() {
         super.onDestroy();
-        core.onDestroy();
-        core = null;
+        if (core != null) {
+            core.onDestroy();
+            core = null;
+        }
         if (operationView != null) {
             operationView.onDestroy();
         }
-        EventBus.getDefault().post(new BookLocalIdHolder(book.bookLocalId));
+        if (book != null) {
+            EventBus.getDefault().post(new BookLocalIdHolder(book.bookLocalId));
+        }
     }
     //endregion
 
@@ -222,10 +275,10 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
         Log.d("PDFSelteNiaActivity", "CMTT_1.3.0_updateAfterChangePage. pageIndex=" + pageIndex + ", currentPageIndex=" + currentPageIndex);
         currentPageIndex = pageIndex;
         currentSentenceIndex = 0;
-        presenter.setBookPosition(currentPageIndex, book);
+        p.setBookPosition(currentPageIndex, book);
         moveToPage(currentPageIndex);
         highlightCurrentSentence();
-        operationView.initPlayback(this, sentences, totalPages, presenter.parseIndexes(book.recentlyReadPageIndexList), currentPageIndex, currentSentenceIndex);
+        operationView.initPlayback(this, sentences, totalPages, p.parseIndexes(book.recentlyReadPageIndexList), currentPageIndex, currentSentenceIndex);
         return true;
     }
 
@@ -239,9 +292,9 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
         moveToPage(currentPageIndex);
         MainThreadPoster.postDelayed(() -> highlightCurrentSentence(), 500L);
         if (StringUtil.isEmpty(book.recentlyReadPageIndexList)) {
-            presenter.setBookPosition(0, book);
+            p.setBookPosition(0, book);
         }
-        operationView.initPlayback(this, sentences, totalPages, presenter.parseIndexes(book.recentlyReadPageIndexList), currentPageIndex, currentSentenceIndex);
+        operationView.initPlayback(this, sentences, totalPages, p.parseIndexes(book.recentlyReadPageIndexList), currentPageIndex, currentSentenceIndex);
     }
 
     /**
@@ -267,6 +320,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
         long startTime = System.currentTimeMillis();
         if (pageIndex != currentPageIndex) {
             currentSentenceIndex = 0;
+            currentPageIndex = pageIndex;
             moveToPage(currentPageIndex);
         }
         currentSentenceIndex = sentenceIndex;
@@ -274,7 +328,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
             highlightCurrentSentence();
         });
         new Thread(() -> {
-            presenter.setBookProgress(pageIndex, sentenceIndex, book);
+            p.setBookProgress(pageIndex, sentenceIndex, book);
         }).start();
         long endTime = System.currentTimeMillis();
         Log.d("PDFSelteNiaActivity", "playSuccess. cost time =" + (endTime - startTime) + "ms.");
@@ -340,7 +394,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
                 }
             }
             pageContent = pageContentBuilder.toString();
-            sentences = presenter.splitText(pageContent);
+            sentences = p.splitText(pageContent);
             buildSentenceRects();
             Log.d("PDFSelteNiaActivity", "pageContent=" + pageContent);
             Log.d("PDFSelteNiaActivity", "pageContentLength=" + pageContent.length());
@@ -368,7 +422,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
                 highlightRects[i] = rect;
             }
         }
-        return new HighlightResult(sentence, currentPageIndex, highlightRects, null);
+        return new HighlightResult(sentence, currentPageIndex, highlightRects);
     }
 
     /**
@@ -413,6 +467,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
                     }
                     this.sentenceRects.add(sentenceRects);
                 } else {
+                    index += sentence.length();
                     this.sentenceRects.add(new ArrayList<>());
                 }
             }
@@ -474,7 +529,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
 
         voiceModelView.updateDownloadInfo(model);
         if (model.downloadProcess == 90) {
-            presenter.downloadModel(modelLogFileName, model, new PdfSelteNiaModelListener(this));
+            p.downloadModel(modelLogFileName, model, new PdfSelteNiaModelListener(this));
         }
     }
 
@@ -489,7 +544,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
                 }
             }
             currentModelInfo = (OffLinePlayModelInfo) model;
-            presenter.updatePlayList(modelInfoList, currentModelInfo);
+            p.updatePlayList(modelInfoList, currentModelInfo);
             operationView.setModelInfo(currentModelInfo, true);
         }
     }
