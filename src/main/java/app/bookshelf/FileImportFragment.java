@@ -1,15 +1,14 @@
 package app.bookshelf;
 
-import a.i.g_2;
-import a.k.a.k;
-import a.k.a.u;
-
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.analytics.Analytics;
 import app.databinding2.TabLayoutBinding;
@@ -31,7 +30,7 @@ public class FileImportFragment extends BaseFragment {
     public static final String TAG = FileImportFragment.class.getSimpleName();
     
     public FileInputFragment fileInputFragment;
-    public TextInputFragment textInputFragment;
+    public SearchFragment textInputFragment;
     public List<Fragment> fragments = new ArrayList<>();
     public TabLayoutBinding binding;
     
@@ -39,7 +38,7 @@ public class FileImportFragment extends BaseFragment {
     public void initView(View view) {
         super.initView(view);
         fileInputFragment = new FileInputFragment();
-        textInputFragment = new TextInputFragment();
+        textInputFragment = new SearchFragment();
         fragments.add(fileInputFragment);
         fragments.add(textInputFragment);
         binding.mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
@@ -78,7 +77,7 @@ public class FileImportFragment extends BaseFragment {
     
     public final Void selectTab(int position) {
         binding.mViewPager.setCurrentItem(position, false);
-        binding.mTabTitleNewLay.setSelectedPosition(position);
+        binding.mTabTitleNewLay.setSelectedTab(position);
         return null;
     }
     
@@ -92,8 +91,8 @@ public class FileImportFragment extends BaseFragment {
         super.onDestroyView();
     }
     
-    private class TabPagerAdapter extends u {
-        public TabPagerAdapter(k fm) {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
         
@@ -115,7 +114,7 @@ public class FileImportFragment extends BaseFragment {
     
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (TabLayoutBinding) g_2.a(inflater, 2131492926, container, false);
+        binding = (TabLayoutBinding) DataBindingUtil.inflate(inflater, 2131492926, container, false);
         return binding.getRoot();
     }
     

@@ -15,6 +15,8 @@ import com.zenvivo.velvenor.entity.FileUploadConfig;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import kotlin.text.StringsKt;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -58,7 +60,7 @@ public final class FileInputFragment extends BaseFragment {
         Iterator fileFormats = fileUploadConfig.getFile_format().iterator();
         while (fileFormats.hasNext()) {
             String format = (String) fileFormats.next();
-            d.k.r.a(developDate);
+            StringsKt.appendln(developDate);
         }
         ((TextView) this.findCachedView(R.id.file_type_require_tv)).setText(ConfigManager.getInstance().getFileFormatHint());
         ((TextView) this.findCachedView(R.id.file_size_require_tv)).setText(ConfigManager.getInstance().getFileSizeHint());

@@ -8,9 +8,9 @@ import app.thread.MainThreadPoster;
 
 import com.zenvivo.velvenor.R;
 
-import d.f.b.r;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class PlayStateListener implements KeyboardWatcher.KeyboardListener {
     public final SearchFragment searchFragment;
@@ -27,8 +27,8 @@ public final class PlayStateListener implements KeyboardWatcher.KeyboardListener
     @Override
     public void onKeyboardHidden(int i) {
         RelativeLayout relativeLayout = (RelativeLayout) this.searchFragment.findView(R.id.mPlayBtn);
-        r.e(relativeLayout, "mPlayBtn");
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "mPlayBtn");
         relativeLayout.setVisibility(8);
-        e_2.getDefault()._a(new VisibilityHolder(false));
+        EventBus.getDefault().post(new VisibilityHolder(false));
     }
 }

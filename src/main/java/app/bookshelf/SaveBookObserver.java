@@ -7,7 +7,7 @@ import com.zenvivo.network.retrofit.NetData;
 import com.zenvivo.velvenor.entity.SaveBookResult;
 import com.zenvivo.velvenor.entity.book.Book;
 
-import d.f.b.r;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SaveBookObserver extends ErrorObserver<NetData<SaveBookResult>> {
     public final SearchFragment searchFragment;
@@ -20,7 +20,7 @@ public final class SaveBookObserver extends ErrorObserver<NetData<SaveBookResult
 
     @Override
     public void onNext(NetData<SaveBookResult> netData) {
-        r.f(netData, "data");
+        Intrinsics.checkParameterIsNotNull(netData, "data");
         try {
             if (netData.isSuccess()) {
                 this.book.bookServerId = netData.data.bookServerId;
@@ -36,7 +36,7 @@ public final class SaveBookObserver extends ErrorObserver<NetData<SaveBookResult
 
     @Override
     public void logError(ErrorMsg errorMsg) {
-        r.f(errorMsg, "msg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "msg");
         SearchFragment.onSaveFailed(this.searchFragment, this.book);
     }
 }

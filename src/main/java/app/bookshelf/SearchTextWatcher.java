@@ -9,7 +9,7 @@ import app.screen.log.AppLog;
 
 import com.zenvivo.velvenor.R;
 
-import d.f.b.r;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchTextWatcher implements TextWatcher {
     public final SearchFragment searchFragment;
@@ -34,17 +34,17 @@ public final class SearchTextWatcher implements TextWatcher {
         if (valueOf != null) {
             SearchFragment.updateTextLength(searchFragment, valueOf.intValue());
             TextView textView = (TextView) this.searchFragment.findView(R.id.mTvClear);
-            r.e(textView, "mTvClear");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "mTvClear");
             textView.setEnabled(valueOf.intValue() > 0);
             TextView textView2 = (TextView) this.searchFragment.findView(R.id.mTvClear);
-            r.e(textView2, "mTvClear");
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "mTvClear");
             if (textView2.isEnabled()) {
                 TextView textView3 = (TextView) this.searchFragment.findView(R.id.mTvClear);
-                r.e(textView3, "mTvClear");
+                Intrinsics.checkExpressionValueIsNotNull(textView3, "mTvClear");
                 textView3.setTypeface(Typeface.defaultFromStyle(1));
             } else {
                 TextView textView4 = (TextView) this.searchFragment.findView(R.id.mTvClear);
-                r.e(textView4, "mTvClear");
+                Intrinsics.checkExpressionValueIsNotNull(textView4, "mTvClear");
                 textView4.setTypeface(Typeface.defaultFromStyle(0));
             }
             if (valueOf.intValue() == 0) {
@@ -53,7 +53,7 @@ public final class SearchTextWatcher implements TextWatcher {
             }
             return;
         }
-        r.eA();
+        Intrinsics.throwNpe();
         throw null;
     }
 }

@@ -6,9 +6,9 @@ import app.state.VisibilityHolder;
 
 import com.zenvivo.velvenor.R;
 
-import d.f.b.r;
+import kotlin.jvm.internal.Intrinsics;
 
-import h.a.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ShowPlayBtnTask implements Runnable {
     public final PlayStateListener listener;
@@ -20,8 +20,8 @@ public final class ShowPlayBtnTask implements Runnable {
     @Override
     public final void run() {
         RelativeLayout relativeLayout = (RelativeLayout) this.listener.searchFragment.findView(R.id.mPlayBtn);
-        r.e(relativeLayout, "mPlayBtn");
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "mPlayBtn");
         relativeLayout.setVisibility(0);
-        e_2.getDefault()._a(new VisibilityHolder(true));
+        EventBus.getDefault().post(new VisibilityHolder(true));
     }
 }
