@@ -130,6 +130,11 @@ public final class AppServer {
         find(list("demo_books"), "id", bookId).put("book_update_time", time);
     }
 
+    /** Another value for an entry of the data file, such as book_config: the app reads configs at its next start. */
+    public synchronized void setData(String key, Object value) {
+        data.put(key, value);
+    }
+
     /** The play traces sent so far, oldest first. */
     public synchronized List<Map<String, Object>> traces() {
         return new ArrayList<>(traces);

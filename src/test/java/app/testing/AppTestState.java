@@ -8,6 +8,7 @@ import app.storage.KvStore;
 import app.velvenor.QqShare;
 import app.velvenor.WxShare;
 
+import app.velvenor.ConfigManager;
 import app.synthesis.player.SynthesizeConfig;
 import app.synthesis.player.TtsPlayer;
 import app.velvenor.SynthesisManager;
@@ -42,5 +43,6 @@ public final class AppTestState {
         KvStore.getStore().encode("environment_state", true);
         EnvironmentConfig.getInstance().init(RuntimeEnvironment.getApplication());
         RetrofitClient.mInstance = null;
+        ConfigManager.getInstance().loadConfigs();
     }
 }
