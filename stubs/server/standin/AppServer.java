@@ -136,6 +136,11 @@ public final class AppServer {
         ((Map<String, Object>) ((Map<?, ?>) data.get("update_version")).get("android")).put(field, version);
     }
 
+    /** Another value for an entry of the data file, such as book_config: the app reads configs at its next start. */
+    public synchronized void setData(String key, Object value) {
+        data.put(key, value);
+    }
+
     /** The play traces sent so far, oldest first. */
     public synchronized List<Map<String, Object>> traces() {
         return new ArrayList<>(traces);
