@@ -125,6 +125,11 @@ public final class AppServer {
         find(list("voice_models"), "model_code", modelCode).put("model_file_update_time", time);
     }
 
+    /** A model file moved (a url that serves nothing gives 404), or with null gone: the model leaves get_offline_voice_model_list. */
+    public synchronized void setModelFileUrl(String modelCode, String url) {
+        find(list("voice_models"), "model_code", modelCode).put("model_file_url", url);
+    }
+
     /** A later demo book text: the app sees it in get_demo_book_list and downloads the book again. */
     public synchronized void setBookUpdateTime(String bookId, long time) {
         find(list("demo_books"), "id", bookId).put("book_update_time", time);

@@ -47,7 +47,7 @@ public class ZipExtractor extends AsyncTask<Void, Integer, String> {
 
     @Override
     public void onPostExecute(String filePath) {
-        if (callback != null) {
+        if (callback != null && filePath != null) {
             callback.onSuccess(filePath, modelInfo);
         }
     }
@@ -103,11 +103,13 @@ public class ZipExtractor extends AsyncTask<Void, Integer, String> {
             if (callback != null) {
                 callback.onError(ze.getMessage());
             }
+            return null;
         } catch (IOException ie) {
             ie.printStackTrace();
             if(callback!=null){
                 callback.onError(ie.getMessage());
             }
+            return null;
         }finally {
             try {
                 zip.close();

@@ -23,8 +23,8 @@ public class PdfSelteNiaModelListener implements ZipExtractor.ExtractCallback {
             // 设置当前模型为当前选中模型
             PDFSelteNiaActivity.setCurrentModelInfo(pdfSelteNiaActivity,resultInfo);
         }
-        PDFSelteNiaActivity.getOperationView(pdfSelteNiaActivity).updateModel(resultInfo);
-        PDFSelteNiaActivity.getVoiceModelView(pdfSelteNiaActivity).updateModelState(resultInfo);
+        PDFSelteNiaActivity.getOperationView(pdfSelteNiaActivity).updateModelInfo(resultInfo);
+        PDFSelteNiaActivity.getVoiceModelView(pdfSelteNiaActivity).updateDownloadInfo(resultInfo);
         ((SelteNiaPresenter) PDFSelteNiaActivity.getPresenter(pdfSelteNiaActivity)).playOffline(resultInfo);
     }
 

@@ -96,7 +96,7 @@ public class VoiceModelView extends LinearLayout implements VoiceModelAdapter.It
         int sideMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.x52);
         int itemTotalWidth = itemCount * mContext.getResources().getDimensionPixelOffset(R.dimen.x160);
         int minItemSpace = mContext.getResources().getDimensionPixelOffset(R.dimen.x18);
-        if(screenWidth >= sideMargin + sideMargin + itemTotalWidth) {
+        if(itemCount > 0 && screenWidth >= sideMargin + sideMargin + itemTotalWidth) {
             int itemSpace = (screenWidth - sideMargin - sideMargin - itemTotalWidth) / itemCount;
             if(itemSpace < minItemSpace) {
                 itemSpace = minItemSpace;
