@@ -30,7 +30,7 @@ public class BookLoadMoreState extends LoadMoreState {
         Context context = this.parent.getContext();
         View view = LayoutInflater.from(context).inflate(2131492947, null);
         this.loadingIcon = (ImageView) view.findViewById(R.id.loading_icon);
-        this.animation = AnimationUtils.loadAnimation(context, 2130771980);
+        this.animation = AnimationUtils.loadAnimation(context, R.anim.load_more_rotate);
         this.animation.setDuration(1200);
         this.animation.setInterpolator(new LinearInterpolator());
         return view;

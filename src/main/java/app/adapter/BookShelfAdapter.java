@@ -73,14 +73,14 @@ public class BookShelfAdapter extends HeaderFooterAdapter<BookShelfAdapter.BookV
         holder.book = book;
         if(position == books.size() - 1) {
             android.content.res.Resources resources = mContext.getResources();
-            ((RecyclerView.j) holder.rootView.getLayoutParams()).bottomMargin = resources.getDimensionPixelSize(2131165474);
+            ((RecyclerView.LayoutParams) holder.rootView.getLayoutParams()).bottomMargin = resources.getDimensionPixelSize(2131165474);
         } else {
             android.content.res.Resources resources = mContext.getResources();
-            ((RecyclerView.j) holder.rootView.getLayoutParams()).bottomMargin = resources.getDimensionPixelSize(2131165814);
+            ((RecyclerView.LayoutParams) holder.rootView.getLayoutParams()).bottomMargin = resources.getDimensionPixelSize(2131165814);
         }
     }
 
-    class BookViewHolder extends RecyclerView.w {
+    class BookViewHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public TextView titleView;
         public TextView timeView;

@@ -17,8 +17,8 @@ public abstract class EmptyState {
 
     public RecyclerView.ViewHolder holder;
 
+    // 视图在第一次取 holder 时创建：子类的字段（如 parent）在父类构造之后才赋值
     public EmptyState() {
-        holder = new EmptyStateHolder(this, createView());
     }
 
     // 匿名类在父类构造之前已持有 parent，构造中调用 createView 时可以使用
@@ -35,6 +35,9 @@ public abstract class EmptyState {
 
     @SuppressWarnings("unchecked")
     public <VH> VH getHolder() {
+        if (holder == null) {
+            holder = new EmptyStateHolder(this, createView());
+        }
         return (VH) holder;
     }
 

@@ -181,7 +181,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
             return;
         }
         footerViews.put((itemKeyCounter++) + ITEM_FOOTER, footer);
-        notifyItemInserted(getDataCount() - getLoadMoreCount() - 1);
+        notifyItemInserted(getHeaderCount() + getDataCount() + getFooterCount() - 1);
     }
 
     public boolean removeFooter(View footer) {

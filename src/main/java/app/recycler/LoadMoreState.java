@@ -21,7 +21,11 @@ public abstract class LoadMoreState {
     public View contentView;
     public RecyclerView.ViewHolder holder;
 
+    // 视图在第一次取 holder 时创建：子类的字段（如 parent）在父类构造之后才赋值
     public LoadMoreState() {
+    }
+
+    public final void createHolder() {
         contentView = createView();
         FrameLayout layout = new FrameLayout(contentView.getContext());
         layout.addView(contentView);
@@ -76,6 +80,9 @@ public abstract class LoadMoreState {
 
     @SuppressWarnings("unchecked")
     public <VH> VH getHolder() {
+        if (holder == null) {
+            createHolder();
+        }
         return (VH) holder;
     }
 

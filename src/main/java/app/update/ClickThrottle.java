@@ -8,7 +8,7 @@ public class ClickThrottle {
         this.intervalMs = intervalMs;
     }
 
-    public boolean tryClick() {
+    public boolean canClick() {
         if (System.currentTimeMillis() - this.lastClickTime <= this.intervalMs) {
             return false;
         }

@@ -85,7 +85,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
       this.sideSlipRecycleView.addOnScrollListener(new SwipeRefreshRecycleView.LoadMoreScrollListener(this.sideSlipRecycleView, adapter));
    }
 
-   public void resetSlidingView() {
+   public void closeSlipMenu() {
       this.sideSlipRecycleView.resetSlidingView();
    }
 
@@ -101,7 +101,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
       this.loadListener = loadListener;
    }
 
-   public void finishLoadingMore() {
+   public void stopLoadingMore() {
       if(this.mState != 2) {
          return;
       }
@@ -109,7 +109,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
       this.setState(0);
    }
 
-   public void finishRefreshing() {
+   public void stopRefreshing() {
       if(this.mState != 1) {
          return;
       }
@@ -127,7 +127,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
       super.setVisibility(visibility);
    }
 
-   public void setScrollCallback(ScrollCallback scrollCallback) {
+   public void addScrollCallback(ScrollCallback scrollCallback) {
       this.scrollCallback = scrollCallback;
    }
 
