@@ -21,7 +21,7 @@ public class BookRecordsCallback extends ErrorObserver<NetData<BookRecords>> {
     public void onNext(NetData<BookRecords> netData) {
         try {
             if (netData.isSuccess()) {
-                bookshelf.onRecordsLoaded(netData.data);
+                bookshelf.onCloudRecordsLoaded(netData.data);
             } else {
                 bookshelf.onLoadFailed();
             }
@@ -29,13 +29,13 @@ public class BookRecordsCallback extends ErrorObserver<NetData<BookRecords>> {
             e.printStackTrace();
             bookshelf.onLoadFailed();
         }
-        bookshelf.setLoading(false);
+        BookshelfFragment.setLoadingData(bookshelf, false);
     }
     
     @Override
     public void logError(ErrorMsg msg) {
         bookshelf.onLoadFailed();
-        bookshelf.setLoading(false);
+        BookshelfFragment.setLoadingData(bookshelf, false);
     }
     
 }

@@ -22,7 +22,7 @@ public class BookTextUploadCallback extends ErrorObserver<ApiResponse> {
     public void onNext(ApiResponse response) {
         try {
             if (response.isSuccess()) {
-                bookshelf.onContentUploaded(book);
+                bookshelf.onRenameSuccess(book);
             } else {
                 bookshelf.renameBook(book, content);
             }

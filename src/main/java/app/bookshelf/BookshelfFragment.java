@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.Analytics;
-import app.adapter.BookAdapter;
+import app.adapter.BookShelfAdapter;
 import app.databinding2.AbstractSwipeRecycleBinding;
 import app.db.book.BookDao;
 import app.dialog.CommonDialog;
@@ -72,10 +72,10 @@ import org.json.JSONObject;
 /**
  * 我的书架
  */
-public class BookshelfFragment extends BaseFragment implements BookAdapter.BookShelfListener, ScrollCallback, LoadListener {
+public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.BookShelfListener, ScrollCallback, LoadListener {
     public static final String TAG = "S";
     public AbstractSwipeRecycleBinding binding;
-    public BookAdapter adapter;
+    public BookShelfAdapter adapter;
     public EditDialog renameDialog;
     public CommonDialog deleteDialog;
     public int pageIndex = 0;
@@ -112,7 +112,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
     }
 
     public static void callHandleCloudLoadError(BookshelfFragment fragment) {
-        fragment.handleCloudLoadError();
+        fragment.onLoadFailed();
     }
 
     public static boolean setLoadingData(BookshelfFragment fragment, boolean loadingData) {
@@ -129,12 +129,12 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
     }
 
     public static void callOnRenameFailed(BookshelfFragment fragment, Book book, String oldTitle) {
-        fragment.onRenameFailed(book, oldTitle);
+        fragment.renameBook(book, oldTitle);
     }
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, R.layout.abstract_swipe_recycle, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_smooth_listen_record, container, false);
         return binding.getRoot();
     }
 
@@ -148,7 +148,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         super.initView(root);
         footerView = LayoutInflater.from(getContext()).inflate(R.layout.footer_list_view, null);
         emptyView = LayoutInflater.from(getContext()).inflate(R.layout.item_bookshelf_empty, null);
-        adapter = new BookAdapter(getContext());
+        adapter = new BookShelfAdapter(getContext());
         adapter.addHeader(emptyView);
         binding.swipeRefreshRecycleView.setAdapter(adapter);
         binding.swipeRefreshRecycleView.setSupportSlip(true);
@@ -215,7 +215,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         Analytics.INSTANCE.track("cmtt_bookshelf");
         PageTargetHolder holder = new PageTargetHolder();
         holder.pageTarget = this;
-        EventBus.getDefault()._a(holder);
+        EventBus.getDefault().post(holder);
         binding.swipeRefreshRecycleView.closeSlipMenu();
     }
 
@@ -257,7 +257,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         adapter.notifyDataSetChanged();
         if (firstShow) {
             firstShow = false;
-            EventBus.getDefault()._a(new IdleState());
+            EventBus.getDefault().post(new IdleState());
         }
     }
 
@@ -306,12 +306,12 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         });
     }
 
-    public final void handleCloudLoadError() {
+    public final void onLoadFailed() {
         showToast("网络异常，请检查网络设置后刷新");
         binding.swipeRefreshRecycleView.stopRefreshing();
         binding.swipeRefreshRecycleView.stopLoadingMore();
         if (CollectionUtil.isEmpty(cloudBooks)) {
-            List<Book> books = BookDao.getInstance().queryListenBooks();
+            List<Book> books = BookDao.getInstance().findListenBooks();
             if (CollectionUtil.isNotEmpty(books)) {
                 cloudBooks.addAll(books);
             }
@@ -320,7 +320,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
             refreshList();
             if (firstShow) {
                 firstShow = false;
-                EventBus.getDefault()._a(new IdleState());
+                EventBus.getDefault().post(new IdleState());
             }
         } else {
             refreshList();
@@ -360,7 +360,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         RequestBody body = buildCloudPageRequest(id, pageSize);
         BookConfigApi api = RetrofitClient.getInstance().create(BookConfigApi.class);
         api.getBookRecords(body)
-                .subscribeOn(Schedulers.gz())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BookRecordsCallback(this));
     }
@@ -428,7 +428,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
             showToast("添加书籍成功");
         } else if (mainThreadBase instanceof TextFileInfoEvent) {
             TextFileInfoEvent event = (TextFileInfoEvent) mainThreadBase;
-            if (!event.valid) {
+            if (!event.isNormalFile) {
                 switch (event.errorType) {
                     case SIZE_TOO_LARGE:
                         BookConfig config = ConfigManager.getInstance().getBookConfig();
@@ -455,7 +455,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
             } else {
                 com.huawei.android.hms.agent.common.ThreadUtil.INST.excute(() -> {
                     Book book = new Book();
-                    book.bookTitle = event.title;
+                    book.bookTitle = event.fileName;
                     book.createTime = System.currentTimeMillis();
                     book.updateTime = book.createTime;
                     boolean isBook = true;
@@ -526,7 +526,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         BookConfigApi api = RetrofitClient.getInstance().create(BookConfigApi.class);
         api
                 .saveBook(body)
-                .subscribeOn(Schedulers.gz())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SaveBookCallback(this, book, isBook));
     }
@@ -633,7 +633,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         BookConfigApi api = RetrofitClient.getInstance().create(BookConfigApi.class);
         api
                 .saveBook(body)
-                .subscribeOn(Schedulers.gz())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BookServerSaveCallback(this, book));
     }
@@ -646,9 +646,9 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         BookConfigApi api = RetrofitClient.getInstance().create(BookConfigApi.class);
         api
                 .updateRecord(body)
-                .subscribeOn(Schedulers.gz())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BookSyncCallback(this, book));
+                .subscribe(new UpdateBookContentCallback(this, book));
     }
 
     @Override
@@ -668,7 +668,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         TextFileInfoEvent event = FileInfoStore.getInstance().getFileInfoEvent();
         if (event != null) {
             AppLog.debug(TAG, "textFileInfoEvent not null.");
-            EventBus.getDefault()._a(event);
+            EventBus.getDefault().post(event);
             FileInfoStore.getInstance().setFileInfoEvent(null);
         } else {
             AppLog.debug(TAG, "textFileInfoEvent is null.");
@@ -745,7 +745,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         dialog.setTitle("重命名");
         dialog.bindCancelAndOk((diag, which) -> {
             diag.dismiss();
-            if (which != R.id.ok) {
+            if (which != R.id.tv_ok) {
                 return;
             }
             String bookTitle = renameDialog.getContent();
@@ -803,7 +803,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         }
     }
 
-    public final void onRenameFailed(Book book, String oldTitle) {
+    public final void renameBook(Book book, String oldTitle) {
         if (!"book".equals(book.dataType) && !"pdf".equals(book.dataType)) {
             // 云端记录改名失败，恢复原标题
             book.bookTitle = oldTitle;
@@ -821,7 +821,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         BookConfigApi api = RetrofitClient.getInstance().create(BookConfigApi.class);
         api
                 .updateRecord(body)
-                .subscribeOn(Schedulers.gz())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BookTextUploadCallback(this, book, oldTitle));
     }
@@ -849,7 +849,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         dialog.enableCancelOnTouchOutside(true);
         dialog.bindClicks((diag, which) -> {
             diag.dismiss();
-            if (which != R.id.ok) {
+            if (which != R.id.tv_ok) {
                 return;
             }
             deleteBook(book);
@@ -910,7 +910,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
         BookConfigApi api = RetrofitClient.getInstance().create(BookConfigApi.class);
         api
                 .deleteRecord(body)
-                .subscribeOn(Schedulers.gz())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BookDeleteCallback(this, book));
     }
@@ -979,14 +979,14 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
                 return;
             }
             PendingState state = new PendingState();
-            EventBus.getDefault()._a(state);
+            EventBus.getDefault().post(state);
             String h5Url = book.h5URL;
             if (StringUtil.notBlank(h5Url)) {
                 WebViewActivity.start(getContext(), h5Url, true, false);
             }
         } else if ("book".equals(book.dataType) || "demo".equals(book.dataType)) {
             PendingState state = new PendingState();
-            EventBus.getDefault()._a(state);
+            EventBus.getDefault().post(state);
             Intent intent = new Intent(getContext(), SelteNiaActivity.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable("book", book);
@@ -999,7 +999,7 @@ public class BookshelfFragment extends BaseFragment implements BookAdapter.BookS
                 return;
             }
             PendingState state = new PendingState();
-            EventBus.getDefault()._a(state);
+            EventBus.getDefault().post(state);
             Intent intent = new Intent(getContext(), PDFSelteNiaActivity.class);
             intent.putExtra("EXTRA_BOOK", book);
             startActivity(intent);

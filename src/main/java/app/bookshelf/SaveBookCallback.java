@@ -26,16 +26,16 @@ public class SaveBookCallback extends ErrorObserver<NetData<SaveBookResult>>  {
                 book.uploadToServer = 1;
                 bookshelf.addUploadedBook(book, needsRefresh ? 1 : 0);
             } else {
-                bookshelf.onBookClick(book);
+                BookshelfFragment.callAddBookNotUploaded(bookshelf, book);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            bookshelf.onBookClick(book);
+            BookshelfFragment.callAddBookNotUploaded(bookshelf, book);
         }
     }
 
     @Override
     public void logError(ErrorMsg msg) {
-        bookshelf.onBookClick(book);
+        BookshelfFragment.callAddBookNotUploaded(bookshelf, book);
     }
 }
