@@ -17,6 +17,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -51,6 +52,7 @@ public final class AppServer {
     private final Map<String, Function<Map<String, Object>, Object>> apis = new HashMap<>();
     private final TreeMap<Long, Map<String, Object>> records = new TreeMap<>();
     private final List<Map<String, Object>> traces = new ArrayList<>();
+    private final List<Map<String, Object>> registrations = new ArrayList<>();
     private long lastRecordId;
 
     public static void main(String[] args) throws IOException {
@@ -90,9 +92,28 @@ public final class AppServer {
         apis.put("/listen-server/book/save_book_record", this::saveRecord);
         apis.put("/listen-server/book/update_book_record", this::updateRecord);
         apis.put("/listen-server/book/delete_book_record", this::deleteRecord);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        apis.put("/register", this::register);
+        server = bind(port);
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** Binds the port, waiting up to ten minutes while another run on this machine holds it. */
+    private static HttpServer bind(int port) throws IOException {
+        for (int waited = 0; ; waited++) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (BindException e) {
+                if (waited >= 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public void stop() {
@@ -112,6 +133,11 @@ public final class AppServer {
     /** The play traces sent so far, oldest first. */
     public synchronized List<Map<String, Object>> traces() {
         return new ArrayList<>(traces);
+    }
+
+    /** The push tokens registered so far, oldest first. */
+    public synchronized List<Map<String, Object>> registrations() {
+        return new ArrayList<>(registrations);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -190,6 +216,15 @@ public final class AppServer {
         need(p, "talk_info_id");
         need(p, "talk_set_id");
         traces.add(p);
+        return map();
+    }
+
+    /** A push token, with the user, device, notification status ("7" on, "0" off) and channel it came from. */
+    private Object register(Map<String, Object> p) {
+        for (String key : new String[]{"token", "uid", "device_id", "status", "channel_code"}) {
+            need(p, key);
+        }
+        registrations.add(p);
         return map();
     }
 
