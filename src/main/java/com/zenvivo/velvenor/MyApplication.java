@@ -13,6 +13,7 @@ import app.main.MyApplicationLifecycleCallbacks;
 import app.network.EnvironmentConfig;
 import app.storage.KvStore;
 import app.update.DeviceInfoUtils;
+import app.velvenor.SynthesisManager;
 import push.core.PushManager;
 import push.core.PushWorker;
 import push.core.ServerConfig;
@@ -53,5 +54,6 @@ public class MyApplication extends BaseApplication {
         EnvironmentConfig.getInstance().init(this);
         PushManager.getInstance().init(new PushListener(this), !DebugConfig.isDebug(), new ServerConfig(getPackageName()),
                 DeviceInfoUtils.getDeviceId(this), new PushWorker(this));
+        SynthesisManager.getInstance().initAssets(this);
     }
 }
