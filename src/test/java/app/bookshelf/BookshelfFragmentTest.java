@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvivo.velvenor.R;
 import com.zenvivo.velvenor.activity.MainActivity;
 import com.zenvivo.velvenor.entity.book.Book;
+import com.zenvivo.velvenor.seltenia.SelteNiaActivity;
 import com.zenvivo.velvenor.webview.WebViewActivity;
 import com.zenvivo.velvenor.widget.recycleview.SwipeRefreshRecycleView;
 
@@ -188,7 +189,7 @@ public class BookshelfFragmentTest {
     }
 
     @Test
-    public void listsLocalBooksThenListenRecordsAndPagesThroughThem() {
+    public void listsLocalBooksThenListenRecordsAndPagesThroughThemAndOpensThem() throws Exception {
         for (int i = 0; i < 23; i++) {
             localBook("书" + i, "book", null, 1000 + i);
         }
@@ -227,6 +228,11 @@ public class BookshelfFragmentTest {
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getBundleExtra("parameter").getString("web_url_key").endsWith("/listen-server/static/record/"
                 + shelf.adapter.books.get(24).bookServerId + ".html"));
+        Thread.sleep(600);
+        row(0).itemView.findViewById(R.id.item_book_container).performClick();
+        Intent reader = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SelteNiaActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("书23", reader.getBundleExtra("parameter").<Book>getParcelable("book").bookTitle);
     }
 
     @Test
