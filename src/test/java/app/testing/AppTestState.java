@@ -2,15 +2,16 @@ package app.testing;
 
 import app.db.VelveNorDbHelper;
 import app.db.book.BookDao;
+import app.download3.ApkDownloader;
 import app.network.EnvironmentConfig;
 import app.network.RetrofitClient;
 import app.storage.KvStore;
+import app.update.UpdateManager;
 import app.velvenor.QqShare;
-import app.velvenor.WxShare;
-
 import app.synthesis.player.SynthesizeConfig;
 import app.synthesis.player.TtsPlayer;
 import app.velvenor.SynthesisManager;
+import app.velvenor.WxShare;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +33,8 @@ public final class AppTestState {
         SynthesisManager.instance = null;
         TtsPlayer.instance = null;
         SynthesizeConfig.mInstance = null;
+        UpdateManager.UpdateManagerHolder.instance = new UpdateManager();
+        ApkDownloader.instance = null;
     }
 
     /**
