@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvivo.velvenor.R;
 import com.zenvivo.velvenor.activity.MainActivity;
 import com.zenvivo.velvenor.entity.book.Book;
+import com.zenvivo.velvenor.seltenia.PDFSelteNiaActivity;
 import com.zenvivo.velvenor.seltenia.SelteNiaActivity;
 import com.zenvivo.velvenor.webview.WebViewActivity;
 import com.zenvivo.velvenor.widget.recycleview.SwipeRefreshRecycleView;
@@ -300,7 +301,7 @@ public class BookshelfFragmentTest {
     }
 
     @Test
-    public void unsyncedBooksAreUploadedAndPdfWordCountsSentWithoutLosingAnyBook() throws Exception {
+    public void unsyncedBooksAreUploadedAndPdfWordCountsSentWithoutLosingAnyBookAndAPdfOpensItsReader() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File text = new File(dir, "a.txt");
         Files.writeString(text.toPath(), "床前明月光，疑是地上霜。");
@@ -328,5 +329,10 @@ public class BookshelfFragmentTest {
         assertTrue(neverUploaded.exists());
         assertEquals(1, BookDao.getInstance().queryForId(newPdf.bookLocalId).uploadToServer);
         assertEquals(List.of("新资料", "资料", "文章"), titles());
+
+        row(0).itemView.findViewById(R.id.item_book_container).performClick();
+        Intent reader = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(PDFSelteNiaActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("新资料", reader.<Book>getParcelableExtra("EXTRA_BOOK").bookTitle);
     }
 }
