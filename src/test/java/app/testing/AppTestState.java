@@ -6,10 +6,11 @@ import app.download3.ApkDownloader;
 import app.network.EnvironmentConfig;
 import app.network.RetrofitClient;
 import app.storage.KvStore;
-import app.update.UpdateManager;
-import app.velvenor.QqShare;
 import app.synthesis.player.SynthesizeConfig;
 import app.synthesis.player.TtsPlayer;
+import app.update.UpdateManager;
+import app.velvenor.ConfigManager;
+import app.velvenor.QqShare;
 import app.velvenor.SynthesisManager;
 import app.velvenor.WxShare;
 
@@ -45,5 +46,6 @@ public final class AppTestState {
         KvStore.getStore().encode("environment_state", true);
         EnvironmentConfig.getInstance().init(RuntimeEnvironment.getApplication());
         RetrofitClient.mInstance = null;
+        ConfigManager.getInstance().loadConfigs();
     }
 }
