@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvivo.velvenor.R;
+import com.zenvivo.velvenor.activity.ContentInputActivity;
 import com.zenvivo.velvenor.activity.MainActivity;
 import com.zenvivo.velvenor.entity.book.Book;
 import com.zenvivo.velvenor.seltenia.PDFSelteNiaActivity;
@@ -201,6 +202,8 @@ public class BookshelfFragmentTest {
         assertEquals(20, titles().size());
         assertEquals("书22", titles().get(0));
         assertEquals("书22", ((TextView) row(0).itemView.findViewById(R.id.item_book_title)).getText().toString());
+        row(-1).itemView.findViewById(R.id.btn_add).performClick();
+        assertEquals(ContentInputActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
 
         List<Integer> inserted = new ArrayList<>();
         shelf.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

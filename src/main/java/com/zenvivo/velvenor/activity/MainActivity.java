@@ -15,6 +15,7 @@ import com.zenvivo.velvenor.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bookshelf.BookshelfFragment;
 import app.listener.MainPageChangeListener;
 import app.listener.OpenHomeTask;
 import app.thread.MainThreadPoster;
@@ -53,7 +54,7 @@ public class MainActivity extends FragmentActivity {
 
         // 两个标签页各自随其功能加入
         fragments.add(new Fragment());
-        fragments.add(new Fragment());
+        fragments.add(new BookshelfFragment());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
