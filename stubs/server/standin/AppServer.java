@@ -135,6 +135,11 @@ public final class AppServer {
         find(list("demo_books"), "id", bookId).put("book_update_time", time);
     }
 
+    /** A demo book text moved: a url that serves nothing gives 404. */
+    public synchronized void setBookDownloadUrl(String bookId, String url) {
+        find(list("demo_books"), "id", bookId).put("book_download_url", url);
+    }
+
     /** Another update on offer: sets a field of get_update_version's answer (version_high, version_low, version_remind). */
     @SuppressWarnings("unchecked")
     public synchronized void setUpdateVersion(String field, String version) {

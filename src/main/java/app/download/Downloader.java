@@ -121,11 +121,18 @@ public final class Downloader {
                         AppLog.info("DOWNLOAD", "download success");
                         AppLog.info("DOWNLOAD", "totalTime=" + (System.currentTimeMillis() - currentTimeMillis));
                         inputStream.close();
+                        fileOutputStream.close();
+                        if (listener != null) {
+                            listener.onSuccess(new File(destDir, fileName));
+                        }
                         return;
                     }
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onFailure(String.valueOf(e.getMessage()));
+            }
         }
     }
 

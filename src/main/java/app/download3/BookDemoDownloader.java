@@ -68,7 +68,7 @@ public class BookDemoDownloader {
         String bookServerId = EnvironmentConfig.getInstance().getBaseUrl(0) + "/listen-server" + bookDemo.getBookDownloadUrl();
         //下载书的demo文件
         Downloader downloader = new Downloader();
-        downloader.setDestDir(FileUtils.getBookDir());
+        downloader.setDestDir(FileUtils.getTextFilesDir());
         downloader.setFileName(bookDemo.getBookName() + ".txt");
         downloader.setUrl(bookServerId);
         downloader.setListener(new BookDownloadListener(this, book,bookServerId));

@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Timer;
 
 import app.api.BookConfigApi;
+import app.download3.BookDemoDownloader;
 import app.listener.CacheWarmupTask;
 import app.listener.PhoneStatePermissionCallback;
 import app.listener.PrivacyAgreeCallback;
@@ -152,5 +153,8 @@ public class SplashActivity extends BaseActivity implements PermissionCallback {
 
     public static void setBookDemos(SplashActivity activity, List<BookDemo> bookDemos) {
         activity.bookDemos = bookDemos;
+        BookDemoDownloader downloader = new BookDemoDownloader();
+        downloader.setBookDemos(bookDemos);
+        downloader.downloadAllDemos();
     }
 }
