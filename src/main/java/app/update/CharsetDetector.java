@@ -37,7 +37,9 @@ public class CharsetDetector {
             } else if (isDetected) {
                 return new String[]{detectionResult.getResult()};
             } else {
-                return detector.getProbableCharsets();
+                String[] probable = detector.getProbableCharsets();
+                // jchardet 没有候选编码时答 "nomatch"，它不是编码名
+                return "nomatch".equals(probable[0]) ? new String[0] : probable;
             }
         } finally {
             bufferedInputStream.close();

@@ -106,7 +106,7 @@ public class FileImporter {
             BookConfig bookConfig = ConfigManager.getInstance().getBookConfig();
             if (StringUtil.isBlankOrNull(fileExtension) || !bookConfig.getFileFormatList().contains(fileExtension.toLowerCase())) {
                 TextFileInfoEvent textFileInfoEvent = new TextFileInfoEvent();
-                textFileInfoEvent.success = false;
+                textFileInfoEvent.isNormalFile = false;
                 textFileInfoEvent.errorType = TextFileInfoEvent.ErrorType.FORMAT_ERROR;
                 textFileInfoEvent.format = fileExtension;
                 return textFileInfoEvent;
@@ -127,7 +127,7 @@ public class FileImporter {
             UriFileUtil.copyFile(context, uri, file, file2);
             if (TextFileUtil.getFileSize(filePath) > bookConfig.getMaxFileSize()) {
                 TextFileInfoEvent textFileInfoEvent2 = new TextFileInfoEvent();
-                textFileInfoEvent2.success = false;
+                textFileInfoEvent2.isNormalFile = false;
                 textFileInfoEvent2.errorType = TextFileInfoEvent.ErrorType.SIZE_TOO_LARGE;
                 ThreadUtil.INST.excute(() -> {
                     file2.delete();
@@ -135,7 +135,7 @@ public class FileImporter {
                 return textFileInfoEvent2;
             } else if ("pdf".equalsIgnoreCase(fileExtension2) && isBrokenPdf(filePath)) {
                 TextFileInfoEvent textFileInfoEvent3 = new TextFileInfoEvent();
-                textFileInfoEvent3.success = false;
+                textFileInfoEvent3.isNormalFile = false;
                 textFileInfoEvent3.errorType = TextFileInfoEvent.ErrorType.PDF_FILE_FORMAT_ERROR;
                 ThreadUtil.INST.excute(() -> {
                     file2.delete();
@@ -143,7 +143,7 @@ public class FileImporter {
                 return textFileInfoEvent3;
             } else if (!"pdf".equalsIgnoreCase(fileExtension2) && !isContentValid(filePath)) {
                 TextFileInfoEvent textFileInfoEvent4 = new TextFileInfoEvent();
-                textFileInfoEvent4.success = false;
+                textFileInfoEvent4.isNormalFile = false;
                 textFileInfoEvent4.errorType = TextFileInfoEvent.ErrorType.CONTENT_IS_EMPTY;
                 ThreadUtil.INST.excute(() -> {
                     file2.delete();
@@ -152,7 +152,7 @@ public class FileImporter {
             } else {
                 long contentLength = getContentLength(filePath);
                 TextFileInfoEvent textFileInfoEvent5 = new TextFileInfoEvent();
-                textFileInfoEvent5.success = true;
+                textFileInfoEvent5.isNormalFile = true;
                 textFileInfoEvent5.fileName = removeExtension;
                 textFileInfoEvent5.fileSize = file2.length();
                 textFileInfoEvent5.filePath = filePath;

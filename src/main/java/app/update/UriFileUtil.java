@@ -55,7 +55,9 @@ public class UriFileUtil {
 					path = id.replaceFirst("raw:", "");
 
 				} else {
-					Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+					Uri contentUri = id.startsWith("msf:")
+							? ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Long.parseLong(id.substring(4)))
+							: ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
 					path = getDataColumn(context, contentUri);
 				}
 			} else if ("com.android.providers.media.documents".equals(authority)) {
@@ -68,6 +70,10 @@ public class UriFileUtil {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else if ("image".equals(type)) {
+                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    contentUri = MediaStore.Files.getContentUri("external");
                 }
 
                 path = getDataColumn(context, ContentUris.withAppendedId(contentUri, Long.parseLong(split[1])));

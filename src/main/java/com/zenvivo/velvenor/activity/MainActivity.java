@@ -1,6 +1,7 @@
 package com.zenvivo.velvenor.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import app.bookshelf.BookshelfFragment;
 import app.listener.MainPageChangeListener;
 import app.listener.OpenHomeTask;
 import app.thread.MainThreadPoster;
+import app.update.FileImporter;
+import app.velvenor.FileInfoStore;
 
 /**
  * 首页：两个标签，听点（VelveNorFragment）和书架（BookshelfFragment）
@@ -87,6 +90,12 @@ public class MainActivity extends FragmentActivity {
     public final void handleIntent(Intent intent) {
         if (intent.hasExtra(PARAM_RECORD_INDEX)) {
             viewPager.setCurrentItem(TAB_LISTEN);
+        }
+        // 其他应用里“用其他应用打开”选中的txt/pdf：导入，书架显示时（onResume）按结果加入或提示
+        Uri uri = Intent.ACTION_SEND.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_STREAM) : intent.getData();
+        if (uri != null && (Intent.ACTION_VIEW.equals(intent.getAction()) || Intent.ACTION_SEND.equals(intent.getAction()))) {
+            FileInfoStore.getInstance().setFileInfoEvent(FileImporter.importFile(this, uri));
+            viewPager.setCurrentItem(TAB_BOOKSHELF);
         }
     }
 
