@@ -10,6 +10,7 @@ import app.synthesis.player.SynthesizeConfig;
 import app.synthesis.player.TtsPlayer;
 import app.update.UpdateManager;
 import app.velvenor.ConfigManager;
+import app.velvenor.FileInfoStore;
 import app.velvenor.QqShare;
 import app.velvenor.SynthesisManager;
 import app.velvenor.WxShare;
@@ -36,6 +37,7 @@ public final class AppTestState {
         SynthesizeConfig.mInstance = null;
         UpdateManager.UpdateManagerHolder.instance = new UpdateManager();
         ApkDownloader.instance = null;
+        FileInfoStore.getInstance().setFileInfoEvent(null);
     }
 
     /**
