@@ -15,7 +15,9 @@ import app.velvenor.QqShare;
 import app.velvenor.SynthesisManager;
 import app.velvenor.WxShare;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app keeps singletons in static fields, which live on from one Robolectric test to the next
@@ -38,6 +40,8 @@ public final class AppTestState {
         UpdateManager.UpdateManagerHolder.instance = new UpdateManager();
         ApkDownloader.instance = null;
         FileInfoStore.getInstance().setFileInfoEvent(null);
+        // screens that earlier tests left open would still take the events of this one
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /**

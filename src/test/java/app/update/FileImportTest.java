@@ -167,6 +167,7 @@ public class FileImportTest {
         Book stored = BookDao.getInstance().queryForId(poem.bookLocalId);
         assertEquals("book", stored.dataType);
         assertEquals(1, stored.uploadToServer);
+        assertEquals(1, BookDao.getInstance().findByFilePath(stored.filePath).size());
         assertEquals(POEM.getBytes(StandardCharsets.UTF_8).length, stored.fileSize);
         assertEquals(POEM.length(), stored.contentLength);
         assertTrue(new File(stored.filePath).exists());
