@@ -10,11 +10,14 @@ import app.synthesis.player.SynthesizeConfig;
 import app.synthesis.player.TtsPlayer;
 import app.update.UpdateManager;
 import app.velvenor.ConfigManager;
+import app.velvenor.FileInfoStore;
 import app.velvenor.QqShare;
 import app.velvenor.SynthesisManager;
 import app.velvenor.WxShare;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app keeps singletons in static fields, which live on from one Robolectric test to the next
@@ -36,6 +39,9 @@ public final class AppTestState {
         SynthesizeConfig.mInstance = null;
         UpdateManager.UpdateManagerHolder.instance = new UpdateManager();
         ApkDownloader.instance = null;
+        FileInfoStore.getInstance().setFileInfoEvent(null);
+        // screens that earlier tests left open would still take the events of this one
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /**
