@@ -18,11 +18,11 @@ public final class EnvironmentSwitchListener implements CompoundButton.OnChecked
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            KvStore.getStore().put("environment_state", true);
+            KvStore.getStore().encode("environment_state", true);
             TextView textView = (TextView)this.debugActivity.findViewCached(R.id.environment_tv);
             textView.setText("当前环境为:测试环境");
         } else {
-            KvStore.getStore().put("environment_state", false);
+            KvStore.getStore().encode("environment_state", false);
             TextView textView = (TextView)this.debugActivity.findViewCached(R.id.environment_tv);
             textView.setText("当前环境为:正式环境");
         }

@@ -19,12 +19,12 @@ public final class LogSwitchListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
-            KvStore.getStore().put("log_state", true);
+            KvStore.getStore().encode("log_state", true);
             AppLog.init(true);
             TextView textView = (TextView)this.debugActivity.findViewCached(R.id.log_tv);
             textView.setText("当前日志状态打开");
         } else {
-            KvStore.getStore().put("log_state", false);
+            KvStore.getStore().encode("log_state", false);
             AppLog.init(false);
             TextView textView = (TextView)this.debugActivity.findViewCached(R.id.log_tv);
             textView.setText("当前日志状态关闭");
