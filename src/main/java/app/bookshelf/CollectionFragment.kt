@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,10 +28,7 @@ import com.zenvivo.velvenor.entity.collection.CollectionInfo
 import com.zenvivo.velvenor.entity.collection.VoiceModelInfo
 import com.zenvivo.velvenor.play.PlayWidgetView
 
-import h.a.a.Subscribe
-
-import kotlinx.android.synthetic.main.fragment_collection.*
-
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -42,6 +40,16 @@ class CollectionFragment : BaseFragment(), View.OnClickListener, TalkListAdapter
     var collectionInfo: CollectionInfo? = null
     var playWidgetView: PlayWidgetView? = null
     var talkAdapter: TalkListAdapter? = null
+
+    // 布局中的控件
+    private val title_recycler get() = view!!.findViewById<RecyclerView>(R.id.title_recycler)!!
+    private val qq_group_ll get() = view!!.findViewById<View>(R.id.qq_group_ll)!!
+    private val play_widget_ll get() = view!!.findViewById<View>(R.id.play_widget_ll)!!
+    private val cardView get() = view!!.findViewById<View>(R.id.cardView)!!
+    private val collection_time_tv get() = view!!.findViewById<TextView>(R.id.collection_time_tv)!!
+    private val collection_title_tv get() = view!!.findViewById<TextView>(R.id.collection_title_tv)!!
+    private val collection_number_tv get() = view!!.findViewById<TextView>(R.id.collection_number_tv)!!
+    private val collection_time_len_tv get() = view!!.findViewById<TextView>(R.id.collection_time_len_tv)!!
 
     override fun getPageName(): String {
         return "CollectionFragment";
@@ -66,13 +74,13 @@ class CollectionFragment : BaseFragment(), View.OnClickListener, TalkListAdapter
      * 播放组件正在播放的index改变
      */
     override fun onPlayIndexChanged(index: Int) {
-        talkAdapter?.playingIndex = index
+        talkAdapter?.pausePlaying(index)
     }
 
     /**
      * 点击切换的谈资条目改变
      */
-    override fun onPlayPositionChanged(index: Int) {
+    override fun onInfoClick(index: Int) {
         playWidgetView?.playAt(index)
     }
 
@@ -84,7 +92,7 @@ class CollectionFragment : BaseFragment(), View.OnClickListener, TalkListAdapter
         if (index == lastIndex ) {
             title_recycler.scrollToPosition(0)
         }
-        talkAdapter?.refreshDisplay()
+        talkAdapter?.clearPlaying()
     }
 
     override fun onInformationCountUpdated(index: Int, count: Int) {
@@ -106,7 +114,7 @@ class CollectionFragment : BaseFragment(), View.OnClickListener, TalkListAdapter
                 title_recycler.scrollToPosition(index + 1);
             }
         }
-        talkAdapter?.selectIndex = index
+        talkAdapter?.startPlaying(index)
     }
 
     override fun initView(view: View) {
@@ -149,7 +157,7 @@ class CollectionFragment : BaseFragment(), View.OnClickListener, TalkListAdapter
      * QQ加群
      */
     fun joinQqGroup() {
-        Analytics.trackEvent("cmtt_shouye.joinqq.click")
+        Analytics.INSTANCE.trackEvent("cmtt_shouye.joinqq.click")
         if (QQUtils.openQQ(context) == false) {
             showLongToast("未检测到安装QQ")
         }
@@ -215,7 +223,7 @@ class CollectionFragment : BaseFragment(), View.OnClickListener, TalkListAdapter
         this.collection_time_len_tv.text =
             (this.collectionInfo?.listen_time_stamp!! / 60000 + 1).toString() + "分钟"
         if (CollectionUtil.isNotEmpty(this.collectionInfo?.talk_info)) {
-            this.talkAdapter?.talkInfos = this.collectionInfo?.talk_info
+            this.talkAdapter?.setData(this.collectionInfo?.talk_info!!)
         }
     }
 

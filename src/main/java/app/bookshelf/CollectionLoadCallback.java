@@ -3,6 +3,7 @@ package app.bookshelf;
 import android.view.View;
 
 import app.net.http.ErrorMsg;
+import app.state.ErrorState;
 import app.network.ErrorObserver;
 import app.velvenor.ModelCacheStore;
 import app.thread.MainThreadPoster;
@@ -13,6 +14,8 @@ import com.zenvivo.velvenor.entity.collection.ListenPageMergeData;
 import com.zenvivo.velvenor.entity.collection.VoiceModelInfo;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Callback of collection loading
@@ -31,7 +34,7 @@ public class CollectionLoadCallback extends ErrorObserver<ListenPageMergeData> {
         // 显示内容，隐藏加载视图
         MainThreadPoster.post(() -> {
             velveNor.getBinding().viewPager.setVisibility(View.VISIBLE);
-            velveNor.getBinding().loadingView.setVisibility(View.GONE);
+            velveNor.getBinding().secondView.setVisibility(View.GONE);
         });
 
         if (listenPageMergeData != null) {
@@ -53,7 +56,7 @@ public class CollectionLoadCallback extends ErrorObserver<ListenPageMergeData> {
                 velveNor.setSelectedVoiceModel(model);
                 velveNor.getSelectedVoiceModel().isSelect = true;
                 velveNor.invokeUpdateSelectedState(list);
-                MainThreadPoster.post(() -> velveNor.getVoiceModelView().setVoiceModels(list, model1 -> velveNor.onModelSelected(model1), false));
+                MainThreadPoster.post(() -> velveNor.getVoiceModelView().setModels(list, model1 -> velveNor.onModelSelected(model1), false));
             }
 
             // 合集数据
@@ -66,10 +69,12 @@ public class CollectionLoadCallback extends ErrorObserver<ListenPageMergeData> {
 
                 MainThreadPoster.post(() -> {
                     velveNor.getBinding().viewPager.setOffscreenPageLimit(velveNor.getCollectionModel().list.size());
-                    velveNor.getAdapter().setData(velveNor.getCollectionModel().list, velveNor.getSelectedVoiceModel());
+                    velveNor.getAdapter().updateData(velveNor.getCollectionModel().list, velveNor.getSelectedVoiceModel());
                     velveNor.getBinding().viewPager.setCurrentItem(1);
                     velveNor.showSlideGuide(velveNor.getContext());
                 });
+                // 下载音色的早晚安结束语
+                EventBus.getDefault().post(new ErrorState());
             }
         }
     }

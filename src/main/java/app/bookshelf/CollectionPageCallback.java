@@ -45,7 +45,7 @@ public class CollectionPageCallback extends ErrorObserver<NetData<CollectionMode
                 velveNor.getCollectionModel().list.addAll(collectionModel.list);
             }
 
-            velveNor.getAdapter().refreshData();
+            velveNor.getAdapter().refresh();
             velveNor.getBinding().viewPager.setOffscreenPageLimit(velveNor.getCollectionModel().list.size());
             if (reload) {
                 velveNor.getBinding().viewPager.setCurrentItem(velveNor.getAdapter().getCount() - collectionModel.list.size());

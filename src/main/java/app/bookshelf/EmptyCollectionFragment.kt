@@ -7,6 +7,7 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TextView
 
 import app.state.CancelState
 import app.thread.MainThreadBase
@@ -25,16 +26,25 @@ import com.zenvivo.velvenor.R
 import com.zenvivo.velvenor.entity.collection.CollectionInfo
 import com.zenvivo.velvenor.webview.WebViewActivity
 
-import h.a.a.EventBus
-import h.a.a.Subscribe
-
-import kotlinx.android.synthetic.main.fragment_empty_info.*
-
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class EmptyCollectionFragment : BaseFragment(), View.OnClickListener {
 
     var clickTimestamps: LongArray? = null
+
+    // 布局中的控件
+    private val qq_group_ll get() = view!!.findViewById<View>(R.id.qq_group_ll)!!
+    private val iv_refresh get() = view!!.findViewById<View>(R.id.iv_refresh)!!
+    private val tv_month get() = view!!.findViewById<TextView>(R.id.tv_month)!!
+    private val tv_day get() = view!!.findViewById<TextView>(R.id.tv_day)!!
+    private val tv_time_section get() = view!!.findViewById<TextView>(R.id.tv_time_section)!!
+    private val tv_time get() = view!!.findViewById<TextView>(R.id.tv_time)!!
+    private val tv_privacy get() = view!!.findViewById<View>(R.id.tv_privacy)!!
+    private val tv_agreementIndex get() = view!!.findViewById<View>(R.id.tv_agreementIndex)!!
+    private val cardView get() = view!!.findViewById<View>(R.id.cardView)!!
+    private val tv_date get() = view!!.findViewById<View>(R.id.tv_date)!!
 
     override fun getPageName(): String {
         return "EmptyCollectionFragment"
@@ -92,17 +102,17 @@ class EmptyCollectionFragment : BaseFragment(), View.OnClickListener {
             }
             iv_refresh -> {
                 context?.let {
-                    if (NetworkTypeHelper.getNetworkType(it) == NetworkStatus.none) {
+                    if (NetworkTypeHelper.INSTANCE.getNetworkType(it) == NetworkStatus.none) {
                         showToast("网络异常，请检查网络")
                     }
                 }
-                EventBus.getDefault()._a(CancelState())
+                EventBus.getDefault().post(CancelState())
             }
             tv_privacy -> {
-                WebViewActivity.start(context, WebUrls.privacyUrl(), false, true)
+                WebViewActivity.start(context, WebUrls.getPrivacyUrl(), false, true)
             }
             tv_agreementIndex -> {
-                WebViewActivity.start(context, WebUrls.agreementUrl(), false, true)
+                WebViewActivity.start(context, WebUrls.getContactUrl(), false, true)
             }
             tv_month -> {
                 // 800毫秒内连续点击5次启动DebugActivity
@@ -123,7 +133,7 @@ class EmptyCollectionFragment : BaseFragment(), View.OnClickListener {
      * QQ加群
      */
     fun joinQqGroup() {
-        Analytics.trackEvent("cmtt_shouye.joinqq.click")
+        Analytics.INSTANCE.trackEvent("cmtt_shouye.joinqq.click")
         if (QQUtils.openQQ(context) == false) {
             showLongToast("未检测到安装QQ")
         }

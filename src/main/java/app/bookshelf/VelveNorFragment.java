@@ -18,16 +18,18 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.ViewPager;
 
-import b.e.b.j;
-import b.e.b.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import c.a.o;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import f.B;
-
-import h.a.a.e_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import com.huawei.android.hms.agent.common.ThreadUtil;
 import com.zenvivo.recorder.modules.debug.DebugActivity;
@@ -70,6 +72,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,7 +82,7 @@ import org.json.JSONObject;
  * @desc 听点页面--tab首页
  */
 
-public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnModelSelectListener, DragListener, ViewPager.f_2 {
+public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnModelSelectListener, DragListener, ViewPager.OnPageChangeListener {
     public static final String TAG = "X";
 
     public StretchPagerBinding binding;
@@ -100,63 +104,63 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     public int scrollState = 0; //拉伸状态
     public View guideView;
 
-    public static List getVoiceModelList(VelveNorFragment fragment) {
-        return fragment.voiceModelList;
+    public List getVoiceModelList() {
+        return voiceModelList;
     }
 
-    public static VoiceModelInfo getSelectedVoiceModel(VelveNorFragment fragment) {
-        return fragment.selectedVoiceModel;
+    public VoiceModelInfo getSelectedVoiceModel() {
+        return selectedVoiceModel;
     }
 
-    public static VoiceModelView getVoiceModelView(VelveNorFragment fragment) {
-        return fragment.voiceModelView;
+    public VoiceModelView getVoiceModelView() {
+        return voiceModelView;
     }
 
-    public static CollectionModel getCollectionModel(VelveNorFragment fragment) {
-        return fragment.collectionModel;
-    }
-
-    public static void showDefaultVoiceModels(VelveNorFragment fragment) {
-        fragment.loadDefaultVoiceModels();
-    }
-
-    public static void showErrorPage(VelveNorFragment fragment) {
-        fragment.showErrorView();
-    }
-
-    public static StretchPagerBinding getBinding(VelveNorFragment fragment) {
-        return fragment.binding;
-    }
-
-    public static CollectionPagerAdapter getAdapter(VelveNorFragment fragment) {
-        return fragment.adapter;
-    }
-
-    public static List setVoiceModelList(VelveNorFragment fragment, List list) {
-        fragment.voiceModelList = list;
-        return list;
-    }
-
-    public static void refreshSelectedState(VelveNorFragment fragment, List list) {
-        fragment.updateSelectedState(list);
-    }
-
-    public static void applyVoiceFlags(VelveNorFragment fragment, List list) {
-        fragment.parseVoiceFlags(list);
-    }
-
-    public static VoiceModelInfo setSelectedVoiceModel(VelveNorFragment fragment, VoiceModelInfo voiceModelInfo) {
-        fragment.selectedVoiceModel = voiceModelInfo;
-        return voiceModelInfo;
-    }
-
-    public static CollectionModel setCollectionModel(VelveNorFragment fragment, CollectionModel collectionModel) {
-        fragment.collectionModel = collectionModel;
+    public CollectionModel getCollectionModel() {
         return collectionModel;
     }
 
-    public static void mergeCollectionModel(VelveNorFragment fragment, CollectionModel collectionModel) {
-        fragment.updateCollectionModel(collectionModel);
+    public void invokeLoadDefaultVoiceModels() {
+        loadDefaultVoiceModels();
+    }
+
+    public void invokeShowErrorView() {
+        showErrorView();
+    }
+
+    public StretchPagerBinding getBinding() {
+        return binding;
+    }
+
+    public CollectionPagerAdapter getAdapter() {
+        return adapter;
+    }
+
+    public List setVoiceModelList(List list) {
+        voiceModelList = list;
+        return list;
+    }
+
+    public void invokeUpdateSelectedState(List list) {
+        updateSelectedState(list);
+    }
+
+    public void invokeParseVoiceFlags(List list) {
+        parseVoiceFlags(list);
+    }
+
+    public VoiceModelInfo setSelectedVoiceModel(VoiceModelInfo voiceModelInfo) {
+        selectedVoiceModel = voiceModelInfo;
+        return voiceModelInfo;
+    }
+
+    public CollectionModel setCollectionModel(CollectionModel collectionModel) {
+        this.collectionModel = collectionModel;
+        return collectionModel;
+    }
+
+    public void invokeUpdateCollectionModel(CollectionModel collectionModel) {
+        updateCollectionModel(collectionModel);
     }
 
     @Override
@@ -171,7 +175,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = a.i.g_2.a(inflater, 2131492928, container, false);
+        binding = DataBindingUtil.inflate(inflater, 2131492928, container, false);
         return binding.getRoot();
     }
 
@@ -190,7 +194,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
 
         guideView = LayoutInflater.from(getContext()).inflate(R.layout.view_stretch_pull_guide, null);
         adapter = new CollectionPagerAdapter(getFragmentManager());
-        binding.viewPager.d(null, guideView);
+        binding.viewPager.setRefreshView(null, guideView);
         binding.viewPager.setStretchModel(16);
         binding.viewPager.setPageMargin((int) getResources().getDimension(R.dimen.d12));
         binding.viewPager.setOffscreenPageLimit(1);
@@ -198,7 +202,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         binding.viewPager.setAdapter(adapter);
         binding.viewPager.setOnStretchListener(this);
 
-        binding.viewPager.a(this);
+        binding.viewPager.addOnPageChangeListener(this);
 
         adjustLayoutHeights();
     }
@@ -216,7 +220,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         super.onDestroy();
     }
 
-    @h.a.a.n(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getEventBus(MainThreadBase base) {
         if (base instanceof ErrorState) {
             if (collectionModel != null && CollectionUtil.isNotEmpty(collectionModel.list)) {
@@ -273,7 +277,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     }
 
     public final void refreshData() {
-        o.zip(RetrofitClient.getInstance().create(CollectionApi.class).getCollections(buildRequestBody("")),
+        Observable.zip(RetrofitClient.getInstance().create(CollectionApi.class).getCollections(buildRequestBody("")),
                 RetrofitClient.getInstance().create(VoiceModelApi.class).getVoiceModels(),
                 (collectionData, strGenericData) -> {
                     ListenPageMergeData listenPageMergeData = new ListenPageMergeData();
@@ -281,8 +285,8 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
                     listenPageMergeData.voiceModelInfos = strGenericData.data;
                     return listenPageMergeData;
                 })
-                .subscribeOn(c.a.k.b_2.gz())
-                .observeOn(c.a.k.b_2.gz())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new CollectionLoadCallback(this));
     }
 
@@ -292,8 +296,8 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
             cursor = collectionModel.list.get(collectionModel.list.size() - 1).talk_set_id;
         }
         RetrofitClient.getInstance().create(CollectionApi.class).getCollections(buildRequestBody(cursor))
-                .subscribeOn(c.a.k.b_2.gz())
-                .observeOn(c.a.a.b.b_2.zy())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CollectionPageCallback(this, loadMore));
     }
 
@@ -403,9 +407,10 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
+    @Override
     public void onPageSelected(int i) {
         if (i == 1) {
             // 埋点 听点页面
@@ -420,7 +425,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     }
 
     @Override
-    public void w(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -435,7 +440,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         adapter.setVoiceModelInfo(selectedVoiceModel);
 
         // VoiceModelHolder发生变化通知给订阅者
-        e_2.getDefault()._a(new VoiceModelHolder(selectedVoiceModel));
+        EventBus.getDefault().post(new VoiceModelHolder(selectedVoiceModel));
 
         // 将选中的VoiceModelInfo保存在本地
         KvStore.getStore().encode("select_model_code", selectedVoiceModel.model_code);
@@ -511,7 +516,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
                     continue;
                 }
                 //下载早晚安语音
-                String voiceDirPath = FileUtils.getVoiceDir();
+                String voiceDirPath = FileUtils.getModelEndDir();
                 String morningVoiceUrl = EnvironmentConfig.getInstance().getBaseUrl(0) + "/talk-server" + voiceModelInfo.morning_voice_end_url;
                 String morningVoiceFileName = voiceModelInfo.model_code + "_morning";
 
@@ -531,7 +536,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         }
     }
 
-    public final f.K buildRequestBody(String cursor) {
+    public final RequestBody buildRequestBody(String cursor) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page_size", 20);
@@ -539,7 +544,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return f.K.create(B.parse("application/json; charset=utf-8"), jsonObject.toString());
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
     }
 
     // 解析voice_flag_list
@@ -553,10 +558,10 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
                     if (informationInfo == null || informationInfo.voice_flag_list == null) {
                         continue;
                     }
-                    j gson = new j();
-                    r jsonObject = new r();
-                    jsonObject.a("voice_flag_list", informationInfo.voice_flag_list);
-                    InformationUrlInfo infoUrlInfo = gson.a(jsonObject, InformationUrlInfo.class);
+                    Gson gson = new Gson();
+                    JsonObject jsonObject = new JsonObject();
+                    jsonObject.add("voice_flag_list", informationInfo.voice_flag_list);
+                    InformationUrlInfo infoUrlInfo = gson.fromJson(jsonObject, InformationUrlInfo.class);
                     Map<String, InformationUrlInfo.VoiceModelUrl> urlModelInfoMap = infoUrlInfo.getVoiceModelUrlMap();
                     List<InformationUrlInfo.VoiceModelUrl> voiceModelUrlList = new ArrayList<>();
                     for (String flag : urlModelInfoMap.keySet()) {
@@ -586,7 +591,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
             if (isPageSelected && collectionModel != null && !CollectionUtil.isEmpty(collectionModel.list)) {
                 KvStore.getStore().putBoolean("listen_page_slide_guide", true);
                 CommonDialog dialog = CommonDialog.showSimpleDialog(context, R.layout.dialog_listen_page_slide_guide_layout);
-                dialog.findView(R.id.known).setOnClickListener(v -> dialog.dismiss());
+                dialog.findView(R.id.known).setOnClickListener(new DismissClickListener(this, dialog));
                 dialog.enableCancel(false);
                 dialog.setCanceledOnTouchOutside(true);
                 // 设置弹出框位于手机屏幕靠上的 30% 处

@@ -27,7 +27,7 @@ public final class DeleteOnErrorCallback implements DownloadListener {
     @Override
     public void onFailure(String errorMsg) {
         Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
-        File targetFile = new File(FileUtils.getDownloadDir(), fileName);
+        File targetFile = new File(FileUtils.getAudioDir(), fileName);
         if (targetFile.exists()) {
             targetFile.delete();
         }

@@ -17,12 +17,12 @@ public final class CacheCleanTask implements Runnable {
 
     @Override
     public void run() {
-        FileUtils.deleteFile(Environment.getExternalStorageDirectory() + File.separator + "HxVelveNor");
+        FileUtils.deleteRecursively(Environment.getExternalStorageDirectory() + File.separator + "HxVelveNor");
 
         long time = 1000L * 60 * 60 * 24 * 3;
         long timeNow = System.currentTimeMillis();
         //缓存文件超过3天进行删除
-        File file1 = new File(FileUtils.getCacheDir());
+        File file1 = new File(FileUtils.getAudioDir());
         if (file1.exists()) {
             File[] files = file1.listFiles();
             if (files != null && files.length > 0) {
@@ -35,7 +35,7 @@ public final class CacheCleanTask implements Runnable {
             }
         }
 
-        File file2 = new File(FileUtils.getZipCacheDir());
+        File file2 = new File(FileUtils.getAudioDir());
         if (file2.exists()) {
             File[] files = file2.listFiles();
             if (files != null && files.length > 0) {

@@ -120,8 +120,8 @@ public class ModelCacheStore {
     /**
      * 检测缓存文件是否存在
      */
-    public static boolean cacheExists(String model, String talkInfoId, String resultPath) {
-        String zipCachePath = FileUtils.getCacheDir() + File.separator + model + "&&" + talkInfoId + "&&" + resultPath;
+    public static boolean isCached(String model, String talkInfoId, String resultPath) {
+        String zipCachePath = FileUtils.getAudioDir() + File.separator + model + "&&" + talkInfoId + "&&" + resultPath;
         File cache = new File(zipCachePath);
         if (cache.exists()) {
             return true;
@@ -129,8 +129,8 @@ public class ModelCacheStore {
         return false;
     }
 
-    public static String buildCachePath(String modelCode, String talkId, String zipCode) {
-        return FileUtils.getCacheDir() + File.separator + modelCode + "&&" + talkId + "&&" + zipCode;
+    public static String getCacheFilePath(String modelCode, String talkId, String zipCode) {
+        return FileUtils.getAudioDir() + File.separator + modelCode + "&&" + talkId + "&&" + zipCode;
     }
 
     public static class CacheEntry {

@@ -1,9 +1,8 @@
 package app.collection.pager;
 
-import a.k.a.k;
-import a.k.a.w;
-
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.bookshelf.CollectionFragment;
 import app.bookshelf.EmptyCollectionFragment;
@@ -14,18 +13,18 @@ import com.zenvivo.velvenor.entity.collection.VoiceModelInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CollectionPagerAdapter extends w {
+public class CollectionPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<CollectionInfo> collectionList = new ArrayList<>();
     public VoiceModelInfo voiceModelInfo;
 
-    public CollectionPagerAdapter(k fm) {
+    public CollectionPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public CharSequence Ce(int position) {
-        return super.Ce(position);
+    public CharSequence getPageTitle(int position) {
+        return super.getPageTitle(position);
     }
 
     public void refresh() {
@@ -44,7 +43,7 @@ public class CollectionPagerAdapter extends w {
 
     // 始终返回 -2，刷新时重建所有页面
     @Override
-    public int S(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 

@@ -96,7 +96,7 @@ public class TalkListAdapter extends HeaderFooterAdapter<TalkListAdapter.ViewHol
       animator.setDuration(400L);
     }
     animator.cancel();
-    animator.addUpdateListener(valueAnimator -> chartRectView.updateProgress((Float) valueAnimator.getAnimatedValue()));
+    animator.addUpdateListener(valueAnimator -> chartRectView.setLevel((Float) valueAnimator.getAnimatedValue()));
     animator.start();
   }
 

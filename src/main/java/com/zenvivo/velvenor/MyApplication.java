@@ -13,6 +13,8 @@ import app.main.MyApplicationLifecycleCallbacks;
 import app.network.EnvironmentConfig;
 import app.storage.KvStore;
 import app.update.DeviceInfoUtils;
+import app.velvenor.ConfigManager;
+import app.velvenor.ModelCacheStore;
 import app.velvenor.SynthesisManager;
 import push.core.PushManager;
 import push.core.PushWorker;
@@ -55,5 +57,7 @@ public class MyApplication extends BaseApplication {
         PushManager.getInstance().init(new PushListener(this), !DebugConfig.isDebug(), new ServerConfig(getPackageName()),
                 DeviceInfoUtils.getDeviceId(this), new PushWorker(this));
         SynthesisManager.getInstance().initAssets(this);
+        ConfigManager.getInstance().loadConfigs();
+        ModelCacheStore.getInstance().clearExpiredCache();
     }
 }

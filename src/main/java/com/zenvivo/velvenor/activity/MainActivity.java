@@ -15,6 +15,7 @@ import com.zenvivo.velvenor.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bookshelf.VelveNorFragment;
 import app.listener.MainPageChangeListener;
 import app.listener.OpenHomeTask;
 import app.thread.MainThreadPoster;
@@ -52,7 +53,7 @@ public class MainActivity extends FragmentActivity {
         mListenRecordIndicator = findViewById(R.id.mListenRecordIndicator);
 
         // 两个标签页各自随其功能加入
-        fragments.add(new Fragment());
+        fragments.add(new VelveNorFragment());
         fragments.add(new Fragment());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
