@@ -29,24 +29,24 @@ public class ClearPlayRunnable implements Runnable {
         if (this.resetProgress) {
             info.playIndex = 0;
             info.playDuration = 0;
-            RecordPlayService.getNotificationHelper(service).dismiss();
+            service.notificationHelper.dismiss();
         }
 
-        RecordPlayService.invokeCancelProgressUpdate(this.service);
-        RecordPlayService.invokeAbandonAudioFocus(this.service);
+        service.cancelProgressUpdate();
+        service.abandonAudioFocus();
         if (this.resetState) {
             info.mPlayerState = -1;
         }
 
-        MediaPlayer player = RecordPlayService.getPlayer(this.service);
+        MediaPlayer player = service.player;
         if (player != null) {
             try {
                 player.stop();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } finally {
-                RecordPlayService.getPlayer(this.service).release();
-                RecordPlayService.setPlayer(this.service, null);
+                service.player.release();
+                service.player = null;
             }
 
         }

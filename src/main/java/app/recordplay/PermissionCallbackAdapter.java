@@ -13,7 +13,7 @@ public class PermissionCallbackAdapter implements PermissionCallback {
     }
 
     @Override
-    public void onGranted(List<String> grantedPermission, List<String> refusedPermission, List<String> disabledPermission) {
+    public void onPermissionResult(List<String> grantedPermission, List<String> refusedPermission, List<String> disabledPermission) {
         if (grantedPermission.contains("android.permission.READ_EXTERNAL_STORAGE") && grantedPermission.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (outer.autoPlay) {
                 PlayWidgetView.startPlayAt(outer.view, outer.index);
@@ -27,7 +27,7 @@ public class PermissionCallbackAdapter implements PermissionCallback {
     }
 
     @Override
-    public void onDenied() {
+    public void onPermissionFailed() {
         PlayWidgetView.requestStoragePermission(outer.view);
     }
 }

@@ -38,7 +38,7 @@ public class PlayActionRunnable implements Runnable {
 
                     if (1 == playInfo.mPlayerState) {
                         AppLog.info(tag, "如果在播放 即组件请求广播通知");
-                        RecordPlayService.invokeBroadcastPlayStarted(service);
+                        service.broadcastPlayStarted();
                         return;
                     }
                     break;
@@ -62,7 +62,7 @@ public class PlayActionRunnable implements Runnable {
                     break;
                 case 2005:
                     service.preparePlayer();
-                    RecordPlayService.invokeLoadCollectionSource(service);
+                    service.loadCollectionSource();
                     return;
                 case 2006:
                     if (!playInfo.clickInformationValid(this.index)) {
@@ -76,9 +76,9 @@ public class PlayActionRunnable implements Runnable {
 
             information = playInfo.getCurrentPlayInformation();
             service.preparePlayer();
-            RecordPlayService.sendBroadcastWithBundle(service, "com.zenvivo.velvenor.receiver.prepare_play", null);
+            service.sendPlayBroadcast("com.zenvivo.velvenor.receiver.prepare_play", null);
             playInfo.mPlayerState = 0;
-            RecordPlayService.loadRecordFor(service, information);
+            service.loadRecord(information);
         } else {
             AppLog.info(tag, "播放过程中找不到播放专辑");
         }

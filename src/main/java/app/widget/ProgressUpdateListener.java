@@ -18,7 +18,7 @@ public class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListe
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         int val = (Integer) animation.getAnimatedValue();
-        CirCleProgressView.updateProgress(progressView, val);
+        CirCleProgressView.setProgressValue(progressView, val);
         progressView.invalidate();
     }
 

@@ -5,8 +5,10 @@ import app.db.book.BookDao;
 import app.download3.ApkDownloader;
 import app.network.EnvironmentConfig;
 import app.network.RetrofitClient;
+import app.recordplay.PlayServiceManager;
 import app.storage.KvStore;
 import app.update.UpdateManager;
+import app.velvenor.CollectionPlaybackManager;
 import app.velvenor.QqShare;
 import app.synthesis.player.SynthesizeConfig;
 import app.synthesis.player.TtsPlayer;
@@ -35,6 +37,8 @@ public final class AppTestState {
         SynthesizeConfig.mInstance = null;
         UpdateManager.UpdateManagerHolder.instance = new UpdateManager();
         ApkDownloader.instance = null;
+        CollectionPlaybackManager.getInstance().clearAll();
+        PlayServiceManager.instance = null;
     }
 
     /**

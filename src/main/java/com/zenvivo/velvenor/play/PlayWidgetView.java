@@ -18,9 +18,9 @@ import app.util.CollectionUtil;
 import app.util.StringUtil;
 import app.update.FileUtils;
 import app.velvenor.CollectionPlaybackManager;
-import app.shared.module.permission.DialogUtils;
-import app.shared.module.permission.PermissionRequest;
-import app.shared.module.permission.PermissionType;
+import app.permission.DialogUtils;
+import app.permission.PermissionRequest;
+import app.permission.PermissionType;
 import app.recordplay.ExtendedPlaybackControl;
 import app.recordplay.PlayBinder;
 import app.recordplay.PlayServiceManager;
@@ -30,7 +30,8 @@ import app.recordplay.PlaybackCallback;
 import app.recordplay.ServiceListener;
 import app.state.LoadingState;
 import app.widget.popup.SettingsPopup;
-import lib.event.bus.EventDispatcher;
+
+import org.greenrobot.eventbus.EventBus;
 
 import com.zenvivo.velvenor.R;
 import com.zenvivo.velvenor.customview.CirCleProgressView;
@@ -321,7 +322,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     }
 
     public final void playNext() {
-        if (mBinder == null && !collectionInfo.talk_set_id.equals(CollectionPlaybackManager.getInstance().getCurrentCollectionId())) {
+        if (mBinder == null || !collectionInfo.talk_set_id.equals(CollectionPlaybackManager.getInstance().getCurrentCollectionId())) {
             return;
         }
         Analytics.INSTANCE.onEvent("cmtt_shouye.next.click");
@@ -371,7 +372,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     }
 
     public final void playPrevious() {
-        if (mBinder == null && !collectionInfo.talk_set_id.equals(CollectionPlaybackManager.getInstance().getCurrentCollectionId())) {
+        if (mBinder == null || !collectionInfo.talk_set_id.equals(CollectionPlaybackManager.getInstance().getCurrentCollectionId())) {
             return;
         }
         Analytics.INSTANCE.onEvent("cmtt_shouye.previous.click");
@@ -440,7 +441,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
                 for (InformationUrlInfo.VoiceModelUrl modelUrl : voiceModelUrls) {
                     if (modelUrl != null && modelUrl.model_code != null && modelUrl.flag) {
                         if (modelUrl.model_code.equals(voiceModelInfo.model_code)) {
-                            String filePath = FileUtils.getVoiceCacheDir();
+                            String filePath = FileUtils.getAudioDir();
                             String fileName = info.talk_info_id
                                     + "&&" + modelUrl.model_code + "&&"
                                     + info.update_time;
@@ -505,7 +506,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     @Override
     public void updateState(int duration, int index) {
         if (mBinder == null) return;
-        EventDispatcher.getDefault().post(new LoadingState());
+        EventBus.getDefault().post(new LoadingState());
         if (!collectionInfo.talk_set_id.equals(CollectionPlaybackManager.getInstance().getCurrentCollectionId())) {
             if (playerState == 1) {
                 updatePlayState(2);
@@ -600,8 +601,8 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
         int clickId = menuItem.clickId * 100;
         Analytics.INSTANCE.onEvent(String.format("cmtt_shouye.playspeed.%s.click", clickId / 100));
         if (mBinder == null || !mBinder.isActive(collectionInfo.talk_set_id)) return false;
-        KvStore.getStore().c("audioPlaySpeed", speed/100f);
-        mBinder.setSpeed(speed/100f);
+        KvStore.getStore().encode("audioPlaySpeed", speed/100f);
+        if (mBinder.isPlaying(collectionInfo.talk_set_id)) mBinder.setSpeed(speed/100f);
         speedView.setText(menuItem.itemContent);
         return true;
     }

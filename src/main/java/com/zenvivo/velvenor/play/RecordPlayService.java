@@ -37,20 +37,21 @@ import app.recordplay.PlayEndRunnable;
 import app.recordplay.PlayNotificationHelper;
 import app.recordplay.PlaybackCallback;
 import app.recordplay.ResumePlayRunnable;
-import app.core.talk.util.BroadcastBuilder;
+import app.update.BroadcastBuilder;
 import app.update.FileUtils;
 
+import com.tencent.mmkv.MMKV;
 import com.zenvivo.velvenor.activity.MainActivity;
 import com.zenvivo.velvenor.entity.collection.CollectionPlayInfo;
 import com.zenvivo.velvenor.entity.collection.InformationInfo;
 import com.zenvivo.velvenor.entity.collection.VoiceModelInfo;
 import com.zenvivo.velvenor.eventbus.PlayControlEvent;
 
-import f.B;
-import f.K;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import h.a.a.e_2;
-import h.a.a.n;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -58,6 +59,8 @@ import java.io.FileInputStream;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +108,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
         //初始化通知栏管理器
         notificationHelper = new PlayNotificationHelper(this);
         //注册事件总线，在onDestroy中解绑
-        e_2.getDefault().ab(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -277,7 +280,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
         AppLog.info("资讯播放", "播放服务被销毁了。");
         unregisterReceiver(remoteControlReceiver);
         delayedRelease(true, true);
-        e_2.getDefault().bb(this);
+        EventBus.getDefault().unregister(this);
         //释放播放器
         if (player != null) {
 
@@ -361,7 +364,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
         //停止正在播放的内容
         pausePlayback(true);
         final boolean stopCurrentDemo = isStopDemoPlayCurrent;
-        c.a.k.b_2.hz().xy().g(() -> {
+        Schedulers.trampoline().createWorker().schedule(() -> {
             String url = EnvironmentConfig.getInstance().getBaseUrl(0) + "/talk-server" + voiceModelInfo.listen_demo_url;
             if (StringUtil.notEmpty(url)) {
                 try {
@@ -445,7 +448,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
      * 获取当前倍速值
      * **/
     public float getPlaybackSpeed() {
-        KvStore kvStore = KvStore.getStore();
+        MMKV kvStore = KvStore.getStore();
         float currentSpeed = kvStore.getFloat("audioPlaySpeed", 1.0f);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -610,7 +613,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
      * 延迟500毫秒执行清理
      */
     public final void delayedRelease(boolean instantRelease, boolean includeDemo) {
-        c.a.k.b_2.fz().xy().schedule(new ClearPlayRunnable(this, instantRelease, includeDemo), 500L, TimeUnit.MILLISECONDS);
+        Schedulers.computation().createWorker().schedule(new ClearPlayRunnable(this, instantRelease, includeDemo), 500L, TimeUnit.MILLISECONDS);
 
     }
 
@@ -670,18 +673,18 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        K requestBody = K.create(B.parse("application/json;charset=UTF-8"), jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsonObject.toString());
 
         RetrofitClient.getInstance().create(PlayTraceApi.class)
                 .reportPlayTrace(requestBody)
-                .subscribeOn(c.a.k.b_2.gz())
-                .observeOn(c.a.a.b.b_2.zy())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new InformationSubscriber(this));
     }
     /**
      * 接收播放控制事件
      * **/
-    @n(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void getEventBus(MainThreadBase result) {
         if (result instanceof PlayControlEvent) {
             PlayControlEvent.ControlType controlType = ((PlayControlEvent) result).getControlType();
@@ -827,7 +830,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
      * @param max
      */
     public void dispatchStatusAsync(int current, int max) {
-        c.a.k.b_2.hz().xy().g(new PlayActionRunnable(this, current, max));
+        Schedulers.trampoline().createWorker().schedule(new PlayActionRunnable(this, current, max));
     }
 
 
@@ -856,7 +859,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
                 return;
             }
             //优先使用本地缓存
-            String cachePath = FileUtils.getEndVoicePath(CollectionPlaybackManager.getInstance().getCurrentModelCode(), currentPlayInfo.talk_set_type);
+            String cachePath = FileUtils.getDayPartFileName(CollectionPlaybackManager.getInstance().getCurrentModelCode(), currentPlayInfo.talk_set_type);
             File cacheFile = new File(cachePath);
             if (cacheFile.exists()) {
                 //直接缓存
