@@ -15,7 +15,10 @@ import app.synthesis.player.TtsPlayer;
 import app.velvenor.SynthesisManager;
 import app.velvenor.WxShare;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * The app keeps singletons in static fields, which live on from one Robolectric test to the next
@@ -39,6 +42,14 @@ public final class AppTestState {
         ApkDownloader.instance = null;
         CollectionPlaybackManager.getInstance().clearAll();
         PlayServiceManager.instance = null;
+        // the activities and services of earlier tests stay registered on the default bus: a new one
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
