@@ -12,14 +12,11 @@ import com.zenvivo.velvenor.activity.MainActivity;
 import com.zenvivo.velvenor.download.DownLoadService;
 import com.zenvivo.velvenor.play.RecordPlayService;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
-
-import app.state.IdleState;
 
 /**
  * Opens the home screen on its listen tab, as the app does after the splash, and waits on the main looper.
@@ -39,9 +36,14 @@ public final class ListenHome {
         return service;
     }
 
-    /** The listen home loads when the bookshelf has shown its first page, which posts IdleState. */
+    /**
+     * The listen home loads when the bookshelf has shown its first page, which posts IdleState; the bookshelf loads
+     * when its tab is first shown. So the user opens the bookshelf tab, and comes back once it has shown its page.
+     */
     public ListenHome bookshelfShown() {
-        EventBus.getDefault().post(new IdleState());
+        activity.mListenRecordLay.performClick();
+        waitFor(() -> fragment.collectionModel != null);
+        activity.mSmoothListenLay.performClick();
         return this;
     }
 

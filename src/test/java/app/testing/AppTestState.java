@@ -7,11 +7,12 @@ import app.network.EnvironmentConfig;
 import app.network.RetrofitClient;
 import app.recordplay.PlayServiceManager;
 import app.storage.KvStore;
-import app.update.UpdateManager;
-import app.velvenor.CollectionPlaybackManager;
-import app.velvenor.QqShare;
 import app.synthesis.player.SynthesizeConfig;
 import app.synthesis.player.TtsPlayer;
+import app.update.UpdateManager;
+import app.velvenor.CollectionPlaybackManager;
+import app.velvenor.ConfigManager;
+import app.velvenor.QqShare;
 import app.velvenor.SynthesisManager;
 import app.velvenor.WxShare;
 
@@ -60,5 +61,6 @@ public final class AppTestState {
         KvStore.getStore().encode("environment_state", true);
         EnvironmentConfig.getInstance().init(RuntimeEnvironment.getApplication());
         RetrofitClient.mInstance = null;
+        ConfigManager.getInstance().loadConfigs();
     }
 }
