@@ -588,7 +588,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     //  用户引导监听CollectionPage中滚动
     public void showSlideGuide(Context context) {
         if (!KvStore.getStore().getBoolean("listen_page_slide_guide", false)) {
-            if (isPageSelected && collectionModel != null && !CollectionUtil.isEmpty(collectionModel.list)) {
+            if (isPageSelected && context != null && collectionModel != null && !CollectionUtil.isEmpty(collectionModel.list)) {
                 KvStore.getStore().putBoolean("listen_page_slide_guide", true);
                 CommonDialog dialog = CommonDialog.showSimpleDialog(context, R.layout.dialog_listen_page_slide_guide_layout);
                 dialog.findView(R.id.known).setOnClickListener(new DismissClickListener(this, dialog));

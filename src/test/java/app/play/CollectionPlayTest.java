@@ -86,6 +86,7 @@ public class CollectionPlayTest {
         home = new ListenHome().bookshelfShown();
         waitFor(() -> home.page("103") != null);
         widget = home.page("103").getView().findViewById(R.id.play_widget_ll);
+        waitFor(() -> widget.mBinder != null);
     }
 
     @After
