@@ -5,10 +5,12 @@ import app.db.book.BookDao;
 import app.download3.ApkDownloader;
 import app.network.EnvironmentConfig;
 import app.network.RetrofitClient;
+import app.recordplay.PlayServiceManager;
 import app.storage.KvStore;
 import app.synthesis.player.SynthesizeConfig;
 import app.synthesis.player.TtsPlayer;
 import app.update.UpdateManager;
+import app.velvenor.CollectionPlaybackManager;
 import app.velvenor.ConfigManager;
 import app.velvenor.FileInfoStore;
 import app.velvenor.QqShare;
@@ -40,7 +42,9 @@ public final class AppTestState {
         UpdateManager.UpdateManagerHolder.instance = new UpdateManager();
         ApkDownloader.instance = null;
         FileInfoStore.getInstance().setFileInfoEvent(null);
-        // screens that earlier tests left open would still take the events of this one
+        CollectionPlaybackManager.getInstance().clearAll();
+        PlayServiceManager.instance = null;
+        // screens and services that earlier tests left open would still take the events of this one
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 

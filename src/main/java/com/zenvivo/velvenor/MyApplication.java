@@ -14,6 +14,7 @@ import app.network.EnvironmentConfig;
 import app.storage.KvStore;
 import app.update.DeviceInfoUtils;
 import app.velvenor.ConfigManager;
+import app.velvenor.ModelCacheStore;
 import app.velvenor.SynthesisManager;
 import push.core.PushManager;
 import push.core.PushWorker;
@@ -57,5 +58,6 @@ public class MyApplication extends BaseApplication {
                 DeviceInfoUtils.getDeviceId(this), new PushWorker(this));
         SynthesisManager.getInstance().initAssets(this);
         ConfigManager.getInstance().loadConfigs();
+        ModelCacheStore.getInstance().clearExpiredCache();
     }
 }

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.bookshelf.BookshelfFragment;
+import app.bookshelf.VelveNorFragment;
 import app.listener.MainPageChangeListener;
 import app.listener.OpenHomeTask;
 import app.thread.MainThreadPoster;
@@ -56,7 +57,7 @@ public class MainActivity extends FragmentActivity {
         mListenRecordIndicator = findViewById(R.id.mListenRecordIndicator);
 
         // 两个标签页各自随其功能加入
-        fragments.add(new Fragment());
+        fragments.add(new VelveNorFragment());
         fragments.add(new BookshelfFragment());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
