@@ -37,13 +37,11 @@ public final class ListenHome {
     }
 
     /**
-     * The listen home loads when the bookshelf has shown its first page, which posts IdleState; the bookshelf loads
-     * when its tab is first shown. So the user opens the bookshelf tab, and comes back once it has shown its page.
+     * Both tabs load as the home screen starts: the listen home once the bookshelf has shown its first page
+     * (IdleState). Waits until the listen home holds its collections.
      */
-    public ListenHome bookshelfShown() {
-        activity.mListenRecordLay.performClick();
+    public ListenHome loaded() {
         waitFor(() -> fragment.collectionModel != null);
-        activity.mSmoothListenLay.performClick();
         return this;
     }
 

@@ -87,7 +87,7 @@ public class ListenHomeTest {
     public void showsTheServersCollectionsAndVoicesWithTheSavedOneSelected() {
         KvStore.getStore().encode("select_model_code", "xiaofeng");
         FileUtils.deleteRecursively(FileUtils.getModelEndDir());
-        home = new ListenHome().bookshelfShown();
+        home = new ListenHome().loaded();
         waitFor(() -> home.pages() == 21 && home.page("103") != null);
 
         assertEquals(1, home.fragment.binding.viewPager.getCurrentItem());
@@ -126,7 +126,7 @@ public class ListenHomeTest {
 
     @Test
     public void pickingAVoiceSavesItAndHandsItToTheCollectionPages() {
-        home = new ListenHome().bookshelfShown();
+        home = new ListenHome().loaded();
         RecyclerView voices = home.activity.findViewById(R.id.rv_model_list);
         waitFor(() -> home.page("103") != null && voices.getChildCount() == 2);
         CollectionFragment page = home.page("103");
@@ -141,7 +141,7 @@ public class ListenHomeTest {
 
     @Test
     public void pullingPastTheLastPageLoadsTheNextCollections() {
-        home = new ListenHome().bookshelfShown();
+        home = new ListenHome().loaded();
         waitFor(() -> home.pages() == 21);
         StretchPager pager = home.fragment.binding.viewPager;
         pager.setCurrentItem(20, false);
@@ -163,7 +163,7 @@ public class ListenHomeTest {
     public void withTheServerDownTheErrorPageOffersReloadWifiAndDebug() throws IOException {
         server.stop();
         try {
-            home = new ListenHome().bookshelfShown();
+            home = new ListenHome().loaded();
             View error = home.fragment.binding.secondView;
             waitFor(() -> error.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, home.fragment.binding.viewPager.getVisibility());
@@ -191,13 +191,13 @@ public class ListenHomeTest {
 
     @Test
     public void theNextStartShowsTheCachedCollectionsWhileTheServerIsDown() throws IOException {
-        home = new ListenHome().bookshelfShown();
+        home = new ListenHome().loaded();
         waitFor(() -> home.pages() == 21);
         home.close();
 
         server.stop();
         try {
-            home = new ListenHome().bookshelfShown();
+            home = new ListenHome().loaded();
             waitFor(() -> home.page("103") != null);
             assertEquals("晚间资讯", text(home.page("103").getView(), R.id.collection_title_tv));
             assertEquals(21, home.pages());

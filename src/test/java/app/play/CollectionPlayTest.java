@@ -83,7 +83,7 @@ public class CollectionPlayTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the host's media: each talk and ending lasts ten seconds
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        home = new ListenHome().bookshelfShown();
+        home = new ListenHome().loaded();
         waitFor(() -> home.page("103") != null);
         widget = home.page("103").getView().findViewById(R.id.play_widget_ll);
         waitFor(() -> widget.mBinder != null);

@@ -3,6 +3,7 @@ package app.update;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import com.zenvivo.velvenor.R;
@@ -40,7 +42,7 @@ import app.permission.PermissionType;
 import app.testing.AppTestState;
 import standin.AppServer;
 
-/** The update check as the bookshelf starts it (app 1.3.1), against the stand-in server. */
+/** The update check as the home screen's bookshelf makes it when it loads (app 1.3.1), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 
@@ -64,7 +66,6 @@ public class UpdateManagerTest {
         AppTestState.useTestEnvironment();
         server.setUpdateVersion("version_high", "1.3.2");
         server.setUpdateVersion("version_low", "1.0.0");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Runs the main looper until the condition holds (the answers come on other threads), at most 5 s. */
@@ -75,11 +76,21 @@ public class UpdateManagerTest {
         }
     }
 
-    private Dialog checkUpdate() throws InterruptedException {
-        int shown = ShadowDialog.getShownDialogs().size();
-        UpdateManager.getInstance().checkUpdate(main);
-        idleUntil(() -> ShadowDialog.getShownDialogs().size() > shown);
-        return ShadowDialog.getLatestDialog();
+    /** Starts the home screen, whose bookshelf checks for an update as it loads, and finds the update dialog. */
+    private Dialog startHome() throws InterruptedException {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> updateDialog() != null);
+        return updateDialog();
+    }
+
+    private static Dialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View content = dialog.findViewById(R.id.tv_content);
+            if (dialog.isShowing() && content instanceof TextView && MESSAGE.equals(((TextView) content).getText().toString())) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static String text(Dialog dialog, int id) {
@@ -88,22 +99,22 @@ public class UpdateManagerTest {
 
     @Test
     public void newerVersionShowsItsMessageAReminderClosesAndTheSameVersionShowsNone() throws Exception {
-        Dialog reminder = checkUpdate();
-        assertEquals(MESSAGE, text(reminder, R.id.tv_content));
+        Dialog reminder = startHome();
         assertEquals("关闭", text(reminder, R.id.tv_cancel));
         reminder.findViewById(R.id.tv_cancel).performClick();
         assertFalse(reminder.isShowing());
         assertFalse(main.isFinishing());
 
         server.setUpdateVersion("version_high", "1.3.1");
-        checkUpdate();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        UpdateManager.getInstance().checkUpdate(main);
+        idleUntil(() -> updateDialog() != null);
+        assertNull(updateDialog());
     }
 
     @Test
     public void forcedUpdateCannotBeCancelledAndExitLeavesTheApp() throws Exception {
         server.setUpdateVersion("version_low", "1.3.1");
-        Dialog forced = checkUpdate();
+        Dialog forced = startHome();
         assertEquals("退出", text(forced, R.id.tv_cancel));
         forced.onBackPressed();
         assertTrue(forced.isShowing());
@@ -116,10 +127,13 @@ public class UpdateManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionType.STORAGE);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        checkUpdate().findViewById(R.id.tv_ok).performClick();
+        startHome().findViewById(R.id.tv_ok).performClick();
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
 
-        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        ProgressDialog progress = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            progress = dialog instanceof ProgressDialog ? (ProgressDialog) dialog : progress;
+        }
         assertEquals(100, progress.getProgress());
         assertFalse(progress.isShowing());
         Intent install = shadowOf(main).getNextStartedActivity();
@@ -147,8 +161,8 @@ public class UpdateManagerTest {
 
     @Test
     public void updateAsksForStorageAgainAfterADenialThenForInstallSources() throws Exception {
-        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(false);
-        checkUpdate().findViewById(R.id.tv_ok).performClick();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+        startHome().findViewById(R.id.tv_ok).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         answerPermissions(PackageManager.PERMISSION_DENIED);
         Dialog hint = ShadowDialog.getLatestDialog();

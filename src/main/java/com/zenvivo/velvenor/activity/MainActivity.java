@@ -56,11 +56,11 @@ public class MainActivity extends FragmentActivity {
         mListenRecordTv = findViewById(R.id.mListenRecordTv);
         mListenRecordIndicator = findViewById(R.id.mListenRecordIndicator);
 
-        // 两个标签页各自随其功能加入
+        // 两个标签页都在启动时加载：书架加载完第一页后（IdleState）听点开始加载
         fragments.add(new VelveNorFragment());
         fragments.add(new BookshelfFragment());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
-                FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
