@@ -23,7 +23,7 @@ public class InformationTitleRecycleView extends RecyclerView {
 
     public void scrollIfNotTouching(int i) {
         if (isTouching) return;
-        nb(i);
+        scrollToPosition(i);
     }
 
     @Override
