@@ -23,9 +23,7 @@ import com.zenvivo.velvenor.webview.WebViewActivity;
 import com.zenvivo.velvenor.widget.recycleview.SwipeRefreshRecycleView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +43,7 @@ import app.api.BookConfigApi;
 import app.db.book.BookDao;
 import app.network.RetrofitClient;
 import app.recycler.RefreshListener;
-import app.testing.AppTestState;
+import app.testing.StandInServerTest;
 import app.update.DeviceInfoUtils;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -53,27 +51,14 @@ import standin.AppServer;
 
 /** The bookshelf tab of the home screen against the stand-in server: listing, paging, rename, delete, sync. */
 @RunWith(RobolectricTestRunner.class)
-public class BookshelfFragmentTest {
+public class BookshelfFragmentTest extends StandInServerTest {
 
-    private static AppServer server;
     private ActivityController<MainActivity> controller;
     private BookshelfFragment shelf;
     private String device;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start(8510);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        AppTestState.reset();
-        AppTestState.useTestEnvironment();
         device = DeviceInfoUtils.getDeviceId(RuntimeEnvironment.getApplication());
     }
 

@@ -21,7 +21,6 @@ import com.zenvivo.velvenor.entity.book.Book;
 import com.zenvivo.velvenor.seltenia.SelteNiaActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,41 +40,31 @@ import app.db.book.BookDao;
 import app.network.EnvironmentConfig;
 import app.network.RetrofitClient;
 import app.storage.KvStore;
-import app.testing.AppTestState;
+import app.testing.StandInServerTest;
 import app.update.DeviceInfoUtils;
 import app.update.TextFileUtil;
 import app.velvenor.ConfigManager;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import standin.AppServer;
 
 /** The content-input screen as the bookshelf's add button opens it: its file and text tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentInputTest {
+public class ContentInputTest extends StandInServerTest {
 
     private static final String TEXT = "春眠不觉晓\n处处闻啼鸟。";
 
-    private static AppServer server;
     private ActivityController<ContentInputActivity> controller;
     private ContentInputActivity activity;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start(8510);
+    public static void serveTestData() throws Exception {
         // configs other than the app's defaults, which the app reads at its start
         server.setData("book_config", Map.of("file_format", List.of("txt", "epub"), "max_file_size", 20971520L, "is_support_pdf", true));
         server.setData("listen_config", Map.of("max_length", 20, "file_format", List.of("txt"), "max_file_size", 10485760L));
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        AppTestState.reset();
-        AppTestState.useTestEnvironment();
         idleUntil(() -> ConfigManager.getInstance().getFileUploadConfig().getMax_length() == 20
                 && ConfigManager.getInstance().getBookConfig().getMaxFileSize() == 20971520L);
         controller = Robolectric.buildActivity(ContentInputActivity.class,

@@ -23,9 +23,6 @@ import com.zenvivo.velvenor.customview.stretch.StretchPager;
 import com.zenvivo.velvenor.entity.collection.VoiceModelInfo;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,32 +33,15 @@ import java.io.File;
 import java.io.IOException;
 
 import app.storage.KvStore;
-import app.testing.AppTestState;
+import app.testing.StandInServerTest;
 import app.update.FileUtils;
 import standin.AppServer;
 
 /** The listen home tab against the stand-in server: collections, voices, paging, error page, cache. */
 @RunWith(RobolectricTestRunner.class)
-public class ListenHomeTest {
+public class ListenHomeTest extends StandInServerTest {
 
-    private static AppServer server;
     private ListenHome home;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = AppServer.start(8510);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        AppTestState.reset();
-        AppTestState.useTestEnvironment();
-    }
 
     @After
     public void tearDown() {

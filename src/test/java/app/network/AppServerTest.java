@@ -7,9 +7,6 @@ import com.zenvivo.network.retrofit.NetData;
 import com.zenvivo.velvenor.entity.BookRecords;
 import com.zenvivo.velvenor.entity.SaveBookResult;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,33 +16,14 @@ import java.util.List;
 
 import app.api.BookConfigApi;
 import app.net.http.ErrorMsg;
-import app.testing.AppTestState;
+import app.testing.StandInServerTest;
 import io.reactivex.Observable;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import standin.AppServer;
 
 /** The app's network code (RetrofitClient, its interceptors, ErrorObserver, NetData) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AppServerTest {
-
-    private static AppServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start(8510);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void selectTestEnvironment() {
-        AppTestState.reset();
-        AppTestState.useTestEnvironment();
-    }
+public class AppServerTest extends StandInServerTest {
 
     /** Subscribes as the app's callbacks do and keeps what reached onNext or logError. */
     private static final class Answer<T> extends ErrorObserver<T> {

@@ -25,9 +25,7 @@ import com.zenvivo.velvenor.play.PlayWidgetView;
 import com.zenvivo.velvenor.seltenia.SelteNiaActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,37 +46,23 @@ import app.bookshelf.ListenHome;
 import app.db.book.BookDao;
 import app.network.EnvironmentConfig;
 import app.storage.KvStore;
-import app.testing.AppTestState;
+import app.testing.StandInServerTest;
 import app.velvenor.CollectionPlaybackManager;
 import app.update.FileUtils;
 import app.update.TextFileUtil;
 import app.velvenor.ModelCacheStore;
 import app.velvenor.OfflineModelStore;
 import app.velvenor.SynthesisManager;
-import standin.AppServer;
 
 /** Playing a news collection from its page of the listen home, through RecordPlayService. */
 @RunWith(RobolectricTestRunner.class)
-public class CollectionPlayTest {
+public class CollectionPlayTest extends StandInServerTest {
 
-    private static AppServer server;
     private ListenHome home;
     private PlayWidgetView widget;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = AppServer.start(8510);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        AppTestState.reset();
-        AppTestState.useTestEnvironment();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the host's media: each talk and ending lasts ten seconds

@@ -26,7 +26,6 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,38 +50,28 @@ import java.util.function.BooleanSupplier;
 import app.bookshelf.BookshelfFragment;
 import app.db.book.BookDao;
 import app.network.EnvironmentConfig;
-import app.testing.AppTestState;
+import app.testing.StandInServerTest;
 import app.toast.ToastDialog;
 import app.velvenor.ConfigManager;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import standin.AppServer;
 
 /** A txt or pdf that another app opens with this one ("open with"): imported onto the bookshelf or refused with a toast. */
 @RunWith(RobolectricTestRunner.class)
-public class FileImportTest {
+public class FileImportTest extends StandInServerTest {
 
     private static final String POEM = "床前明月光，疑是地上霜。举头望明月，低头思故乡。";
     private static final String SPRING = "春眠不觉晓，处处闻啼鸟。夜来风雨声，花落知多少。";
 
-    private static AppServer server;
     private ActivityController<MainActivity> controller;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start(8510);
+    public static void serveTestData() throws Exception {
         server.setData("book_config", Map.of("file_format", List.of("txt"), "max_file_size", 4096L, "is_support_pdf", true));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     @Before
     public void setUp() {
-        AppTestState.reset();
-        AppTestState.useTestEnvironment();
         idleUntil(() -> ConfigManager.getInstance().getBookConfig().getMaxFileSize() == 4096L);
     }
 

@@ -22,9 +22,7 @@ import android.widget.TextView;
 import com.zenvivo.velvenor.R;
 import com.zenvivo.velvenor.activity.MainActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,31 +37,17 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
 import app.permission.PermissionType;
-import app.testing.AppTestState;
-import standin.AppServer;
+import app.testing.StandInServerTest;
 
 /** The update check as the home screen's bookshelf makes it when it loads (app 1.3.1), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateManagerTest {
+public class UpdateManagerTest extends StandInServerTest {
 
     private static final String MESSAGE = "1. 书架同步更稳定\n2. 修复若干问题";
-    private static AppServer server;
     private MainActivity main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start(8510);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
-        AppTestState.reset();
-        AppTestState.useTestEnvironment();
         server.setUpdateVersion("version_high", "1.3.2");
         server.setUpdateVersion("version_low", "1.0.0");
     }

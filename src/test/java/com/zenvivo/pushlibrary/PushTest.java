@@ -18,9 +18,6 @@ import com.zenvivo.pushlibrary.hw.HuaweiPushIntentHandlerActivity;
 import com.zenvivo.pushlibrary.push.dto.PushMessage;
 import com.zenvivo.velvenor.activity.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,37 +30,19 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import app.testing.AppTestState;
+import app.testing.StandInServerTest;
 import app.update.DeviceInfoUtils;
 import push.core.PushManager;
 import push.core.PushMessageListener;
-import standin.AppServer;
 
 /** Push from the receivers the push services call, through PushMessageCenter, to the server and the home screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends StandInServerTest {
 
     private static final String MESSAGE = "{\"id\":\"m1\",\"title\":\"早报\",\"description\":\"今日新闻\","
             + "\"pushDataPackageInfo\":{\"m\":{\"route\":\"collection/detail\",\"param\":\"{\\\"id\\\":\\\"7\\\"}\"}}}";
 
-    private static AppServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppServer.start(8510);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void selectTestEnvironment() {
-        AppTestState.reset();
-        AppTestState.useTestEnvironment();
-    }
 
     private void send(Intent intent) {
         app.sendBroadcast(intent.setPackage(app.getPackageName()));
