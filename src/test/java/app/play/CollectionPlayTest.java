@@ -179,9 +179,9 @@ public class CollectionPlayTest extends StandInServerTest {
         assertEquals(1.5f, KvStore.getStore().getFloat("audioPlaySpeed", 1f), 0f);
         assertEquals("1.5X", ((TextView) widget.findViewById(R.id.tv_speed)).getText().toString());
 
-        // the next item is played at the kept speed
+        // the next item is played at the kept speed (set as it is prepared, on the main looper)
         playOn();
-        assertEquals(1.5f, home.playService.getPlaybackSpeed(), 0f);
+        waitFor(() -> home.playService.getPlaybackSpeed() == 1.5f);
         assertEquals("1.5X", ((TextView) widget.findViewById(R.id.tv_speed)).getText().toString());
     }
 
