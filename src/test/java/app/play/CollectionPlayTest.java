@@ -84,9 +84,11 @@ public class CollectionPlayTest extends StandInServerTest {
         return DataSource.toDataSource(url).equals(shadowOf(home.playService.player).getDataSource());
     }
 
+    /** The player plays, and the app's own play state (which the widget's toggle reads) says so. */
     private boolean started() {
         return home.playService.player != null
-                && shadowOf(home.playService.player).getState() == ShadowMediaPlayer.State.STARTED;
+                && shadowOf(home.playService.player).getState() == ShadowMediaPlayer.State.STARTED
+                && CollectionPlaybackManager.getInstance().getCurrentPlayInfo().mPlayerState == 1;
     }
 
     private static boolean traced(String talkId, String type) {
