@@ -21,6 +21,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * The app keeps singletons in static fields, which live on from one Robolectric test to the next
  * while each test gets a new application: tests call {@link #reset()} first.
@@ -31,6 +33,11 @@ public final class AppTestState {
     }
 
     public static void reset() {
+        // work that earlier tests left on RxJava's schedulers (a destroyed RecordPlayService releases its player
+        // 500 ms later, clearing the current play state; a listen home's load saves its cache) would land in this
+        // test through the same statics: it is cancelled
+        Schedulers.shutdown();
+        Schedulers.start();
         VelveNorDbHelper.mInstance = null;
         BookDao.instance = null;
         RetrofitClient.mInstance = null;

@@ -37,6 +37,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
 import app.permission.PermissionType;
+import app.storage.KvStore;
 import app.testing.StandInServerTest;
 
 /** The update check as the home screen's bookshelf makes it when it loads (app 1.3.1), against the stand-in server. */
@@ -60,10 +61,13 @@ public class UpdateManagerTest extends StandInServerTest {
         }
     }
 
-    /** Starts the home screen, whose bookshelf checks for an update as it loads, and finds the update dialog. */
+    /**
+     * Starts the home screen, whose bookshelf checks for an update as it loads, and finds the update dialog once
+     * the listen home has loaded too (its one-time swipe guide would otherwise come up among the update's dialogs).
+     */
     private Dialog startHome() throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> updateDialog() != null);
+        idleUntil(() -> updateDialog() != null && KvStore.getStore().getBoolean("listen_page_slide_guide", false));
         return updateDialog();
     }
 
