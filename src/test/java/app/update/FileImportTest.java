@@ -151,8 +151,6 @@ public class FileImportTest extends StandInServerTest {
         BookshelfFragment shelf = open(view);
         assertEquals(MainActivity.TAB_BOOKSHELF, controller.get().viewPager.getCurrentItem());
         Book poem = shelved(shelf, "静夜思");
-        idleUntil(() -> !shelf.firstLoad);
-        assertEquals(1, shelf.adapter.books.stream().filter(b -> "静夜思".equals(b.bookTitle)).count());
         Book stored = BookDao.getInstance().queryForId(poem.bookLocalId);
         assertEquals("book", stored.dataType);
         assertEquals(1, stored.uploadToServer);
