@@ -1,5 +1,6 @@
 package app.bookshelf;
 
+import static app.testing.MainLooper.advanceUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.api.BookConfigApi;
 import app.db.book.BookDao;
@@ -66,19 +66,6 @@ public class BookshelfFragmentTest extends StandInServerTest {
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 
@@ -123,7 +110,7 @@ public class BookshelfFragmentTest extends StandInServerTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.mListenRecordLay).performClick();
         shelf = (BookshelfFragment) controller.get().fragments.get(1);
-        waitFor(() -> !shelf.firstLoad);
+        advanceUntil(() -> !shelf.firstLoad);
     }
 
     private SwipeRefreshRecycleView list() {
@@ -131,7 +118,7 @@ public class BookshelfFragmentTest extends StandInServerTest {
     }
 
     private void waitForList() {
-        waitFor(() -> SwipeRefreshRecycleView.getState(list()) == 0 && !shelf.loadingData);
+        advanceUntil(() -> SwipeRefreshRecycleView.getState(list()) == 0 && !shelf.loadingData);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
@@ -144,7 +131,7 @@ public class BookshelfFragmentTest extends StandInServerTest {
     private void loadMore(int count) {
         row(-1);
         list().sideSlipRecycleView.smoothScrollToPosition(shelf.adapter.getItemCount() - 1);
-        waitFor(() -> titles().size() == count);
+        advanceUntil(() -> titles().size() == count);
         waitForList();
     }
 
@@ -232,7 +219,7 @@ public class BookshelfFragmentTest extends StandInServerTest {
         assertEquals(List.of("旧名", "听书"), titles());
 
         tapOk(R.id.item_book_rename, 0, "新名");
-        waitFor(() -> "新名".equals(BookDao.getInstance().queryForId(book.bookLocalId).bookTitle));
+        advanceUntil(() -> "新名".equals(BookDao.getInstance().queryForId(book.bookLocalId).bookTitle));
         assertEquals(List.of("新名"), serverTitles("book"));
         assertEquals("新名", ((TextView) row(0).itemView.findViewById(R.id.item_book_title)).getText().toString());
 
@@ -240,7 +227,7 @@ public class BookshelfFragmentTest extends StandInServerTest {
         api().deleteRecord(json("{\"record_id\":\"" + listenId + "\",\"data_type\":\"listen\"}")).blockingFirst();
         tapOk(R.id.item_book_rename, 1, "改不了");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        waitFor(() -> "听书".equals(shelf.adapter.books.get(1).bookTitle));
+        advanceUntil(() -> "听书".equals(shelf.adapter.books.get(1).bookTitle));
         assertEquals("听书", BookDao.getInstance().findByServerId(listenId).get(0).bookTitle);
     }
 
@@ -253,13 +240,13 @@ public class BookshelfFragmentTest extends StandInServerTest {
         assertEquals(List.of("要删的", "样书", "听"), titles());
 
         tapOk(R.id.item_book_delete, 0, null);
-        waitFor(() -> titles().equals(List.of("样书", "听")));
+        advanceUntil(() -> titles().equals(List.of("样书", "听")));
         assertNull(BookDao.getInstance().queryForId(book.bookLocalId));
         assertEquals(List.of(), serverTitles("book"));
 
         // a demo book is only marked deleted
         tapOk(R.id.item_book_delete, 0, null);
-        waitFor(() -> titles().equals(List.of("听")));
+        advanceUntil(() -> titles().equals(List.of("听")));
         waitForList(); // the shelf reloads when three books or fewer are left
         assertEquals(1, BookDao.getInstance().queryForId(demo.bookLocalId).isDeleted);
 
@@ -311,7 +298,7 @@ public class BookshelfFragmentTest extends StandInServerTest {
         openShelf();
 
         pullToRefresh();
-        waitFor(() -> BookDao.getInstance().findUnuploadedBooks().isEmpty()
+        advanceUntil(() -> BookDao.getInstance().findUnuploadedBooks().isEmpty()
                 && BookDao.getInstance().queryForId(uploadedPdf.bookLocalId).contentLengthUpload2Server == 1);
         assertTrue(serverTitles("book").containsAll(List.of("文章", "资料", "新资料")));
         assertTrue(neverUploaded.exists());

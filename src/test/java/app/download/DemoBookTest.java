@@ -1,5 +1,6 @@
 package app.download;
 
+import static app.testing.MainLooper.advanceUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +29,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.bookshelf.BookshelfFragment;
 import app.db.book.BookDao;
@@ -61,23 +60,10 @@ public class DemoBookTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** Runs the splash to the end of its countdown and returns the intent of the home screen it opens. */
     private static Intent start() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(splash::isFinishing);
+        advanceUntil(splash::isFinishing);
         return shadowOf(splash).getNextStartedActivity();
     }
 
@@ -97,7 +83,7 @@ public class DemoBookTest {
     @Test
     public void startPutsTheDemoBooksOnTheShelfOnceAndFetchesAnUpdatedOneAgainStillDeleted() throws Exception {
         Intent home = start();
-        waitFor(() -> demo("jingyesi.txt") != null && demo("chunxiao.txt") != null);
+        advanceUntil(() -> demo("jingyesi.txt") != null && demo("chunxiao.txt") != null);
         Book jingyesi = demo("jingyesi.txt");
         Book chunxiao = demo("chunxiao.txt");
         assertEquals("静夜思", jingyesi.bookTitle);
@@ -108,7 +94,7 @@ public class DemoBookTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, home).setup();
         controller.get().findViewById(R.id.mListenRecordLay).performClick();
         BookshelfFragment shelf = (BookshelfFragment) controller.get().fragments.get(1);
-        waitFor(() -> !shelf.firstLoad && !shelf.loadingData && shelf.adapter.books.size() == 2);
+        advanceUntil(() -> !shelf.firstLoad && !shelf.loadingData && shelf.adapter.books.size() == 2);
         List<String> titles = new ArrayList<>();
         for (Book book : shelf.adapter.books) {
             titles.add(book.bookTitle);
@@ -129,7 +115,7 @@ public class DemoBookTest {
         Files.writeString(Path.of(chunxiao.filePath), "旧文");
         server.setBookUpdateTime("1", 1714608000000L);
         start();
-        waitFor(() -> demo("jingyesi.txt") != null && demo("jingyesi.txt").bookUpdateTime == 1714608000000L);
+        advanceUntil(() -> demo("jingyesi.txt") != null && demo("jingyesi.txt").bookUpdateTime == 1714608000000L);
         assertEquals(1, demo("jingyesi.txt").isDeleted);
         assertEquals(served("jingyesi.txt"), text(demo("jingyesi.txt").filePath));
         // the unchanged demo is not downloaded again
@@ -143,7 +129,7 @@ public class DemoBookTest {
     public void demoWhoseDownloadFailsIsNotAdded() throws Exception {
         server.setBookDownloadUrl("2", "/static/book/gone.txt");
         start();
-        waitFor(() -> demo("jingyesi.txt") != null);
+        advanceUntil(() -> demo("jingyesi.txt") != null);
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(demo("gone.txt"));

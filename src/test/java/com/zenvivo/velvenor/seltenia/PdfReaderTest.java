@@ -1,5 +1,6 @@
 package com.zenvivo.velvenor.seltenia;
 
+import static app.testing.MainLooper.idleAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -133,21 +134,12 @@ public class PdfReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void waitFor(String what, java.util.function.BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("waited for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private List<MediaPlayer> players() {
         return new ArrayList<>(TtsPlayer.getInstance(activity).playerQueue);
     }
 
     private void awaitSpeech() throws Exception {
-        waitFor("speech", () -> !players().isEmpty() && players().get(0).isPlaying());
+        idleAfter("speech", () -> !players().isEmpty() && players().get(0).isPlaying());
     }
 
     /** Plays the current sentence to its end; the device then starts the next player. */
@@ -217,7 +209,7 @@ public class PdfReaderTest {
         assertSpoken(1, 0);
         finishSentence();
         assertSpoken(1, 1);
-        waitFor("progress saved", () -> BookDao.getInstance().queryForId(book.bookLocalId).lastPlaySentenceIndex == 1);
+        idleAfter("progress saved", () -> BookDao.getInstance().queryForId(book.bookLocalId).lastPlaySentenceIndex == 1);
     }
 
     @Test

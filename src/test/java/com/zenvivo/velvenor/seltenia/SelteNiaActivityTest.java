@@ -1,5 +1,6 @@
 package com.zenvivo.velvenor.seltenia;
 
+import static app.testing.MainLooper.idleAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -147,22 +148,13 @@ public class SelteNiaActivityTest {
         idle();
     }
 
-    private static void waitFor(String what, java.util.function.BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("waited for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-        idle();
-    }
-
     private List<MediaPlayer> players() {
         return new ArrayList<>(TtsPlayer.getInstance(activity).playerQueue);
     }
 
     /** Waits until the engine has made the players of the sentences to come, the first one playing. */
     private void awaitSpeech(int sentences) throws Exception {
-        waitFor(sentences + " sentences", () -> players().size() >= sentences);
+        idleAfter(sentences + " sentences", () -> players().size() >= sentences);
         assertTrue(players().get(0).isPlaying());
     }
 
@@ -206,7 +198,7 @@ public class SelteNiaActivityTest {
 
     @Test
     public void theAppsStartUnpacksTheSpeechEnginesData() throws Exception {
-        waitFor("ttsdata", () -> new File(FileUtils.getTtsDataDir(), "frontend.txt").isFile());
+        idleAfter("ttsdata", () -> new File(FileUtils.getTtsDataDir(), "frontend.txt").isFile());
     }
 
     @Test
@@ -244,7 +236,7 @@ public class SelteNiaActivityTest {
         assertEquals(0, manuscript().highlightIndex);
         finishSentence();
         assertEquals(1, manuscript().highlightIndex);
-        waitFor("progress saved", () -> stored(book.bookLocalId).lastPlaySentenceIndex == 1);
+        idleAfter("progress saved", () -> stored(book.bookLocalId).lastPlaySentenceIndex == 1);
         assertEquals(1, stored(book.bookLocalId).lastPlayPageIndex);
         assertEquals("1,0", stored(book.bookLocalId).recentlyReadPageIndexList);
 
@@ -358,7 +350,7 @@ public class SelteNiaActivityTest {
         // unreadable: the engine cannot load the vocoder and says so
         write(new File(modelDir, "mbmelgan.all.ort"), "");
         tapPlay();
-        waitFor("the engine's error", () -> SynthesisManager.getInstance().getPlayState() == -1);
+        idleAfter("the engine's error", () -> SynthesisManager.getInstance().getPlayState() == -1);
         assertTrue(players().isEmpty());
 
         // missing: the reader does not start the engine
