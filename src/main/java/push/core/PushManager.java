@@ -2,7 +2,7 @@ package push.core;
 
 /**
  * The push library's settings, given once by the app's start: who hears the messages, the user, the push
- * server and the phone maker's push client.
+ * server and the phone maker's push client, which it then signs up for a token.
  */
 public final class PushManager {
 
@@ -24,6 +24,7 @@ public final class PushManager {
         this.serverConfig = serverConfig;
         this.userId = userId;
         this.pushWorker = pushWorker;
+        pushWorker.register();
     }
 
     public PushMessageListener getPushMessageListener() {

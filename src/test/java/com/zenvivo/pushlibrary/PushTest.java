@@ -17,6 +17,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.zenvivo.pushlibrary.hw.HuaweiPushIntentHandlerActivity;
 import com.zenvivo.pushlibrary.push.dto.PushMessage;
 import com.zenvivo.velvenor.activity.MainActivity;
+import com.zenvivo.velvenor.push.PushListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +27,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import app.config.DebugConfig;
 import app.testing.StandInServerTest;
 import app.update.DeviceInfoUtils;
 import push.core.PushManager;
 import push.core.PushMessageListener;
+import push.core.PushWorker;
+import push.core.ServerConfig;
 
-/** Push from the receivers the push services call, through PushMessageCenter, to the server and the home screen. */
+/**
+ * Push from the app's sign-up with the phone's push service and the receivers the push services call, through
+ * PushMessageCenter, to the server and the home screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends StandInServerTest {
 
@@ -49,12 +55,18 @@ public class PushTest extends StandInServerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The one registration of this token on the push server, once it has come. */
     private static Map<String, Object> registration(String token) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
+            List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> registration : server.registrations()) {
                 if (token.equals(registration.get("token"))) {
-                    return registration;
+                    found.add(registration);
                 }
+            }
+            if (!found.isEmpty()) {
+                assertEquals(1, found.size());
+                return found.get(0);
             }
             Thread.sleep(50);
         }
@@ -72,33 +84,53 @@ public class PushTest extends StandInServerTest {
         return commands;
     }
 
+    /** The push library's start, with the arguments MyApplication.onCreate gives it. */
+    private void start() {
+        PushManager.getInstance().init(new PushListener(app), !DebugConfig.isDebug(), new ServerConfig(app.getPackageName()),
+                DeviceInfoUtils.getDeviceId(app), new PushWorker(app));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void xiaomiRegisterResultRegistersTheTokenSubscribesAllUsersAndSetsAliasAndTags() throws Exception {
+    public void startOnXiaomiRegistersMiPushsTokenSubscribesAllUsersAndSetsAliasAndTags() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
-        send(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("message",
-                new MiPushCommandMessage("register", Collections.singletonList("mi-token"), 0)));
+        start();
 
         String device = DeviceInfoUtils.getDeviceId(app);
-        Map<String, Object> registration = registration("mi-token");
+        List<String> commands = miPushCommands();
+        String token = commands.get(0).substring("register ".length());
+        Map<String, Object> registration = registration(token);
         assertEquals(device, registration.get("uid"));
         assertEquals(device, registration.get("device_id"));
         assertEquals("7", registration.get("status"));
         assertEquals(app.getPackageName(), registration.get("channel_code"));
-        List<String> commands = miPushCommands();
+        commands = miPushCommands();
         assertTrue(commands.toString(), commands.containsAll(List.of("subscribe-topic alluser", "set-alias " + device,
                 "subscribe-topic 1.3.1", "subscribe-topic Android", "subscribe-topic prod")));
     }
 
     @Test
-    public void huaweiTokenRegistersWithNotificationsOffAsStatusZero() throws Exception {
+    public void startOnHuaweiRegistersHmsTokenWithNotificationsOffAsStatusZero() throws Exception {
         ShadowBuild.setManufacturer("HUAWEI");
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-        send(new Intent("com.huawei.android.push.intent.REGISTRATION").putExtra("token", "hw-token"));
+        start();
 
-        Map<String, Object> registration = registration("hw-token");
+        Intent tokenIntent = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("com.huawei.android.push.intent.REGISTRATION", tokenIntent.getAction());
+        Map<String, Object> registration = registration(tokenIntent.getStringExtra("token"));
         assertEquals(DeviceInfoUtils.getDeviceId(app), registration.get("uid"));
         assertEquals("0", registration.get("status"));
         assertTrue(miPushCommands().isEmpty());
+    }
+
+    @Test
+    public void startOnAnotherPhoneRegistersNothing() {
+        ShadowBuild.setManufacturer("samsung");
+        int registered = server.registrations().size();
+        start();
+
+        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertEquals(registered, server.registrations().size());
     }
 
     @Test
