@@ -104,7 +104,6 @@ public class PushTest extends StandInServerTest {
         assertEquals(device, registration.get("device_id"));
         assertEquals("7", registration.get("status"));
         assertEquals(app.getPackageName(), registration.get("channel_code"));
-        commands = miPushCommands();
         assertTrue(commands.toString(), commands.containsAll(List.of("subscribe-topic alluser", "set-alias " + device,
                 "subscribe-topic 1.3.1", "subscribe-topic Android", "subscribe-topic prod")));
     }

@@ -7,7 +7,6 @@ package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 import android.content.Intent;
-
 import android.content.SharedPreferences;
 
 import java.util.Collections;
