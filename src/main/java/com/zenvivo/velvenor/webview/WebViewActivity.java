@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity {
         public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError sslError) {
             handler.cancel();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         }
 
@@ -181,7 +181,7 @@ public class WebViewActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public final void configureSettings() {
         WebSettings webSettings = webView.getSettings();
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         // 设置是否可支持缩放

@@ -10,9 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
 
 import app.testing.AppTestState;
 import app.toast.ToastDialog;
@@ -113,5 +120,14 @@ public class WebViewActivityTest {
             assertEquals("无法分享到" + target + "，请确认已安装最新版本", pick(activity, target).content);
         }
         assertNull(activity.getSystemService(ClipboardManager.class).getPrimaryClip());
+    }
+
+    @Test
+    public void pageBlocksInsecureContentAlsoAfterACertificateError() {
+        WebViewActivity page = open(PAGE, true, true, true);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
+        SslError error = new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("page", "unknown", new Date(), new Date()), PAGE);
+        shadowOf(page.webView).getWebViewClient().onReceivedSslError(page.webView, Shadow.newInstanceOf(SslErrorHandler.class), error);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
     }
 }
