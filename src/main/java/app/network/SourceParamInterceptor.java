@@ -48,6 +48,7 @@ public class SourceParamInterceptor implements Interceptor {
             } else if (request.body() instanceof MultipartBody) {
                 MultipartBody body = (MultipartBody) request.body();
                 MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+                bodyBuilder.setType(body.type());
                 for (int i = 0; i < body.size(); i++) {
                     MultipartBody.Part value = body.part(i);
                     try {

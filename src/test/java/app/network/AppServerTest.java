@@ -11,6 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +22,11 @@ import app.net.http.ErrorMsg;
 import app.testing.StandInServerTest;
 import io.reactivex.Observable;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** The app's network code (RetrofitClient, its interceptors, ErrorObserver, NetData) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +107,29 @@ public class AppServerTest extends StandInServerTest {
         assertTrue(unknown.values.isEmpty());
         assertEquals(404, unknown.error.getStatusCode());
         assertEquals("unknown record: 424242", unknown.error.status_msg);
+    }
+
+    /** A request through RetrofitClient's own client, with its interceptors; path is under the base URL. */
+    private static Response send(String path, RequestBody post) throws IOException {
+        Request.Builder request = new Request.Builder().url(EnvironmentConfig.getInstance().getBaseUrl(0) + path);
+        return ((OkHttpClient) RetrofitClient.getInstance().retrofit.callFactory())
+                .newCall(post == null ? request.build() : request.post(post).build()).execute();
+    }
+
+    @Test
+    public void multipartFormGoesOutAsFormDataWithTheSourceAdded() throws IOException {
+        try (Response response = send("/listen-server/book/save_book_record",
+                new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("title", "静夜思").build())) {
+            MultipartBody sent = (MultipartBody) response.request().body();
+            assertEquals(MultipartBody.FORM, sent.type());
+            assertEquals(2, sent.size());
+        }
+    }
+
+    @Test
+    public void answerThatIsNotJsonReachesTheCallerWhole() throws IOException {
+        try (Response response = send("/static/book/jingyesi.txt", null)) {
+            assertEquals(Files.readString(Path.of("stubs/server/data/static/book/jingyesi.txt")), response.body().string());
+        }
     }
 }

@@ -31,7 +31,7 @@ public final class ErrorResponseInterceptor implements Interceptor {
             ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 // Make sure the JSON body always carries a "data" field.
-                JSONObject jSONObject = new JSONObject(responseBody.string());
+                JSONObject jSONObject = new JSONObject(response.peekBody(Long.MAX_VALUE).string());
                 Object obj;
                 try {
                     obj = jSONObject.get("data");
