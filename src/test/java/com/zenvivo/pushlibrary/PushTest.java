@@ -181,4 +181,13 @@ public class PushTest extends StandInServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertOpensHomeWithPushParameters(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void tappingANotificationWhoseRouteHoldsABarePercentSignOpensTheHomeScreen() {
+        String message = MESSAGE.replace("collection/detail", "collection/detail?title=100%");
+        send(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("message", new MiPushMessage(message, "alluser", null, null, true)));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("collection/detail?title=100%", started.getBundleExtra("parameter").getString("route"));
+    }
 }

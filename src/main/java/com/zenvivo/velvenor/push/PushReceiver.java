@@ -3,6 +3,7 @@ package com.zenvivo.velvenor.push;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import app.screen.log.DebugLog;
@@ -14,7 +15,6 @@ import com.zenvivo.velvenor.activity.MainActivity;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +48,7 @@ public final class PushReceiver extends BroadcastReceiver {
             } else {
                 targetUrl = null;
             }
-            DebugLog.info("xx_push", "PushReceiver--onReceive: targetUrl = " + targetUrl + " , decode = " + URLDecoder.decode(targetUrl));
+            DebugLog.info("xx_push", "PushReceiver--onReceive: targetUrl = " + targetUrl + " , decode = " + Uri.decode(targetUrl));
             HashMap<String, Object> map = new HashMap<>();
             if (targetUrl != null) {
                 obj = targetUrl;
