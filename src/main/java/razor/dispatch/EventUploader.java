@@ -160,7 +160,7 @@ public class EventUploader implements EventSender, EventListener {
 
         if (razorEvent.getType() != LogEvent.BACK) {
             this.submit(new SendTask(new EventData(razorEvent.getTime(), razorEvent.toJson(),
-                    razorEvent.getType()), true, this.maxRetry));
+                    razorEvent.getType()), false, this.maxRetry));
         }
     }
 

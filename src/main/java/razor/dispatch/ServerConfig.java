@@ -2,9 +2,9 @@ package razor.dispatch;
 
 public class ServerConfig {
 	public static ServerConfig DEFAULT = new ServerConfig(
-			"http://analytics.example/razor/index.php?"
-			, "http://analytics.example/razor/index.php?/ums/postClientData"
-			, "http://analytics.example/razor/index.php?/ums/postEvent"
+			"https://analytics.example/razor/index.php?"
+			, "https://analytics.example/razor/index.php?/ums/postClientData"
+			, "https://analytics.example/razor/index.php?/ums/postEvent"
 			);
 	public String baseUrl;
 	public String clientDataUrl;
