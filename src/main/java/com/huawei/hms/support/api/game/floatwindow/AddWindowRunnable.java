@@ -21,8 +21,8 @@ public class AddWindowRunnable
     {
       if (FloatWindowManager.getSmallWindow(manager) != null)
       {
-        WindowTracker.getInstance().onWindowAdded(FloatWindowManager.getActivity(this.manager));
         this.windowManager.addView(FloatWindowManager.getSmallWindow(this.manager), FloatWindowManager.getLayoutParams(this.manager));
+        WindowTracker.getInstance().onWindowAdded(FloatWindowManager.getActivity(this.manager));
       }
       else
       {

@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.huawei.hms.support.api.game.util.DisplayUtil;
 import com.huawei.hms.support.api.game.util.GameSpStore;
 import com.huawei.hms.support.log.HMSLogger;
 
@@ -148,7 +147,7 @@ public class AutoHideNoticeManager {
             int[] screenLocation = new int[2];
             notice.getNoticeView().getLocationOnScreen(screenLocation);
             int locationX = screenLocation[0];
-            int noticeHeight = DisplayUtil.dpToPx(notice.getContext(), notice.getNoticeView().getHeight());
+            int noticeHeight = notice.getNoticeView().getHeight();
             if (screenX >= locationX && screenX <= locationX + notice.getNoticeView().getWidth()
                     && screenY <= noticeHeight) {
                 return true;
