@@ -15,7 +15,7 @@ import java.sql.SQLException;
 import java.util.HashMap;
 
 public class VelveNorDbHelper extends OrmLiteSqliteOpenHelper implements DaoProvider {
-    public static VelveNorDbHelper mInstance;
+    public static volatile VelveNorDbHelper mInstance;
 
     public static VelveNorDbHelper getInstance(Context context) {
         if (mInstance == null) {

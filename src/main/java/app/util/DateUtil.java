@@ -34,7 +34,7 @@ public class DateUtil {
             Date date = new Date(timeInMilliSec);
             Date startDate = sdfDate.parse(sdfDate.format(date));
             Date endDate = sdfDate.parse(sdfDate.format(new Date()));
-            long interval = (endDate.getTime() - startDate.getTime()) / (24 * 60 * 60 * 1000);
+            long interval = Math.round((endDate.getTime() - startDate.getTime()) / (24 * 60 * 60 * 1000.0));
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
             if (interval > 1) {
                 builder.append(sdfDate.format(date)).append(" ");
