@@ -235,10 +235,16 @@ public class TtsPlayer {
 
     public final synchronized void stopAll() {
         taskId = System.nanoTime();
-        int size = playerQueue.size();
-        for (int i = 0; i < size; i++) {
-            playerQueue.peek().stop();
-            playerQueue.pop().release();
+        synchronized (playerQueue) {
+            int size = playerQueue.size();
+            for (int i = 0; i < size; i++) {
+                playerQueue.peek().stop();
+                playerQueue.pop().release();
+            }
+        }
+        for (File file : tempFiles) {
+            file.delete();
+            tempFiles.remove(file);
         }
         array = null;
         isPlaying = false;
@@ -339,6 +345,7 @@ public class TtsPlayer {
             AppLog.debug("start writeByte byteArray.length -->" + byteArray.length);
             File tempFile = File.createTempFile("imp_voice" + System.currentTimeMillis(), ".wav");
             tempFile.deleteOnExit();
+            tempFiles.add(tempFile);
             FileOutputStream fos = new FileOutputStream(tempFile);
             byte[] wavHeader = WavHeader.buildWavHeader(byteArray.length);
             fos.write(wavHeader);
@@ -353,39 +360,44 @@ public class TtsPlayer {
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 //关键的一步：设置MediaPlayer的数据源
                 mediaPlayer.setDataSource(fis.getFD());
+                fis.close();
                 mediaPlayer.prepare();
-                if (playerQueue.isEmpty()&&taskId == this.taskId) {
-                    mediaPlayer.setPlaybackParams(SynthesizeConfig.getInstance(context).getParams());
+                synchronized (playerQueue) {
+                    if (playerQueue.isEmpty()&&taskId == this.taskId) {
+                        mediaPlayer.setPlaybackParams(SynthesizeConfig.getInstance(context).getParams());
 
-                    mediaPlayer.start();
-                    listener.onSentenceStart(array[index], index, sentenceTotal);
-                    isPlaying = true;
-                    listener.onStart();
-                }
-                mediaPlayer.setOnCompletionListener(mp -> {
-                    AppLog.debug("第" + index + "句播放完毕");
-                    //判断是不是最后一句
-                    if (index + 1 < array.length) {
-                        AppLog.debug("开始播放第" + (index + 1) + "句");
-                        listener.onSentenceStart(array[index + 1], index + 1, sentenceTotal);
-                    } else {
-                        isPlaying = false;
-                        listener.onFinished(true);
+                        mediaPlayer.start();
+                        listener.onSentenceStart(array[index], index, sentenceTotal);
+                        isPlaying = true;
+                        listener.onStart();
                     }
-                    if (!playerQueue.isEmpty()) {
-                        playerQueue.pollFirst().release();
-                    }
+                    mediaPlayer.setOnCompletionListener(mp -> {
+                        AppLog.debug("第" + index + "句播放完毕");
+                        //判断是不是最后一句
+                        if (index + 1 < array.length) {
+                            AppLog.debug("开始播放第" + (index + 1) + "句");
+                            listener.onSentenceStart(array[index + 1], index + 1, sentenceTotal);
+                        } else {
+                            isPlaying = false;
+                            listener.onFinished(true);
+                        }
+                        synchronized (playerQueue) {
+                            if (!playerQueue.isEmpty()) {
+                                playerQueue.pollFirst().release();
+                            }
 
-                    if (!playerQueue.isEmpty() && playerQueue.peek() != null) {
-                        playerQueue.peek().setPlaybackParams(SynthesizeConfig.getInstance(context).getParams());
-                    }
+                            if (!playerQueue.isEmpty() && playerQueue.peek() != null) {
+                                playerQueue.peek().setPlaybackParams(SynthesizeConfig.getInstance(context).getParams());
+                            }
+                        }
 
-                });
-                if (!playerQueue.isEmpty()&&taskId == this.taskId) {
-                    playerQueue.getLast().setNextMediaPlayer(mediaPlayer);
-                }
-                if (taskId == this.taskId) {
-                    playerQueue.offerLast(mediaPlayer);
+                    });
+                    if (!playerQueue.isEmpty()&&taskId == this.taskId) {
+                        playerQueue.getLast().setNextMediaPlayer(mediaPlayer);
+                    }
+                    if (taskId == this.taskId) {
+                        playerQueue.offerLast(mediaPlayer);
+                    }
                 }
 
 

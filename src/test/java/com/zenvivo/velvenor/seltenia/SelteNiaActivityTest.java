@@ -360,6 +360,20 @@ public class SelteNiaActivityTest {
         assertEquals("播放错误！", ((ToastDialog) ShadowDialog.getLatestDialog()).content);
     }
 
+    @Test
+    public void theSentencesSoundFilesGoWhenTheReaderCloses() throws Exception {
+        open(book);
+        tapPlay();
+        awaitSpeech(2);
+        List<File> sounds = new ArrayList<>(TtsPlayer.getInstance(activity).tempFiles);
+        assertFalse(sounds.isEmpty());
+
+        controller.pause().stop().destroy();
+        for (File sound : sounds) {
+            assertFalse(sound.exists());
+        }
+    }
+
     public static class NewsPlayer {
         final List<Object> told = new ArrayList<>();
 
