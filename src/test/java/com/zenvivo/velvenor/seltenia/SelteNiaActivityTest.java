@@ -361,6 +361,21 @@ public class SelteNiaActivityTest {
     }
 
     @Test
+    public void sentencesWithNothingToReadAreSkippedAndTheLastPageEndsTheReading() throws Exception {
+        TextFileUtil.writeTextFileUtf8("只有一句。* * *", FileUtils.getTextFilesDir(), "book.txt");
+        book.contentLength = TextFileUtil.getTextFileContentLength(book.filePath);
+        open(book);
+        tapSentence(1);
+
+        tapPlay();
+        assertEquals("无有效内容，无法合成", ((ToastDialog) ShadowDialog.getLatestDialog()).content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("没有更多了", ((ToastDialog) ShadowDialog.getLatestDialog()).content);
+        assertEquals(-1, SynthesisManager.getInstance().getPlayState());
+        assertTrue(players().isEmpty());
+    }
+
+    @Test
     public void theSentencesSoundFilesGoWhenTheReaderCloses() throws Exception {
         open(book);
         tapPlay();

@@ -229,16 +229,18 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
 
     public void onDestroy() {
         Log.d(TAG, "onDestroy.");
-        SynthesisManager.getInstance().stop(mContext);
-        SynthesisManager.getInstance().resetPlayState();
-        if (modelDownloadCallback != null) {
-            modelDownloadCallback = null;
+        synchronized (SelteNiaOperationView.class) {
+            SynthesisManager.getInstance().stop(mContext);
+            SynthesisManager.getInstance().resetPlayState();
+            if (modelDownloadCallback != null) {
+                modelDownloadCallback = null;
+            }
+            if (pageCheckoutListener != null) {
+                pageCheckoutListener = null;
+            }
+            activity = null;
+            isDestroyed = true;
         }
-        if (pageCheckoutListener != null) {
-            pageCheckoutListener = null;
-        }
-        activity = null;
-        isDestroyed = true;
     }
 
     /**
@@ -417,7 +419,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
             }
 
         }
-        int skipNum = 0;
+        int skipNum = sentences.size();
         if (sentences.size() > 0) {
             for (int i = 0; i < sentences.size(); i++) {
                 if (TextFileUtil.containsAlphanumeric(sentences.get(i))) {
@@ -601,6 +603,8 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
                         }
                         if (currentPageIndex >= pageCount - 1) {
                             ToastUtil.makeTextToast(getContext(), "没有更多了").show();
+                            SynthesisManager.getInstance().setPlayState(-1);
+                            updatePlayIcon();
                         } else {
                             currentPageIndex++;
                             playCurrentPage();
