@@ -147,7 +147,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
         if (CollectionUtil.isNotEmpty(models) && CollectionUtil.isEmpty(modelInfoList)) {
             modelInfoList = (List<OffLinePlayModelInfo>) models;
         } else if (CollectionUtil.isEmpty(models) && CollectionUtil.isNotEmpty(modelInfoList)) {
-            modelInfoList = new ArrayList<>();
+            modelInfoList = new ArrayList<>(modelInfoList);
         } else {
             modelInfoList = p.mergePlayModels(modelInfoList, models);
         }
@@ -536,8 +536,8 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
     @Override
     public void onModelSelected(VoiceModelInfo model) {
         if (model instanceof OffLinePlayModelInfo) {
-            if (currentModelInfo != null && currentModelInfo.model_code.endsWith(model.model_code)) {//判断是否是当前选中模型
-                if (!this.currentModelInfo.model_code.endsWith(model.model_code))
+            if (currentModelInfo != null && currentModelInfo.model_code.equals(model.model_code)) {//判断是否是当前选中模型
+                if (!this.currentModelInfo.model_code.equals(model.model_code))
                     return;
                 if (this.currentModelInfo.isDownloadModelFile || this.currentModelInfo.downloadProcess != 0) {
                     return;

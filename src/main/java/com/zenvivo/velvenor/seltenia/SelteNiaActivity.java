@@ -238,7 +238,7 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
         if (CollectionUtil.isNotEmpty(infoList) && CollectionUtil.isEmpty(modelInfoList)) {
             modelInfoList = (List<OffLinePlayModelInfo>) infoList;
         } else if (CollectionUtil.isEmpty(infoList) && CollectionUtil.isNotEmpty(modelInfoList)) {
-            modelInfoList = new ArrayList<>();
+            modelInfoList = new ArrayList<>(modelInfoList);
         } else {
             modelInfoList = p.mergePlayModels(modelInfoList, infoList);
         }
@@ -259,8 +259,7 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
     public void onModelSelected(VoiceModelInfo selectInfo) {
         if (selectInfo instanceof OffLinePlayModelInfo) {
             if (selectedModel != null) {
-                if (selectedModel.model_code.endsWith(selectInfo.model_code)
-                        && selectedModel.model_code.endsWith(selectInfo.model_code)
+                if (selectedModel.model_code.equals(selectInfo.model_code)
                         && (selectedModel.isDownloadModelFile || selectedModel.downloadProcess != 0)) {
                     return;
                 }

@@ -46,6 +46,7 @@ import app.synthesis.player.TtsPlayer;
 import app.testing.AppTestState;
 import app.update.FileUtils;
 import app.velvenor.OfflineModelStore;
+import standin.AppServer;
 
 /** The PDF reader as the bookshelf opens it: pages shown one at a time, read aloud with the spoken sentence boxed. */
 @RunWith(RobolectricTestRunner.class)
@@ -251,6 +252,23 @@ public class PdfReaderTest {
         assertEquals(2, shownPage().getPage());
         assertEquals(List.of("Foxtrotsix!"), activity.sentences);
         assertSpoken(2, 0);
+    }
+
+    @Test
+    public void anEmptyVoiceListFromTheServerKeepsTheStoredVoice() throws Exception {
+        AppServer server = AppServer.start(8510);
+        try {
+            AppTestState.useTestEnvironment();
+            server.setModelFileUrl("xiaoyu", null);
+            server.setModelFileUrl("xiaofeng", null);
+            open(book);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, activity.voiceModelView.adapter.getDataCount());
+            assertEquals("xiaoyu", activity.currentModelInfo.model_code);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

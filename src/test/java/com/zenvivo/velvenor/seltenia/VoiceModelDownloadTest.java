@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -246,11 +247,40 @@ public class VoiceModelDownloadTest {
         storeDownloadedModel("xiaoyu", 1714521600000L);
         server.setModelFileUrl("xiaoyu", null);
         server.setModelFileUrl("xiaofeng", null);
-        open(0);
+        open(1);
+        // the server's empty list, come by now, leaves the stored voice listed and selected
+        Thread.sleep(1000);
+        idle();
+        assertEquals(1, activity.voiceModelView.adapter.getDataCount());
+        assertEquals("xiaoyu", activity.selectedModel.model_code);
 
         tapPlay();
         waitFor("reading", () -> !TtsPlayer.getInstance(activity).playerQueue.isEmpty());
         assertEquals("xiaoyu", activity.operationView.modelInfo.model_code);
+    }
+
+    /** A voice whose code ends the selected voice's code is a voice of its own: picked, downloaded and stored alone. */
+    @Test
+    public void aVoiceWhoseCodeEndsTheSelectedOnesIsPickedAndDownloadedAlone() throws Exception {
+        storeDownloadedModel("xiaoyu", 1714521600000L);
+        server.setData("voice_models", List.of(voice("xiaoyu", "小雨"), voice("yu", "雨")));
+        open(2);
+
+        item(1).findViewById(R.id.root_view).performClick();
+        idle();
+        assertEquals("yu", activity.selectedModel.model_code);
+        dialog().findViewById(R.id.tv_ok).performClick();
+        waitFor("the unpacked model", () -> activity.selectedModel.isDownloadModelFile);
+
+        assertEquals(modelFile("yu", "").getPath(), activity.selectedModel.offlineModePath);
+        OffLinePlayModelInfo xiaoyu = activity.modelInfoList.get(0);
+        assertEquals("xiaoyu", xiaoyu.model_code);
+        assertEquals(modelFile("xiaoyu", "").getPath(), xiaoyu.offlineModePath);
+    }
+
+    private static Map<String, Object> voice(String code, String name) {
+        return Map.of("model_code", code, "model_name", name, "model_img_url", "static/img/" + code + ".png",
+                "model_file_update_time", 1714521600000L, "model_file_url", "static/model/" + code + ".zip");
     }
 
     /** An unreadable zip is reported as an error only, and the model is not taken as unpacked. */

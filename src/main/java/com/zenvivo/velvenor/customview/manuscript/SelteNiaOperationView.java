@@ -248,7 +248,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
      */
     public void updateModelInfo(OffLinePlayModelInfo modelInfo) {
         if (modelInfo != null && this.modelInfo != null) {
-            if (modelInfo.model_code.endsWith(this.modelInfo.model_code)) {
+            if (modelInfo.model_code.equals(this.modelInfo.model_code)) {
                 this.modelInfo.downloadProcess = modelInfo.downloadProcess;
                 this.modelInfo.isDownloadModelFile = modelInfo.isDownloadModelFile;
                 this.modelInfo.isUpdate = modelInfo.isUpdate;

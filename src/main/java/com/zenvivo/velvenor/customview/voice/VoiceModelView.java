@@ -70,7 +70,7 @@ public class VoiceModelView extends LinearLayout implements VoiceModelAdapter.It
 
             for (int i = 0; i < modelList.size(); i++) {
                 OffLinePlayModelInfo offLinePlayModelInfo = (OffLinePlayModelInfo) modelList.get(i);
-                if(offLinePlayModelInfo.model_code.endsWith(modelInfo.model_code)) {
+                if(offLinePlayModelInfo.model_code.equals(modelInfo.model_code)) {
                     offLinePlayModelInfo.downloadProcess = ((OffLinePlayModelInfo) modelInfo).downloadProcess;
                     offLinePlayModelInfo.isDownloadModelFile = ((OffLinePlayModelInfo) modelInfo).isDownloadModelFile;
                     offLinePlayModelInfo.offlineModePath = ((OffLinePlayModelInfo) modelInfo).offlineModePath;
