@@ -25,7 +25,7 @@ public class Synthesis {
     public static int initEngine(Context mContext, File licence) {
         AppLog.info("init start");
         int initEngineFromJNI = initEngineFromJNI(licence.toString());
-        AppLog.info("init rlt:%d" + initEngineFromJNI);
+        AppLog.info("init rlt:" + initEngineFromJNI);
         return initEngineFromJNI;
     }
 
