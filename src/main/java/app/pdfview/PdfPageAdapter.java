@@ -11,6 +11,9 @@ import app.pdf.view.ReaderPageView;
 import com.artifex.mupdflib.MuPDFCore;
 import com.artifex.view.PageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 为阅读视图提供页面：一次显示一页，页面上画出当前句子的高亮框
  */
@@ -18,7 +21,7 @@ public class PdfPageAdapter extends BaseAdapter {
 
     public final Activity activity;
     public final MuPDFCore core;
-    public ReaderPageView pageView;
+    public final List<ReaderPageView> pageViews = new ArrayList<>();
 
     public PdfPageAdapter(Activity activity, MuPDFCore core) {
         this.activity = activity;
@@ -42,8 +45,15 @@ public class PdfPageAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        ReaderPageView pageView = null;
+        for (ReaderPageView view : pageViews) {
+            if (view.getParent() == null) {
+                pageView = view;
+            }
+        }
         if (pageView == null) {
             pageView = new ReaderPageView(activity, core);
+            pageViews.add(pageView);
         }
         pageView.setPage(position);
         HighlightResult highlight = HighlightResult.get();
@@ -55,7 +65,12 @@ public class PdfPageAdapter extends BaseAdapter {
      * 正在显示的某页的页面，未显示时为 null
      */
     public PageView getPageView(int page) {
-        return pageView != null && pageView.getPage() == page ? pageView : null;
+        for (ReaderPageView pageView : pageViews) {
+            if (pageView.getParent() != null && pageView.getPage() == page) {
+                return pageView;
+            }
+        }
+        return null;
     }
 
     public void setHighlight(int page, RectF[] boxes) {

@@ -355,7 +355,11 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
         TextWord[][] lines = core.textLines(pageIndex);
         if (lines == null) {
             words.clear();
+            if (sentences != null) {
+                sentences.clear();
+            }
             singleWords.clear();
+            sentenceRects.clear();
             return;
         }
         words.clear();

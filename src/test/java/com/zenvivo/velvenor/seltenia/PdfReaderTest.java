@@ -254,6 +254,19 @@ public class PdfReaderTest {
         assertSpoken(2, 0);
     }
 
+    /** A viewer that lays out the next page beside the shown one, as MuPDF's does, gets a page view of its own. */
+    @Test
+    public void eachPageAskedForHasItsOwnView() {
+        open(book);
+        View next = activity.pageAdapter.getView(1, null, activity.readerView);
+        activity.readerView.addView(next);
+
+        assertEquals(0, shownPage().getPage());
+        assertEquals(1, ((PageView) next).getPage());
+        assertEquals(shownPage(), activity.pageAdapter.getPageView(0));
+        assertEquals(next, activity.pageAdapter.getPageView(1));
+    }
+
     @Test
     public void anEmptyVoiceListFromTheServerKeepsTheStoredVoice() throws Exception {
         AppServer server = AppServer.start(8510);
