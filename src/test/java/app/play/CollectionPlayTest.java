@@ -3,12 +3,14 @@ package app.play;
 import static app.bookshelf.ListenHome.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -167,6 +170,21 @@ public class CollectionPlayTest extends StandInServerTest {
         assertEquals("1031", current());
         assertTrue(home.playService.getCurrentPosition() >= pausedAt);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.image_next).getVisibility());
+    }
+
+    @Test
+    public void aCallPausesThePlayAndItsEndResumesIt() {
+        click(R.id.rl_toggle);
+        waitFor(this::started);
+        ShadowAudioManager audio = shadowOf(home.playService.audioManager);
+        AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        waitFor(() -> true);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(home.playService.player).getState());
+        // the focus stays requested, so that the system gives it back when the call ends
+        assertNull(audio.getLastAbandonedAudioFocusRequest());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        waitFor(this::started);
     }
 
     @Test

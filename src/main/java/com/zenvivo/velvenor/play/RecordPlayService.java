@@ -296,7 +296,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
     }
 
     /**
-     * 停止Demo播放器并释放音频焦点
+     * 停止Demo播放器，并释放音频焦点（因失去焦点而停止时保留）
      */
     public void stopDemoPlayer() {
         if (voiceModel == null) {
@@ -306,7 +306,9 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             demoPlayer.stop();
             demoPlayer.release();
             demoPlayer = null;
-            abandonAudioFocus();
+            if (!focusListener.resumeDemoPending) {
+                abandonAudioFocus();
+            }
         }
     }
 
@@ -326,6 +328,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
         stopDemoPlayer();
         requestFocus();
         focusListener.playType = MediaPlayType.TYPE_COLLECTION_PLAY;
+        focusListener.resumeCollectionPending = false;
         player.start();
         if (!currentPlayInfo.isPlayEndVoice()) {
             reportPlayStart();
@@ -382,6 +385,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
                     demoPlayer.setDataSource(this, Uri.parse(url));
                     demoPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     focusListener.playType = MediaPlayType.VOICE_DEMO_PLAY;
+                    focusListener.resumeDemoPending = false;
                     demoPlayer.setOnPreparedListener(mediaPlayer -> {
                         requestFocus();
                         //播放
@@ -482,7 +486,10 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             bundle.putInt("BUNDLE_RECORD_POSITION", getCurrentPosition());
             sendPlayBroadcast("com.zenvivo.velvenor.receiver.pause_play", bundle);
         }
-        abandonAudioFocus();
+        //因失去焦点而暂停时保留焦点，以便重新获得焦点后恢复播放
+        if (!focusListener.resumeCollectionPending) {
+            abandonAudioFocus();
+        }
         playInfo.mPlayerState = 2;
         notificationHelper.updatePlayState(playInfo.mPlayerState);
 
