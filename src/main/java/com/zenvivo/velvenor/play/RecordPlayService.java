@@ -870,9 +870,10 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             File cacheFile = new File(cachePath);
             if (cacheFile.exists()) {
                 //直接缓存
-                FileInputStream fileInputStream = new FileInputStream(new File(cachePath));
-                FileDescriptor cachePathFD = fileInputStream.getFD();
-                player.setDataSource(cachePathFD);
+                try (FileInputStream fileInputStream = new FileInputStream(new File(cachePath))) {
+                    FileDescriptor cachePathFD = fileInputStream.getFD();
+                    player.setDataSource(cachePathFD);
+                }
             } else {
                 //通过网络获取
                 String baseUrl = EnvironmentConfig.getInstance().getBaseUrl(0) + "/talk-server";
@@ -915,9 +916,10 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             }
             //优先使用本地缓存
             if (ModelCacheStore.isCached(information.talk_info_id, modelCode, information.update_time)) {
-                FileInputStream fileInputStream = new FileInputStream(new File(ModelCacheStore.getCacheFilePath(information.talk_info_id, modelCode,
-                        information.update_time)));
-                player.setDataSource(fileInputStream.getFD());
+                try (FileInputStream fileInputStream = new FileInputStream(new File(ModelCacheStore.getCacheFilePath(information.talk_info_id, modelCode,
+                        information.update_time)))) {
+                    player.setDataSource(fileInputStream.getFD());
+                }
             } else {
                 String playUrl = currentPlayInfo.getPlayUrl(modelCode);
                 if (StringUtil.notEmpty(playUrl)) {
