@@ -3,6 +3,7 @@ package app.play;
 import static app.bookshelf.ListenHome.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -184,6 +186,24 @@ public class CollectionPlayTest extends StandInServerTest {
         // the focus stays requested, so that the system gives it back when the call ends
         assertNull(audio.getLastAbandonedAudioFocusRequest());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        waitFor(this::started);
+    }
+
+    @Test
+    public void stoppingWhileAnItemLoadsStopsTheLoadingSpin() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 1000));
+        click(R.id.rl_toggle);
+        ImageView toggle = widget.findViewById(R.id.image_toggle);
+        assertNotNull(toggle.getAnimation());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zenvivo.velvenor.remote.control.stop"));
+        waitFor(() -> true);
+        assertNull(toggle.getAnimation());
+    }
+
+    @Test
+    public void aCollectionBoundWithoutAVoicePlays() {
+        widget.bindCollection(widget.collectionInfo, null);
+        click(R.id.rl_toggle);
         waitFor(this::started);
     }
 

@@ -257,6 +257,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
             nextButton.setVisibility(GONE);
             playStateIcon.setImageResource(R.drawable.play);
             progressView.setVisibility(GONE);
+            stopLoadingAnimation();
         }
     }
 
@@ -430,7 +431,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     }
 
     public final void downloadVoices() {
-        if (CollectionUtil.isEmpty(collectionInfo.talk_info))
+        if (voiceModelInfo == null || CollectionUtil.isEmpty(collectionInfo.talk_info))
             return;
         for (InformationInfo info : collectionInfo.talk_info) {
             if (info != null && !StringUtil.isBlankOrNull(info.talk_info_id)) {
