@@ -123,7 +123,7 @@ public class PlayNotificationHelper {
         this.builder.setOngoing(true);
         this.builder.setCustomContentView(this.collapsedView);
         this.builder.setCustomBigContentView(this.expandedView);
-        this.builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+        this.builder.setOnlyAlertOnce(true);
     }
 
     public void dismiss() {

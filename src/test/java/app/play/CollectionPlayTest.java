@@ -257,6 +257,7 @@ public class CollectionPlayTest extends StandInServerTest {
         click(R.id.rl_toggle);
         waitFor(this::started);
         Notification notification = shadowOf(home.playService).getLastForegroundNotification();
+        assertTrue((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
         View shown = notification.contentView.apply(home.activity, new FrameLayout(home.activity));
         assertEquals("城市夜间公交新增三条线路", ((TextView) shown.findViewById(R.id.title)).getText().toString());
         shown.findViewById(R.id.playPause).performClick();
