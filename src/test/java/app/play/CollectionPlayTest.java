@@ -3,16 +3,20 @@ package app.play;
 import static app.bookshelf.ListenHome.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Notification;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -170,6 +175,39 @@ public class CollectionPlayTest extends StandInServerTest {
     }
 
     @Test
+    public void aCallPausesThePlayAndItsEndResumesIt() {
+        click(R.id.rl_toggle);
+        waitFor(this::started);
+        ShadowAudioManager audio = shadowOf(home.playService.audioManager);
+        AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        waitFor(() -> true);
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(home.playService.player).getState());
+        // the focus stays requested, so that the system gives it back when the call ends
+        assertNull(audio.getLastAbandonedAudioFocusRequest());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        waitFor(this::started);
+    }
+
+    @Test
+    public void stoppingWhileAnItemLoadsStopsTheLoadingSpin() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 1000));
+        click(R.id.rl_toggle);
+        ImageView toggle = widget.findViewById(R.id.image_toggle);
+        assertNotNull(toggle.getAnimation());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.zenvivo.velvenor.remote.control.stop"));
+        waitFor(() -> true);
+        assertNull(toggle.getAnimation());
+    }
+
+    @Test
+    public void aCollectionBoundWithoutAVoicePlays() {
+        widget.bindCollection(widget.collectionInfo, null);
+        click(R.id.rl_toggle);
+        waitFor(this::started);
+    }
+
+    @Test
     public void aPickedSpeedIsKeptAndShown() {
         click(R.id.rl_toggle);
         waitFor(this::started);
@@ -219,6 +257,7 @@ public class CollectionPlayTest extends StandInServerTest {
         click(R.id.rl_toggle);
         waitFor(this::started);
         Notification notification = shadowOf(home.playService).getLastForegroundNotification();
+        assertTrue((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
         View shown = notification.contentView.apply(home.activity, new FrameLayout(home.activity));
         assertEquals("城市夜间公交新增三条线路", ((TextView) shown.findViewById(R.id.title)).getText().toString());
         shown.findViewById(R.id.playPause).performClick();
