@@ -227,7 +227,7 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         final int index = indexOfBook(book, displayBooks);
         if (index >= 0) {
             binding.swipeRefreshRecycleView.closeSlipMenu();
-            adapter.notifyHeaderInserted(index);
+            adapter.refreshItem(index);
         }
     }
 
@@ -501,7 +501,7 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
                 Book oldBook = displayBooks.get(index);
                 book = BookDao.getInstance().queryForId(oldBook.bookLocalId);
                 displayBooks.set(index, book);
-                adapter.notifyHeaderInserted(index);
+                adapter.refreshItem(index);
             }
             // localBooks列表更新
             index = indexOfLocalId(holder.bookLocalId, localBooks);
@@ -797,7 +797,6 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
             refreshBookItem(book);
         } else {
             book.updateTime = System.currentTimeMillis();
-            book.contentLengthUpload2Server = 1;
             BookDao.getInstance().createOrUpdate(book);
             refreshBookItem(book);
         }

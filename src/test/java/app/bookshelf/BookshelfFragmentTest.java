@@ -214,20 +214,43 @@ public class BookshelfFragmentTest extends StandInServerTest {
     @Test
     public void renameChangesTheTitleLocallyAndOnTheServerOrKeepsTheOldOneWhenRefused() throws Exception {
         Book book = localBook("旧名", "book", saveOnServer("book", "旧名"), 1000);
+        // a pdf whose full word count the next sync has yet to send
+        Book pdf = localBook("资料", "pdf", saveOnServer("book", "资料"), 500);
+        pdf.contentLengthUpload2Server = 0;
+        BookDao.getInstance().createOrUpdate(pdf);
         String listenId = saveOnServer("listen", "听书");
         openShelf();
-        assertEquals(List.of("旧名", "听书"), titles());
+        assertEquals(List.of("旧名", "资料", "听书"), titles());
+        List<String> changes = new ArrayList<>();
+        shelf.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changes.add("changed " + positionStart);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                changes.add("inserted " + positionStart);
+            }
+        });
 
         tapOk(R.id.item_book_rename, 0, "新名");
         advanceUntil(() -> "新名".equals(BookDao.getInstance().queryForId(book.bookLocalId).bookTitle));
-        assertEquals(List.of("新名"), serverTitles("book"));
+        assertEquals(List.of("资料", "新名"), serverTitles("book"));
         assertEquals("新名", ((TextView) row(0).itemView.findViewById(R.id.item_book_title)).getText().toString());
+        // the renamed book's row (below the add row) is redrawn in place
+        assertEquals(List.of("changed 1"), changes);
+
+        tapOk(R.id.item_book_rename, 1, "新资料");
+        advanceUntil(() -> "新资料".equals(BookDao.getInstance().queryForId(pdf.bookLocalId).bookTitle));
+        assertEquals(List.of("新资料", "新名"), serverTitles("book"));
+        assertEquals(0, BookDao.getInstance().queryForId(pdf.bookLocalId).contentLengthUpload2Server);
 
         // the server no longer knows the listen record: its title stays
         api().deleteRecord(json("{\"record_id\":\"" + listenId + "\",\"data_type\":\"listen\"}")).blockingFirst();
-        tapOk(R.id.item_book_rename, 1, "改不了");
+        tapOk(R.id.item_book_rename, 2, "改不了");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        advanceUntil(() -> "听书".equals(shelf.adapter.books.get(1).bookTitle));
+        advanceUntil(() -> "听书".equals(shelf.adapter.books.get(2).bookTitle));
         assertEquals("听书", BookDao.getInstance().findByServerId(listenId).get(0).bookTitle);
     }
 
