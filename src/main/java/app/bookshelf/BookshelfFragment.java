@@ -881,7 +881,7 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
             int index = indexOfBook(book, displayBooks);
             if (index >= 0) {
                 displayBooks.remove(index);
-                adapter.notifyHeaderRemoved(index);
+                adapter.notifyItemRemoved(adapter.getHeaderCount() + index);
                 displayNotLoadMore = true;
             }
             index = indexOfBook(book, localBooks);
@@ -940,7 +940,7 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         int index = indexOfBook(book, displayBooks);
         if (index >= 0) {
             displayBooks.remove(index);
-            adapter.notifyHeaderRemoved(index);
+            adapter.notifyItemRemoved(adapter.getHeaderCount() + index);
             displayNotLoadMore = true;
         }
         index = indexOfBook(book, localBooks);
