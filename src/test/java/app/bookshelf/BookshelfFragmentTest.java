@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -209,6 +210,14 @@ public class BookshelfFragmentTest extends StandInServerTest {
         Intent reader = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SelteNiaActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("书23", reader.getBundleExtra("parameter").<Book>getParcelable("book").bookTitle);
+        // the reader gets the intent as the system hands it over, parceled, and saves the book it holds
+        Parcel parcel = Parcel.obtain();
+        reader.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(Book.class.getClassLoader());
+        assertEquals(1, delivered.getBundleExtra("parameter").<Book>getParcelable("book").contentLengthUpload2Server);
     }
 
     @Test

@@ -81,6 +81,7 @@ public class Book implements Parcelable {
         dest.writeInt(this.isDeleted);
         dest.writeString(this.h5URL);
         dest.writeLong(this.contentLength);
+        dest.writeInt(this.contentLengthUpload2Server);
         dest.writeLong(this.fileSize);
         dest.writeString(this.fileSuffix);
     }
@@ -102,6 +103,7 @@ public class Book implements Parcelable {
         this.isDeleted = in.readInt();
         this.h5URL = in.readString();
         this.contentLength = in.readLong();
+        this.contentLengthUpload2Server = in.readInt();
         this.fileSize = in.readLong();
         this.fileSuffix = in.readString();
     }
