@@ -193,7 +193,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         rotateAnimation.setInterpolator(lirInterpolator);
 
         guideView = LayoutInflater.from(getContext()).inflate(R.layout.view_stretch_pull_guide, null);
-        adapter = new CollectionPagerAdapter(getFragmentManager());
+        adapter = new CollectionPagerAdapter(getChildFragmentManager());
         binding.viewPager.setRefreshView(null, guideView);
         binding.viewPager.setStretchModel(16);
         binding.viewPager.setPageMargin((int) getResources().getDimension(R.dimen.d12));

@@ -66,9 +66,14 @@ public final class ListenHome {
     }
 
     /** The page fragment of the given collection (talk_set_id), or the first page with null. */
-    @SuppressWarnings("unchecked")
     public <T extends Fragment> T page(String collectionId) {
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+        return page(fragment, collectionId);
+    }
+
+    /** The page fragment of the given collection in a listen home (the pages are its own fragments). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T page(VelveNorFragment listen, String collectionId) {
+        for (Fragment page : listen.getChildFragmentManager().getFragments()) {
             if (collectionId == null ? page instanceof EmptyCollectionFragment
                     : page instanceof CollectionFragment && collectionId.equals(((CollectionFragment) page).getCollectionInfo().talk_set_id)) {
                 return (T) page;
