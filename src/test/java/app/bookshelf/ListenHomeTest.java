@@ -10,23 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvivo.recorder.modules.debug.DebugActivity;
 import com.zenvivo.velvenor.R;
+import com.zenvivo.velvenor.activity.MainActivity;
 import com.zenvivo.velvenor.customview.stretch.StretchPager;
 import com.zenvivo.velvenor.entity.collection.VoiceModelInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -167,6 +173,36 @@ public class ListenHomeTest extends StandInServerTest {
         waitFor(() -> home.pages() == 21);
         assertEquals(View.VISIBLE, home.fragment.binding.viewPager.getVisibility());
         assertEquals(View.GONE, home.fragment.binding.secondView.getVisibility());
+    }
+
+    @Test
+    public void aHomeRestoredFromItsParceledStateKeepsEachPagesTalksAndTheirVoices() {
+        home = new ListenHome().loaded();
+        waitFor(() -> home.page("103") != null);
+        // while the app's process is gone the system keeps its saved state parceled
+        Bundle saved = new Bundle();
+        home.controller.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        try {
+            VelveNorFragment listen = null;
+            for (Fragment tab : restored.get().getSupportFragmentManager().getFragments()) {
+                if (tab instanceof VelveNorFragment) {
+                    listen = (VelveNorFragment) tab;
+                }
+            }
+            CollectionFragment page = ListenHome.page(listen, "103");
+            assertEquals(3, page.getCollectionInfo().talk_info.size());
+            assertTrue(page.getCollectionInfo().talk_info.get(0).currentModelCanPlay("xiaoyu"));
+        } finally {
+            restored.pause().stop().destroy();
+            home.playService.onDestroy();
+            home.downloads.onDestroy();
+            home = null;
+        }
     }
 
     @Test

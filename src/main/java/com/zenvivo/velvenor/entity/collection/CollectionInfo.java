@@ -31,6 +31,7 @@ public class CollectionInfo implements Parcelable {
         dest.writeLong(this.talk_set_date_stamp);
         dest.writeString(this.talk_set_name);
         dest.writeInt(this.talk_set_type);
+        dest.writeTypedList(this.talk_info);
     }
 
     public CollectionInfo() {
@@ -45,6 +46,7 @@ public class CollectionInfo implements Parcelable {
         this.talk_set_date_stamp = in.readLong();
         this.talk_set_name = in.readString();
         this.talk_set_type = in.readInt();
+        this.talk_info = in.createTypedArrayList(InformationInfo.CREATOR);
     }
 
     public static final Creator<CollectionInfo> CREATOR = new Creator<CollectionInfo>() {

@@ -45,6 +45,7 @@ public class InformationInfo implements Parcelable {
         dest.writeString(this.talk_info_title);
         dest.writeString(this.update_time);
         dest.writeLong(this.update_time_stamp);
+        dest.writeTypedList(this.voiceFlagList);
     }
 
     public InformationInfo(Parcel in) {
@@ -53,6 +54,7 @@ public class InformationInfo implements Parcelable {
         this.talk_info_title = in.readString();
         this.update_time = in.readString();
         this.update_time_stamp = in.readLong();
+        this.voiceFlagList = in.createTypedArrayList(InformationUrlInfo.VoiceModelUrl.CREATOR);
     }
 
     public static final Creator<InformationInfo> CREATOR = new Creator<InformationInfo>() {
