@@ -91,11 +91,11 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
 
     public CollectionPagerAdapter adapter = null;
 
-    public CollectionModel collectionModel = null;
+    public volatile CollectionModel collectionModel = null;
 
-    public List<VoiceModelInfo> voiceModelList = null;
+    public volatile List<VoiceModelInfo> voiceModelList = null;
 
-    public VoiceModelInfo selectedVoiceModel = null;
+    public volatile VoiceModelInfo selectedVoiceModel = null;
 
     public VoiceModelView voiceModelView = null;
 
@@ -485,6 +485,9 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
 
     @Override
     public void onRangeChanged(final int offsetY, final int offsetRelease) {
+        if (collectionModel == null || collectionModel.list == null) {
+            return;
+        }
         if (collectionModel.list.size() - 1 >= collectionModel.count) { //没有更多
             showToast("没有更多了");
         } else {
@@ -549,15 +552,15 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
 
     // 解析voice_flag_list
     public final void parseVoiceFlags(List<CollectionInfo> collectionInfoList) {
-        try {
-            for (CollectionInfo collectionInfo : collectionInfoList) {
-                if (collectionInfo == null || CollectionUtil.isEmpty(collectionInfo.talk_info)) {
+        for (CollectionInfo collectionInfo : collectionInfoList) {
+            if (collectionInfo == null || CollectionUtil.isEmpty(collectionInfo.talk_info)) {
+                continue;
+            }
+            for (InformationInfo informationInfo : collectionInfo.talk_info) {
+                if (informationInfo == null || informationInfo.voice_flag_list == null) {
                     continue;
                 }
-                for (InformationInfo informationInfo : collectionInfo.talk_info) {
-                    if (informationInfo == null || informationInfo.voice_flag_list == null) {
-                        continue;
-                    }
+                try {
                     Gson gson = new Gson();
                     JsonObject jsonObject = new JsonObject();
                     jsonObject.add("voice_flag_list", informationInfo.voice_flag_list);
@@ -568,10 +571,10 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
                         voiceModelUrlList.add(new InformationUrlInfo.VoiceModelUrl(urlModelInfoMap.get(flag).flag, flag, urlModelInfoMap.get(flag).url, urlModelInfoMap.get(flag).voice_time));
                     }
                     informationInfo.voiceFlagList = voiceModelUrlList;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

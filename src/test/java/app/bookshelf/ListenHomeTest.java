@@ -24,6 +24,7 @@ import com.zenvivo.recorder.modules.debug.DebugActivity;
 import com.zenvivo.velvenor.R;
 import com.zenvivo.velvenor.activity.MainActivity;
 import com.zenvivo.velvenor.customview.stretch.StretchPager;
+import com.zenvivo.velvenor.entity.collection.InformationInfo;
 import com.zenvivo.velvenor.entity.collection.VoiceModelInfo;
 
 import org.junit.After;
@@ -37,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import app.storage.KvStore;
 import app.testing.StandInServerTest;
@@ -173,6 +177,32 @@ public class ListenHomeTest extends StandInServerTest {
         waitFor(() -> home.pages() == 21);
         assertEquals(View.VISIBLE, home.fragment.binding.viewPager.getVisibility());
         assertEquals(View.GONE, home.fragment.binding.secondView.getVisibility());
+    }
+
+    @Test
+    public void oneItemsBrokenVoiceListLeavesTheOtherItemsPlayable() throws IOException {
+        // the first item names a voice but has no entry for it
+        Map<String, Object> broken = talk("2001", Collections.singletonMap("xiaoyu", null));
+        Map<String, Object> fine = talk("2002", Map.of("xiaoyu", Map.of("flag", true, "model_code", "xiaoyu",
+                "voice_time", "3000", "url", "{base}/talk-server/static/voice/2002_xiaoyu.wav")));
+        server.setData("talk_sets", List.of(Map.of("talk_set_id", "200", "talk_set_name", "早间资讯", "talk_set_type", 1,
+                "talk_set_date_stamp", 1714780800000L, "push_text", "两条资讯", "listen_time", "1分钟",
+                "listen_time_stamp", 3000, "talk_info_number", "2", "talk_info", List.of(broken, fine))));
+        try {
+            home = new ListenHome().loaded();
+            waitFor(() -> home.page("200") != null);
+            List<InformationInfo> talks = home.<CollectionFragment>page("200").getCollectionInfo().talk_info;
+            assertFalse(talks.get(0).currentModelCanPlay("xiaoyu"));
+            assertTrue(talks.get(1).currentModelCanPlay("xiaoyu"));
+        } finally {
+            server.stop();
+            server = AppServer.start(8510);
+        }
+    }
+
+    private static Map<String, Object> talk(String id, Map<String, Object> voices) {
+        return Map.of("talk_info_id", id, "talk_set_id", "200", "talk_info_title", "资讯" + id,
+                "update_time", "2024-05-04 08:00", "update_time_stamp", 1714780800000L, "voice_flag_list", voices);
     }
 
     @Test
