@@ -96,6 +96,7 @@ public class TalkListAdapter extends HeaderFooterAdapter<TalkListAdapter.ViewHol
       animator.setDuration(400L);
     }
     animator.cancel();
+    animator.removeAllUpdateListeners();
     animator.addUpdateListener(valueAnimator -> chartRectView.setLevel((Float) valueAnimator.getAnimatedValue()));
     animator.start();
   }
