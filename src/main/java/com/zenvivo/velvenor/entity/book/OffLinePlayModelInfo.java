@@ -35,6 +35,9 @@ public class OffLinePlayModelInfo extends VoiceModelInfo implements Parcelable {
         dest.writeInt(this.downloadProcess);
         dest.writeByte(this.isSelect ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isDownloadModelFile ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.modelImgUpdateTime);
+        dest.writeByte(this.isDefault ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isUpdate ? (byte) 1 : (byte) 0);
     }
 
     public OffLinePlayModelInfo() {
@@ -48,6 +51,9 @@ public class OffLinePlayModelInfo extends VoiceModelInfo implements Parcelable {
         this.downloadProcess = in.readInt();
         this.isSelect = in.readByte() != 0;
         this.isDownloadModelFile = in.readByte() != 0;
+        this.modelImgUpdateTime = in.readLong();
+        this.isDefault = in.readByte() != 0;
+        this.isUpdate = in.readByte() != 0;
     }
 
     public static final Creator<OffLinePlayModelInfo> CREATOR = new Creator<OffLinePlayModelInfo>() {
