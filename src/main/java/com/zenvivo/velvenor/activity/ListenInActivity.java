@@ -207,6 +207,7 @@ public class ListenInActivity extends BaseActivity implements VoiceModelView.OnV
         int top = (int) (ScreenUtils.getScreenHeight(context) * 0.3);
         wlp.y = top;
         window.setAttributes(wlp);
+        dialog.show();
     }
 
     /**
@@ -316,14 +317,14 @@ public class ListenInActivity extends BaseActivity implements VoiceModelView.OnV
      * 解析收藏资讯中的voice_flag_list，转换成音色地址列表并回写到对应资讯的voiceFlagList
      */
     public final void parseVoiceFlagList(List<CollectionInfo> collectionInfoList) {
-        try {
-            for (CollectionInfo collectionInfo : collectionInfoList) {
-                if (null == collectionInfo || CollectionUtils.isEmpty(collectionInfo.talk_info))
-                    continue;
+        for (CollectionInfo collectionInfo : collectionInfoList) {
+            if (null == collectionInfo || CollectionUtils.isEmpty(collectionInfo.talk_info))
+                continue;
 
-                for (InformationInfo informationInfo : collectionInfo.talk_info) {
-                    if (null == informationInfo || null == informationInfo.voice_flag_list) continue;
+            for (InformationInfo informationInfo : collectionInfo.talk_info) {
+                if (null == informationInfo || null == informationInfo.voice_flag_list) continue;
 
+                try {
                     //解析对应的音色信息
                     p gson = new p();
                     y jsonObject = new y();
@@ -343,11 +344,10 @@ public class ListenInActivity extends BaseActivity implements VoiceModelView.OnV
                     }
 
                     informationInfo.voiceFlagList = voiceModelUrlList;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
