@@ -10,27 +10,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvivo.recorder.modules.debug.DebugActivity;
 import com.zenvivo.velvenor.R;
+import com.zenvivo.velvenor.activity.MainActivity;
 import com.zenvivo.velvenor.customview.stretch.StretchPager;
+import com.zenvivo.velvenor.entity.collection.InformationInfo;
 import com.zenvivo.velvenor.entity.collection.VoiceModelInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import app.storage.KvStore;
 import app.testing.StandInServerTest;
@@ -167,6 +177,62 @@ public class ListenHomeTest extends StandInServerTest {
         waitFor(() -> home.pages() == 21);
         assertEquals(View.VISIBLE, home.fragment.binding.viewPager.getVisibility());
         assertEquals(View.GONE, home.fragment.binding.secondView.getVisibility());
+    }
+
+    @Test
+    public void oneItemsBrokenVoiceListLeavesTheOtherItemsPlayable() throws IOException {
+        // the first item names a voice but has no entry for it
+        Map<String, Object> broken = talk("2001", Collections.singletonMap("xiaoyu", null));
+        Map<String, Object> fine = talk("2002", Map.of("xiaoyu", Map.of("flag", true, "model_code", "xiaoyu",
+                "voice_time", "3000", "url", "{base}/talk-server/static/voice/2002_xiaoyu.wav")));
+        server.setData("talk_sets", List.of(Map.of("talk_set_id", "200", "talk_set_name", "早间资讯", "talk_set_type", 1,
+                "talk_set_date_stamp", 1714780800000L, "push_text", "两条资讯", "listen_time", "1分钟",
+                "listen_time_stamp", 3000, "talk_info_number", "2", "talk_info", List.of(broken, fine))));
+        try {
+            home = new ListenHome().loaded();
+            waitFor(() -> home.page("200") != null);
+            List<InformationInfo> talks = home.<CollectionFragment>page("200").getCollectionInfo().talk_info;
+            assertFalse(talks.get(0).currentModelCanPlay("xiaoyu"));
+            assertTrue(talks.get(1).currentModelCanPlay("xiaoyu"));
+        } finally {
+            server.stop();
+            server = AppServer.start(8510);
+        }
+    }
+
+    private static Map<String, Object> talk(String id, Map<String, Object> voices) {
+        return Map.of("talk_info_id", id, "talk_set_id", "200", "talk_info_title", "资讯" + id,
+                "update_time", "2024-05-04 08:00", "update_time_stamp", 1714780800000L, "voice_flag_list", voices);
+    }
+
+    @Test
+    public void aHomeRestoredFromItsParceledStateKeepsEachPagesTalksAndTheirVoices() {
+        home = new ListenHome().loaded();
+        waitFor(() -> home.page("103") != null);
+        // while the app's process is gone the system keeps its saved state parceled
+        Bundle saved = new Bundle();
+        home.controller.pause().stop().saveInstanceState(saved).destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class).setup(Bundle.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
+        try {
+            VelveNorFragment listen = null;
+            for (Fragment tab : restored.get().getSupportFragmentManager().getFragments()) {
+                if (tab instanceof VelveNorFragment) {
+                    listen = (VelveNorFragment) tab;
+                }
+            }
+            CollectionFragment page = ListenHome.page(listen, "103");
+            assertEquals(3, page.getCollectionInfo().talk_info.size());
+            assertTrue(page.getCollectionInfo().talk_info.get(0).currentModelCanPlay("xiaoyu"));
+        } finally {
+            restored.pause().stop().destroy();
+            home.playService.onDestroy();
+            home.downloads.onDestroy();
+            home = null;
+        }
     }
 
     @Test
