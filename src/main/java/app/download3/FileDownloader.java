@@ -38,7 +38,8 @@ public class FileDownloader extends AsyncTask<Void, Integer, String> {
 
     @Override
     public void onPostExecute(String result) {
-        if (mCallback != null) {
+        // 失败时 download() 返回空串，失败已经由 onFailure 报过
+        if (mCallback != null && !result.isEmpty()) {
             mCallback.onSuccess(result, modelInfo);
         }
     }
@@ -83,7 +84,6 @@ public class FileDownloader extends AsyncTask<Void, Integer, String> {
             publishProgress(new Integer[]{0, length});
             // 将输入流写入输出流
             bFinish = copyStream(urlConn.getInputStream(), outputStream);
-            outputStream.close();
 
         } catch (UnknownHostException exception) {
             if (mCallback != null) {
@@ -105,6 +105,14 @@ public class FileDownloader extends AsyncTask<Void, Integer, String> {
                 mCallback.onFailure(1, modelInfo, mFile.getPath());
             }
             exception.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bFinish ? mFile.getPath() : errorMsg;
     }
@@ -129,6 +137,9 @@ public class FileDownloader extends AsyncTask<Void, Integer, String> {
             }
             se.printStackTrace();
         } catch (IOException ie) {
+            if (mCallback != null) {
+                mCallback.onFailure(1, modelInfo, mFile.getPath());
+            }
             ie.printStackTrace();
         } finally {
             try {

@@ -112,7 +112,9 @@ public class ZipExtractor extends AsyncTask<Void, Integer, String> {
             return null;
         }finally {
             try {
-                zip.close();
+                if (zip != null) {
+                    zip.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 if (callback!=null) {
@@ -143,7 +145,7 @@ public class ZipExtractor extends AsyncTask<Void, Integer, String> {
         return totalSize;
     }
 
-    public final int copyStream(InputStream ins, OutputStream os) {
+    public final int copyStream(InputStream ins, OutputStream os) throws IOException {
         int count = 0;
         byte[] bytes = new byte[8192];
         BufferedInputStream bis = new BufferedInputStream(ins, 8192);
@@ -157,6 +159,7 @@ public class ZipExtractor extends AsyncTask<Void, Integer, String> {
             bos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 bos.close();

@@ -32,15 +32,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.db.book.BookDao;
+import app.download3.FileDownloader;
 import app.download3.ZipExtractor;
 import app.synthesis.player.TtsPlayer;
 import app.testing.AppTestState;
@@ -253,11 +261,8 @@ public class VoiceModelDownloadTest {
         assertEquals("xiaoyu", activity.operationView.modelInfo.model_code);
     }
 
-    /** An unreadable zip is reported as an error only, and the model is not taken as unpacked. */
-    @Test
-    public void aBrokenZipIsNotTakenAsUnpacked() throws Exception {
-        File zip = new File(FileUtils.getOfflineModelDir(), "xiaoyu.zip");
-        Files.write(zip.toPath(), "not a zip".getBytes());
+    /** Unpacks the zip as the reader does and gives what the reader was told, once the first answer has come. */
+    private static List<String> unpack(File zip) throws Exception {
         List<String> results = new CopyOnWriteArrayList<>();
         OfflineModelStore.getInstance().loadModel(zip.getPath(), new OffLinePlayModelInfo(), new ZipExtractor.ExtractCallback() {
             @Override
@@ -267,12 +272,75 @@ public class VoiceModelDownloadTest {
 
             @Override
             public void onError(String error) {
-                results.add("error");
+                results.add(error == null ? "error without a message" : "error");
             }
         });
-        waitFor("the error", () -> results.contains("error"));
+        waitFor("the answer", () -> !results.isEmpty());
         Thread.sleep(300);
         idle();
-        assertFalse(results.contains("success"));
+        return results;
+    }
+
+    /**
+     * An unreadable zip, or one whose entry breaks off while it is unpacked, is reported as one error only, and the
+     * model is not taken as unpacked.
+     */
+    @Test
+    public void aBrokenZipIsNotTakenAsUnpacked() throws Exception {
+        File zip = new File(FileUtils.getOfflineModelDir(), "xiaoyu.zip");
+        Files.write(zip.toPath(), "not a zip".getBytes());
+        assertEquals(List.of("error"), unpack(zip));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            out.putNextEntry(new ZipEntry("mbmelgan.all.ort"));
+            out.write("vocoder".repeat(100).getBytes());
+        }
+        byte[] damaged = bytes.toByteArray();
+        // the entry's compressed data starts after its 30-byte header and its name
+        damaged[30 + "mbmelgan.all.ort".length()] = (byte) 0xFF;
+        Files.write(zip.toPath(), damaged);
+        assertEquals(List.of("error"), unpack(zip));
+    }
+
+    /** A model download whose connection breaks off midway is reported as a failure only. */
+    @Test
+    public void aDownloadThatBreaksOffIsAFailureOnly() throws Exception {
+        try (ServerSocket listener = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket client = listener.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    // the first chunk of the zip, then the connection ends
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nPK\u0003\u0004\r\n".getBytes());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            OffLinePlayModelInfo model = new OffLinePlayModelInfo();
+            model.model_code = "xiaoyu";
+            List<String> results = new CopyOnWriteArrayList<>();
+            OfflineModelStore.getInstance().downloadModel("http://localhost:" + listener.getLocalPort() + "/xiaoyu.zip", model,
+                    new FileDownloader.DownloadCallback() {
+                        @Override
+                        public void onSuccess(String filePath, OffLinePlayModelInfo model) {
+                            results.add("success");
+                        }
+
+                        @Override
+                        public void onFailure(int status, OffLinePlayModelInfo model, String filePath) {
+                            results.add("failure");
+                        }
+
+                        @Override
+                        public void onProgress(int progress, OffLinePlayModelInfo model) {
+                        }
+                    });
+            waitFor("the answer", () -> !results.isEmpty());
+            Thread.sleep(300);
+            idle();
+            assertEquals(List.of("failure"), results);
+        }
     }
 }
