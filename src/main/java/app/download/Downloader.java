@@ -95,13 +95,15 @@ public final class Downloader {
     }
 
     public final void downloadFile() {
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             long currentTimeMillis = System.currentTimeMillis();
             AppLog.info("DOWNLOAD", "startTime=" + currentTimeMillis);
 
             URLConnection openConnection = new URL(url).openConnection();
             openConnection.connect();
-            InputStream inputStream = openConnection.getInputStream();
+            inputStream = openConnection.getInputStream();
             if (openConnection.getContentLength() <= 0) {
                 throw new RuntimeException("无法获知文件大小 ");
             } else if (inputStream == null) {
@@ -111,7 +113,7 @@ public final class Downloader {
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                FileOutputStream fileOutputStream = new FileOutputStream(destDir + "/" + fileName);
+                fileOutputStream = new FileOutputStream(destDir + "/" + fileName);
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int read = inputStream.read(buffer);
@@ -132,6 +134,17 @@ public final class Downloader {
         } catch (Exception e) {
             if (listener != null) {
                 listener.onFailure(String.valueOf(e.getMessage()));
+            }
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -180,8 +193,9 @@ public final class Downloader {
             outFile.delete();
         }
         byte[] buffer = new byte[10485760];
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+            fileOutputStream = new FileOutputStream(outFile);
             while (true) {
                 int read = -1;
                 if (inputStream != null) {
@@ -195,6 +209,13 @@ public final class Downloader {
                 }
             }
         } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (inputStream != null) {
                 try {
                     inputStream.close();

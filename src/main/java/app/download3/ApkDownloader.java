@@ -73,7 +73,7 @@ public class ApkDownloader implements Downloadable {
         }
         downloading = true;
         InputStream inputStream = null;
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             int fileSize;
             AppLog.info("xiazai", "下载地址: " + downloadUrl);
@@ -120,6 +120,9 @@ public class ApkDownloader implements Downloadable {
             AppLog.error("xiazai", e.getMessage());
         } finally {
             try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
                 if (inputStream != null) {
                     inputStream.close();
                 }
