@@ -11,19 +11,29 @@ public final class QueueWorker implements Runnable {
     public final void run() {
         try {
             while (!taskQueue.shutdownRequested) {
+                TaskQueue.Task task;
                 taskQueue.lock.lock();
                 try {
-                    while (taskQueue.queue != null && taskQueue.queue.isEmpty()) {
+                    while (!taskQueue.shutdownRequested && taskQueue.queue != null && taskQueue.queue.isEmpty()) {
                         taskQueue.condition.await();
                     }
+                    // shutdown clears the queue under the lock: the first task is read before it can
+                    if (taskQueue.shutdownRequested) {
+                        break;
+                    }
+                    task = taskQueue.queue.get(0);
                 } finally {
                     taskQueue.lock.unlock();
                 }
                 // the task runs outside the lock so that enqueue and get are not blocked meanwhile
-                TaskQueue.Task task = taskQueue.queue.get(0);
                 Runnable runnable = task.getRunnable();
 
-                runnable.run();
+                try {
+                    runnable.run();
+                } catch (RuntimeException e) {
+                    // a failed task is dropped; the queued ones after it still run
+                    e.printStackTrace();
+                }
                 taskQueue.queue.remove(task);
             }
         } catch (Throwable thrown) {

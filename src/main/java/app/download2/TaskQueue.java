@@ -12,11 +12,20 @@ public final class TaskQueue {
     public final Condition condition;
     public CopyOnWriteArrayList<Task> queue = new CopyOnWriteArrayList();
     public final Thread thread;
-    public boolean shutdownRequested;
+    public volatile boolean shutdownRequested;
 
     public final void shutdown() {
-        this.queue.clear();
-        this.shutdownRequested = true;
+        this.lock.lock();
+
+        try {
+            this.queue.clear();
+            this.shutdownRequested = true;
+            // the worker may be waiting on the empty queue: it wakes and ends
+            this.condition.signal();
+        } finally {
+
+            this.lock.unlock();
+        }
     }
 
     public TaskQueue() {
