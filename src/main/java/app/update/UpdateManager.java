@@ -99,11 +99,27 @@ public class UpdateManager {
     }
 
     public final boolean isVersionAbove(String version) {
-        return version.compareTo("1.3.1") > 0;
+        return compareVersion(version, "1.3.1") > 0;
     }
 
     public final boolean isVersionAtLeast(String version) {
-        return version.compareTo("1.3.1") >= 0;
+        return compareVersion(version, "1.3.1") >= 0;
+    }
+
+    /**
+     * 按点分开的各段数字依次比较版本号（1.10.0 比 1.3.1 新），缺的段按 0
+     */
+    private static int compareVersion(String version, String other) {
+        String[] parts = version.split("\\.");
+        String[] otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int part = i < parts.length ? Integer.parseInt(parts[i]) : 0;
+            int otherPart = i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0;
+            if (part != otherPart) {
+                return Integer.compare(part, otherPart);
+            }
+        }
+        return 0;
     }
 
     public final void checkVersion(Context context, NewVersionInfo newVersionInfo) {

@@ -100,6 +100,12 @@ public class UpdateManagerTest extends StandInServerTest {
     }
 
     @Test
+    public void aVersionWithATwoDigitPartIsNewer() throws Exception {
+        server.setUpdateVersion("version_high", "1.10.0");
+        assertEquals("关闭", text(startHome(), R.id.tv_cancel));
+    }
+
+    @Test
     public void forcedUpdateCannotBeCancelledAndExitLeavesTheApp() throws Exception {
         server.setUpdateVersion("version_low", "1.3.1");
         Dialog forced = startHome();
