@@ -88,7 +88,9 @@ public class FileImporter {
 
     public static boolean isBrokenPdf(String str) {
         try {
-            AppLog.debug("pageCount=" + new MuPDFCore(MyApplication.getInstance(), str).countPages());
+            MuPDFCore core = new MuPDFCore(MyApplication.getInstance(), str);
+            AppLog.debug("pageCount=" + core.countPages());
+            core.onDestroy();
             return false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,7 +126,13 @@ public class FileImporter {
             if (!file2.exists()) {
                 file2.createNewFile();
             }
-            UriFileUtil.copyFile(context, uri, file, file2);
+            if (!UriFileUtil.copyFile(context, uri, file, file2)) {
+                // 没复制完的文件不留下；null 与取不到路径时一样，什么也不导入
+                ThreadUtil.INST.excute(() -> {
+                    file2.delete();
+                });
+                return null;
+            }
             if (TextFileUtil.getFileSize(filePath) > bookConfig.getMaxFileSize()) {
                 TextFileInfoEvent textFileInfoEvent2 = new TextFileInfoEvent();
                 textFileInfoEvent2.isNormalFile = false;

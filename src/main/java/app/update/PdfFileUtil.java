@@ -26,8 +26,9 @@ public class PdfFileUtil {
 		long startTime = System.currentTimeMillis();
 
 		long result = 0;
+		MuPDFCore doc = null;
 		try {
-			MuPDFCore doc = new MuPDFCore(MyApplication.getInstance(), filePath);
+			doc = new MuPDFCore(MyApplication.getInstance(), filePath);
 			int pageCount = doc.countPages();
 			AppLog.debug("PdfFileUtil", "pageCount=" + pageCount + ",filePath=" + filePath);
 			if (pageCount > 0) {
@@ -52,10 +53,13 @@ public class PdfFileUtil {
 				}
 			}
 			
-			doc.onDestroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppLog.debug("PdfFileUtil", "getFileContentLength. exception. e=" + e.getMessage());
+		} finally {
+			if (doc != null) {
+				doc.onDestroy();
+			}
 		}
 
 		long endTime = System.currentTimeMillis();
@@ -105,15 +109,19 @@ public class PdfFileUtil {
 		long startTime = System.currentTimeMillis();
 		int pageCount = 0;
 
+		MuPDFCore doc = null;
 		try {
-			MuPDFCore doc = new MuPDFCore(MyApplication.getInstance(), filePath);
+			doc = new MuPDFCore(MyApplication.getInstance(), filePath);
 			pageCount = doc.countPages();
 			AppLog.debug("PdfFileUtil", "pageCount=" + pageCount + ",filePath=" + filePath);
-			doc.onDestroy();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppLog.debug("PdfFileUtil", "getPageCount. exception. e=" + e.getMessage());
+		} finally {
+			if (doc != null) {
+				doc.onDestroy();
+			}
 		}
 
 		long endTime = System.currentTimeMillis();
@@ -136,8 +144,9 @@ public class PdfFileUtil {
 		long startTime = System.currentTimeMillis();
 
 		boolean isEmpty = true;
+		MuPDFCore doc = null;
 		try {
-			MuPDFCore doc = new MuPDFCore(MyApplication.getInstance(), filePath);
+			doc = new MuPDFCore(MyApplication.getInstance(), filePath);
 			int pageCount = doc.countPages();
 			AppLog.debug("PdfFileUtil", "pageCount=" + pageCount + ",filePath=" + filePath);
 			if (pageCount > 0) {
@@ -167,10 +176,13 @@ public class PdfFileUtil {
 					}
 				}
 			}
-			doc.onDestroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppLog.debug("PdfFileUtil", "isFileContentEmpty. exception. e=" + e.getMessage());
+		} finally {
+			if (doc != null) {
+				doc.onDestroy();
+			}
 		}
 
 		long endTime = System.currentTimeMillis();
@@ -198,8 +210,9 @@ public class PdfFileUtil {
 		long startTime = System.currentTimeMillis();
 		String result = null;
 
+		MuPDFCore doc = null;
 		try {
-			MuPDFCore doc = new MuPDFCore(MyApplication.getInstance(), filePath);
+			doc = new MuPDFCore(MyApplication.getInstance(), filePath);
 			int pageCount = doc.countPages();
 			AppLog.debug("PdfFileUtil", "pageCount=" + pageCount + ",filePath=" + filePath);
 
@@ -234,11 +247,14 @@ public class PdfFileUtil {
 			}
 			
 			result = builder.toString();
-			doc.onDestroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppLog.debug("PdfFileUtil", "getFileContentPart. exception. e=" + e.getMessage());
 
+		} finally {
+			if (doc != null) {
+				doc.onDestroy();
+			}
 		}
 
 		long endTime = System.currentTimeMillis();
@@ -258,8 +274,9 @@ public class PdfFileUtil {
 		long startTime = System.currentTimeMillis();
 
 		long result = 0;
+		MuPDFCore doc = null;
 		try {
-			MuPDFCore doc = new MuPDFCore(MyApplication.getInstance(), filePath);
+			doc = new MuPDFCore(MyApplication.getInstance(), filePath);
 			int pageCount = doc.countPages();
 			AppLog.debug("PdfFileUtil", "pageCount=" + pageCount + ",filePath=" + filePath);
 			
@@ -286,10 +303,13 @@ public class PdfFileUtil {
 				}
 			}
 			
-			doc.onDestroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 			AppLog.debug("PdfFileUtil", "getFileContentLengthByPage. exception. e=" + e.getMessage());
+		} finally {
+			if (doc != null) {
+				doc.onDestroy();
+			}
 		}
 		
 		long endTime = System.currentTimeMillis();

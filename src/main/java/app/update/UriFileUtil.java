@@ -130,7 +130,13 @@ public class UriFileUtil {
 			if (!fileSrc.getAbsolutePath().equals(fileTarget.getAbsolutePath())) {
 				inChannel = new FileInputStream(fileSrc).getChannel();
 				outChannel = new FileOutputStream(fileTarget).getChannel();
-				AppLog.debug("daoru", "copy way one success ?" + 1 / inChannel.transferTo(0, inChannel.size(), outChannel));
+				// 一次 transferTo 可能只传一部分，接着传到传完
+				long copied = 0;
+				long count;
+				while ((count = inChannel.transferTo(copied, inChannel.size() - copied, outChannel)) > 0) {
+					copied += count;
+				}
+				AppLog.debug("daoru", "copy way one success ?" + 1 / copied);
 			}
 			isSuccess = true;
 
@@ -178,6 +184,7 @@ public class UriFileUtil {
 			while (true) {
 				int writeLen = bufferedInputStream.read(cache);
 				if (writeLen == -1) {
+					bufferedOutputStream.flush();
 					isSuccess = true;
 					break;
 				}
@@ -191,13 +198,19 @@ public class UriFileUtil {
 			AppLog.debug("daoru", "2 error" + e.getMessage());
 		} finally {
 			try {
-				bufferedOutputStream.flush();
+				if (bufferedInputStream != null) {
+					bufferedInputStream.close();
+				}
+				if (bufferedOutputStream != null) {
+					bufferedOutputStream.close();
+				}
 
-				bufferedInputStream.close();
-				bufferedOutputStream.close();
-
-				fileOutputStream.close();
-				inputStream.close();
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return isSuccess;

@@ -2,6 +2,7 @@ package app.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -220,6 +224,21 @@ public class FileImportTest extends StandInServerTest {
         assertTrue(event.isNormalFile);
         assertEquals(SPRING.length() + 2, event.contentLength);
         assertEquals(SPRING, TextFileUtil.readTextFileContent(event.filePath, 0, SPRING.length()));
+    }
+
+    @Test
+    public void aFileWhoseReadingBreaksOffIsNotImportedAndLeavesNoCopy() throws Exception {
+        Uri uri = Uri.parse("content://files.manager/share/断开.txt");
+        InputStream breaking = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("the file manager stopped serving the file");
+            }
+        };
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
+                new SequenceInputStream(new ByteArrayInputStream(POEM.getBytes(StandardCharsets.UTF_8)), breaking));
+        assertNull(FileImporter.importFile(RuntimeEnvironment.getApplication(), uri));
+        idleUntil(() -> !new File(FileUtils.getTextFilesDir(), "断开.txt").exists());
     }
 
     /** The downloads and media document providers, whose ids ("msf:12", "document:13") MediaStore resolves to a path. */
