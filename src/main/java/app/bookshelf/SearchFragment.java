@@ -122,7 +122,11 @@ public final class SearchFragment extends BaseFragment {
         book.updateTime = book.createTime;
         book.dataType = "book";
         String fileName = TextFileUtil.getUniqueFileName(FileUtils.getTextFilesDir(), String.valueOf(book.createTime), "txt") + ".txt";
-        TextFileUtil.writeTextFileUtf8(fragment.keyword, FileUtils.getTextFilesDir(), fileName);
+        if (!TextFileUtil.writeTextFileUtf8(fragment.keyword, FileUtils.getTextFilesDir(), fileName)) {
+            // 文字没存下，不建书，文字留在输入框
+            fragment.showToast("保存失败");
+            return;
+        }
         book.filePath = FileUtils.getTextFilesDir() + File.separator + fileName;
         book.fileSize = TextFileUtil.getFileSize(book.filePath);
         book.contentLength = fragment.keyword.length();

@@ -185,14 +185,15 @@ public class TextFileUtil {
      * @param saveDir  保存路径
      * @param fileName 文件名称
      * @param encoding 文件编码
+     * @return 是否写完（内容为空或写入出错时为 false）
      */
-    public static void writeTextFile(String text, String saveDir, String fileName, String encoding) {
+    public static boolean writeTextFile(String text, String saveDir, String fileName, String encoding) {
         if (StringUtil.isBlankOrNull(text)) {
-            return;
+            return false;
         } else if (StringUtil.isBlankOrNull(saveDir)) {
-            return;
+            return false;
         } else if (StringUtil.isBlankOrNull(fileName)) {
-            return;
+            return false;
         }
 
         File oLabelFile = new File(saveDir);
@@ -206,9 +207,10 @@ public class TextFileUtil {
             oLabelTags.delete();
         }
 
+        FileOutputStream fileOutputStream = null;
         try {
             byte[] bomBytes = getBomBytes(encoding);
-            FileOutputStream fileOutputStream = new FileOutputStream(oLabelTags);
+            fileOutputStream = new FileOutputStream(oLabelTags);
             if (bomBytes != null && bomBytes.length > 0) {
                 fileOutputStream.write(bomBytes);
             }
@@ -216,8 +218,18 @@ public class TextFileUtil {
             bw.write(text);
             bw.flush();
             bw.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                if (null != fileOutputStream) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -262,6 +274,8 @@ public class TextFileUtil {
                 AppLog.debug("TextFileUtil", "contentLength=" + textLength);
             } catch (Exception e) {
                 e.printStackTrace();
+                // 读不完的文件没有可信的长度，与不是文本文件时一样答 -1
+                textLength = -1;
             } finally {
                 try {
                     if (null != inputStreamReader) {
@@ -469,7 +483,7 @@ public class TextFileUtil {
     /**
      * 使用UTF8编码保存文件
      */
-    public static void writeTextFileUtf8(String text, String saveDir, String fileName) {
-        writeTextFile(text, saveDir, fileName, "UTF-8");
+    public static boolean writeTextFileUtf8(String text, String saveDir, String fileName) {
+        return writeTextFile(text, saveDir, fileName, "UTF-8");
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -41,7 +42,9 @@ import app.network.EnvironmentConfig;
 import app.network.RetrofitClient;
 import app.storage.KvStore;
 import app.testing.StandInServerTest;
+import app.toast.ToastDialog;
 import app.update.DeviceInfoUtils;
+import app.update.FileUtils;
 import app.update.TextFileUtil;
 import app.velvenor.ConfigManager;
 import okhttp3.MediaType;
@@ -184,6 +187,27 @@ public class ContentInputTest extends StandInServerTest {
         assertEquals(0, book.uploadToServer);
         assertNull(book.bookServerId);
         assertEquals(book.bookLocalId, BookDao.getInstance().findUnuploadedBooks().get(0).bookLocalId);
+    }
+
+    @Test
+    public void playWhenTheTextCannotBeSavedSaysSoAndMakesNoBook() throws Exception {
+        // the storage takes no file: where the text folder was there is a file
+        File dir = new File(FileUtils.getTextFilesDir());
+        File aside = new File(dir.getPath() + ".aside");
+        assertTrue(dir.renameTo(aside));
+        try {
+            assertTrue(dir.createNewFile());
+            openTextTab().setText(TEXT);
+            activity.findViewById(R.id.mPlayBtn).performClick();
+            idle();
+            assertEquals("保存失败", ((ToastDialog) ShadowDialog.getLatestDialog()).content);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(BookDao.getInstance().findPage(0, 20).isEmpty());
+            assertEquals(TEXT, ((EditText) activity.findViewById(R.id.mEditText)).getText().toString());
+        } finally {
+            dir.delete();
+            aside.renameTo(dir);
+        }
     }
 
     @Test
