@@ -85,16 +85,19 @@ public class FileUtils {
                 }
             } else {
                 FileOutputStream fileOutputStream = new FileOutputStream(str2);
-                byte[] buffer = new byte[1024];
-                while (true) {
-                    int read = zipInputStream.read(buffer);
-                    if (read == -1) {
-                        break;
+                try {
+                    byte[] buffer = new byte[1024];
+                    while (true) {
+                        int read = zipInputStream.read(buffer);
+                        if (read == -1) {
+                            break;
+                        }
+                        fileOutputStream.write(buffer, 0, read);
                     }
-                    fileOutputStream.write(buffer, 0, read);
+                    zipInputStream.closeEntry();
+                } finally {
+                    fileOutputStream.close();
                 }
-                zipInputStream.closeEntry();
-                fileOutputStream.close();
             }
         }
     }
