@@ -78,7 +78,11 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
         position -= headerCount;
         int dataCount = getDataCount();
         if (dataCount == 0) {
-            return ITEM_TYPE_EMPTY;
+            if (position == 0) {
+                return ITEM_TYPE_EMPTY;
+            }
+            // 空布局占一行，其后是尾布局
+            dataCount = 1;
         }
 
         if (position < dataCount) {

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -309,5 +312,35 @@ public class BookshelfFragmentTest extends StandInServerTest {
         Intent reader = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(PDFSelteNiaActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("新资料", reader.<Book>getParcelableExtra("EXTRA_BOOK").bookTitle);
+    }
+
+    /** A finger on the row dragged by (dx, dy) in five moves, then lifted or taken by a parent (a cancel). */
+    private void drag(View row, float dx, float dy, int end) {
+        RecyclerView view = list().sideSlipRecycleView;
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, end, x + dx, y + dy, 0));
+    }
+
+    @Test
+    public void aSlideTakenByAParentLeavesTheListScrollableAndWithSlipOffNoRowSlides() {
+        for (int i = 0; i < 20; i++) {
+            localBook("书" + i, "book", null, 1000 + i);
+        }
+        openShelf();
+        View first = row(0).itemView;
+        drag(first, -100, 0, MotionEvent.ACTION_CANCEL);
+        drag(first, 0, -300, MotionEvent.ACTION_UP);
+        assertTrue(list().sideSlipRecycleView.computeVerticalScrollOffset() > 0);
+
+        list().setSupportSlip(false);
+        View row = row(5).itemView;
+        drag(row, -100, 0, MotionEvent.ACTION_UP);
+        assertEquals(0, row.getScrollX());
     }
 }

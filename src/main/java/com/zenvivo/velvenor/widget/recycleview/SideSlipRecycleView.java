@@ -147,7 +147,7 @@ public class SideSlipRecycleView extends RecyclerView {
          this.recycleVelocityTracker();
          break;
       case 2:
-         if(!this.slipDisabledPositions.contains(Integer.valueOf(this.mPosition))) {
+         if(this.supportSlip && !this.slipDisabledPositions.contains(Integer.valueOf(this.mPosition))) {
             this.velocityTracker.computeCurrentVelocity(1000);
             float xVelocity = this.velocityTracker.getXVelocity();
             float yVelocity = this.velocityTracker.getYVelocity();
@@ -175,6 +175,7 @@ public class SideSlipRecycleView extends RecyclerView {
          this.trackVelocity(event);
          switch(event.getAction()) {
          case 1:
+         case 3:
             if(this.menuWidth != -1) {
                int scrollX = this.slidingView.getScrollX();
                this.velocityTracker.computeCurrentVelocity(1000);

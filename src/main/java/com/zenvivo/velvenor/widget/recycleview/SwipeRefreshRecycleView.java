@@ -82,6 +82,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
    public void setAdapter(HeaderFooterAdapter adapter) {
       this.adapter = adapter;
       this.sideSlipRecycleView.setAdapter(adapter);
+      this.sideSlipRecycleView.clearOnScrollListeners();
       this.sideSlipRecycleView.addOnScrollListener(new SwipeRefreshRecycleView.LoadMoreScrollListener(this.sideSlipRecycleView, adapter));
    }
 
