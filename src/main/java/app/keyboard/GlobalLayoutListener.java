@@ -31,7 +31,7 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                             //软键盘升起,产生了位移 计算出位移距离下面做处理
                             if (watcher.getListener()!=null) {
                                 //设置键盘弹出 上移的距离
-                               watcher.getListener().onKeyboardHidden(watcher.previousHeight - displayHeight);
+                               watcher.getListener().onKeyboardShown(watcher.previousHeight - displayHeight);
                            }
 
                             this.watcher.previousHeight =displayHeight;
@@ -40,7 +40,7 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                             //会收起了
                             if (watcher.getListener()!=null) {
 
-                                watcher.getListener().onKeyboardShown(displayHeight -this.watcher.previousHeight );
+                                watcher.getListener().onKeyboardHidden(displayHeight -this.watcher.previousHeight );
                             }
 
                             this.watcher.previousHeight =displayHeight;

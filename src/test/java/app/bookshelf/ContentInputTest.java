@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,13 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.api.BookConfigApi;
 import app.db.book.BookDao;
+import app.keyboard.KeyboardWatcher;
 import app.network.EnvironmentConfig;
 import app.network.RetrofitClient;
 import app.storage.KvStore;
@@ -208,5 +213,35 @@ public class ContentInputTest extends StandInServerTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePlayButtonStepsAsideWhileTheKeyboardIsUp() {
+        openTextTab();
+        List<String> told = new ArrayList<>();
+        KeyboardWatcher.attach(activity, new KeyboardWatcher.KeyboardListener() {
+            @Override
+            public void onKeyboardShown(int height) {
+                told.add("shown " + height);
+            }
+
+            @Override
+            public void onKeyboardHidden(int height) {
+                told.add("hidden " + height);
+            }
+        });
+        View decor = activity.getWindow().getDecorView();
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        int height = ShadowDisplay.getDefaultDisplay().getHeight();
+
+        display.setHeight(height - 300);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(View.GONE, activity.findViewById(R.id.mPlayBtn).getVisibility());
+        display.setHeight(height);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mPlayBtn).getVisibility());
+        assertEquals(List.of("shown 300", "hidden 300"), told);
     }
 }
