@@ -22,6 +22,11 @@ public class PermissionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (permissions == null) {
+            // 页面重建后恢复的实例没有要申请的权限和回调：移除自己
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         requestPermissions(permissions, REQUEST_CODE);
     }
 

@@ -2,6 +2,7 @@ package com.zenvivo.velvenor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.permission.PermissionFragment;
 import app.testing.AppTestState;
 import app.ui.privacy.PrivacyDialog;
 
@@ -89,5 +91,27 @@ public class SplashActivityTest {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
+    public void turningTheScreenWhileStorageIsAskedForAsksAgain() {
+        PrivacyDialog.getInstance().setAgreed(true);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.findViewById(R.id.tv_ok).performClick();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
+                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getLastRequestedPermission());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(PermissionFragment.TAG));
+        Dialog askedAgain = ShadowDialog.getLatestDialog();
+        assertNotSame(asked, askedAgain);
+        askedAgain.findViewById(R.id.tv_ok).performClick();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
+                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
