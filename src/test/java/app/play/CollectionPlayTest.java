@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvivo.velvenor.R;
 import com.zenvivo.velvenor.activity.MainActivity;
+import com.zenvivo.velvenor.customview.CirCleProgressView;
 import com.zenvivo.velvenor.entity.book.Book;
 import com.zenvivo.velvenor.entity.book.OffLinePlayModelInfo;
 import com.zenvivo.velvenor.play.PlayWidgetView;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -277,5 +281,18 @@ public class CollectionPlayTest extends StandInServerTest {
         click(R.id.rl_toggle);
         waitFor(() -> started() && SynthesisManager.getInstance().getPlayState() == 2);
         reader.finish();
+    }
+
+    @Test
+    public void thePlayRingDrawsItsTrackBeneathTheProgress() {
+        click(R.id.rl_toggle);
+        waitFor(this::started);
+        CirCleProgressView ring = widget.findViewById(R.id.pv_cir);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888));
+        ring.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        assertEquals(2, drawn.getArcPaintHistoryCount());
+        assertEquals(360f, drawn.getDrawnArc(0).sweepAngle, 0f);
+        assertEquals(ring.getContext().getColor(R.color.circle_progress_bg), drawn.getDrawnArc(0).paint.getColor());
     }
 }

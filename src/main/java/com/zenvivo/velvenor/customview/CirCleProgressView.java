@@ -138,6 +138,7 @@ public class CirCleProgressView extends View {
         arcRect.top = center.y - radius;
         arcRect.bottom = center.y + radius;
 
+        canvas.drawArc(arcRect, 0, 360, false, backgroundPaint);
         canvas.drawArc(arcRect, 270, mValue * 360 / maxValue, false, progressPaint);
     }
 
@@ -148,9 +149,9 @@ public class CirCleProgressView extends View {
         contentWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
         contentHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
         radius = (Math.min(contentWidth, contentHeight) - strokeWidth) / 2;
-        center = new Point(contentWidth / 2, contentHeight / 2);
+        center = new Point(getPaddingLeft() + contentWidth / 2, getPaddingTop() + contentHeight / 2);
 
-        setMeasuredDimension(contentWidth, contentHeight);
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
     }
 
     // Accessors used by the animator listeners.
