@@ -74,7 +74,7 @@ public class ToastDialog extends Dialog {
             //如果设置了定时消失，延时关闭弹窗
             if (duration != 0L) {
                 io.reactivex.android.schedulers.AndroidSchedulers
-                        .mainThread()
+                        .from(Looper.myLooper())
                         .scheduleDirect(new ToastDismissTask(ToastDialog.this),duration,TimeUnit.MILLISECONDS);
 
             }
@@ -86,6 +86,8 @@ public class ToastDialog extends Dialog {
         }
         finally {
             if (Looper.myLooper() != Looper.getMainLooper()) {
+                //弹窗关闭时退出子线程的 loop()
+                setOnDismissListener(dialog -> Looper.myLooper().quitSafely());
                 Looper.loop();
             }
         }
