@@ -217,7 +217,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
      * @param index 头布局在头布局数组中的位置
      */
     public void notifyHeaderInserted(int index) {
-        notifyItemChanged(getHeaderCount() + index);
+        notifyItemInserted(index);
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
      * @param index 头布局在头布局数组中的位置
      */
     public void notifyHeaderRemoved(int index) {
-        notifyItemRemoved(getHeaderCount() + index);
+        notifyItemRemoved(index);
     }
 
     // 头布局和尾布局使用的 ViewHolder
