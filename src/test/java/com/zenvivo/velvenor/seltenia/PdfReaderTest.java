@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 
 import app.db.book.BookDao;
@@ -135,8 +136,12 @@ public class PdfReaderTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Copied under the queue's lock: the synthesis thread adds to it meanwhile. */
     private List<MediaPlayer> players() {
-        return new ArrayList<>(TtsPlayer.getInstance(activity).playerQueue);
+        Deque<MediaPlayer> queue = TtsPlayer.getInstance(activity).playerQueue;
+        synchronized (queue) {
+            return new ArrayList<>(queue);
+        }
     }
 
     private void awaitSpeech() throws Exception {

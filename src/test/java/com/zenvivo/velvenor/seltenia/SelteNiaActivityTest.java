@@ -40,6 +40,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 
 import app.db.book.BookDao;
@@ -148,8 +149,12 @@ public class SelteNiaActivityTest {
         idle();
     }
 
+    /** Copied under the queue's lock: the synthesis thread adds to it meanwhile. */
     private List<MediaPlayer> players() {
-        return new ArrayList<>(TtsPlayer.getInstance(activity).playerQueue);
+        Deque<MediaPlayer> queue = TtsPlayer.getInstance(activity).playerQueue;
+        synchronized (queue) {
+            return new ArrayList<>(queue);
+        }
     }
 
     /** Waits until the engine has made the players of the sentences to come, the first one playing. */
