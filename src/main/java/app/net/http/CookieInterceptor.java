@@ -9,7 +9,7 @@ import okhttp3.Response;
 import java.io.IOException;
 
 public final class CookieInterceptor implements Interceptor {
-    public static final CompanionBridge Companion = new CompanionBridge(null);
+    public static final Companion Companion = new Companion(null);
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -38,11 +38,11 @@ public final class CookieInterceptor implements Interceptor {
         return "";
     }
 
-    public static final class CompanionBridge {
-        public CompanionBridge() {
+    public static final class Companion {
+        public Companion() {
         }
 
-        public CompanionBridge(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

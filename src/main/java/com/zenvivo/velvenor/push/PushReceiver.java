@@ -22,16 +22,16 @@ import java.util.Map;
  * 推送通知被点击时的接收器
  */
 public final class PushReceiver extends BroadcastReceiver {
-    public static final class PushReceiverCompanion {
-        public PushReceiverCompanion() {
+    public static final class Companion {
+        public Companion() {
         }
 
-        public PushReceiverCompanion(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public static final PushReceiverCompanion Companion = new PushReceiverCompanion(null);
+    public static final Companion Companion = new Companion(null);
 
     @Override
     public void onReceive(Context context, Intent intent) {
