@@ -23,7 +23,7 @@ public class AppLog {
         DebugLog.init(enable);
     }
 
-    public static boolean isEnabled(String funcName) {
+    public static boolean isEnabled(String tag) {
         return logEnabled;
     }
 
@@ -31,10 +31,10 @@ public class AppLog {
         debug("RECORD_APP", msg);
     }
 
-    public static void debug(String funcName, String msg) {
+    public static void debug(String tag, String msg) {
         if (msg != null) {
-            if (isEnabled(funcName)) {
-                Log.d(funcName, msg + getCallerInfo());
+            if (isEnabled(tag)) {
+                Log.d(tag, msg + getCallerInfo());
             }
 
         }
@@ -44,10 +44,10 @@ public class AppLog {
         error("RECORD_APP", msg);
     }
 
-    public static void error(String funcName, String msg) {
+    public static void error(String tag, String msg) {
         if (msg != null) {
-            if (isEnabled(funcName)) {
-                Log.e(funcName, msg + getCallerInfo());
+            if (isEnabled(tag)) {
+                Log.e(tag, msg + getCallerInfo());
             }
 
         }
@@ -57,10 +57,10 @@ public class AppLog {
         info("RECORD_APP", msg);
     }
 
-    public static void info(String funcName, String msg) {
+    public static void info(String tag, String msg) {
         if (msg != null) {
-            if (isEnabled(funcName)) {
-                Log.i(funcName, msg + getCallerInfo());
+            if (isEnabled(tag)) {
+                Log.i(tag, msg + getCallerInfo());
             }
         }
     }

@@ -16,16 +16,16 @@ public class DebugLog {
         return DEBUG;
     }
 
-    public static final void info(String funcName, String msg) {
+    public static final void info(String tag, String msg) {
         if (isDebug()) {
-            Log.i("talk_point", funcName + "-->" + msg);
+            Log.i("talk_point", tag + "-->" + msg);
         }
 
     }
 
-    public static final void error(String funcName, String msg) {
+    public static final void error(String tag, String msg) {
         if (isDebug()) {
-            Log.e("talk_point", funcName + "-->" + msg);
+            Log.e("talk_point", tag + "-->" + msg);
         }
 
     }
