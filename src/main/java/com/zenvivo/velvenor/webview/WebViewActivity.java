@@ -200,8 +200,8 @@ public class WebViewActivity extends BaseActivity {
 
     //分享
     public void share() {
-        ShareHelper detailBitmapShareTask = new ShareHelper(this, webView, url, this.titleText.getText().toString(), this);
-        detailBitmapShareTask.execute();
+        ShareHelper shareHelper = new ShareHelper(this, webView, url, this.titleText.getText().toString(), this);
+        shareHelper.execute();
     }
 
     public final void loadPage() {
