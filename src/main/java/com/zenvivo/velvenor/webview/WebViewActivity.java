@@ -72,12 +72,12 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void initView() {
         super.initView();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        webView = (BridgeWebView) findViewById(R.id.web_view);
-        progressBar = (ProgressBar) findViewById(R.id.web_progress_bar);
-        ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
-        shareButton = (ImageView) findViewById(R.id.btn_share);
-        titleText = (TextView) findViewById(R.id.title_tv);
+        toolbar = findViewById(R.id.toolbar);
+        webView = findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.web_progress_bar);
+        ImageView btnBack = findViewById(R.id.btn_back);
+        shareButton = findViewById(R.id.btn_share);
+        titleText = findViewById(R.id.title_tv);
         btnBack.setOnClickListener(new BackClickListener(this));
         shareButton.setOnClickListener(v -> {
             Analytics.INSTANCE.trackEvent("cmtt_changting_play.share.share");
