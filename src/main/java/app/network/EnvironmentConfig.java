@@ -34,9 +34,7 @@ public class EnvironmentConfig {
     }
 
     public final void setEnvironment(Context context, boolean isTestEnv) {
-        int pro_environment = R.array.pro_environment;
-        int test_environment = R.array.test_environment;
-        int arrayId = isTestEnv ? test_environment : pro_environment;
+        int arrayId = isTestEnv ? R.array.test_environment : R.array.pro_environment;
         baseUrls = context.getResources().getStringArray(arrayId);
     }
 
