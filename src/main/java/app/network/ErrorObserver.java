@@ -15,10 +15,10 @@ public class ErrorObserver<T> implements Observer<T> {
   @Override
   public void onError(Throwable e) {
     ErrorMsg errorMsg = null;
-    StringBuilder ex = new StringBuilder();
+    StringBuilder errorJson = new StringBuilder();
     try {
-      ex.append(((HttpException) e).response().errorBody().string());
-      errorMsg = new Gson().fromJson(ex.toString(), ErrorMsg.class);
+      errorJson.append(((HttpException) e).response().errorBody().string());
+      errorMsg = new Gson().fromJson(errorJson.toString(), ErrorMsg.class);
       if (errorMsg == null) {
         errorMsg = new ErrorMsg(e.getMessage(), -1, "");
       }

@@ -34,10 +34,10 @@ public class SourceParamInterceptor implements Interceptor {
                 FormBody.Builder bodyBuilder = new FormBody.Builder();
                 FormBody body = (FormBody) request.body();
                 for (int i = 0; i < body.size(); i++) {
-                    String xc = body.name(i);
+                    String name = body.name(i);
                     String value = body.value(i);
-                    logBuilder.append(xc).append(" : ").append(value).append("\n");
-                    bodyBuilder.add(xc, value);
+                    logBuilder.append(name).append(" : ").append(value).append("\n");
+                    bodyBuilder.add(name, value);
                 }
                 logBuilder.append("source").append(" : ").append("2").append("\n");
                 bodyBuilder.add("source", "2");
