@@ -21,17 +21,11 @@ public final class CookieInterceptor implements Interceptor {
     public final Request buildRequest(String cookie, Request request) {
         Request.Builder newBuilder = request.newBuilder();
         newBuilder.method(request.method(), request.body());
-        CharSequence charSequence = cookie;
-        boolean hasCookie = false;
-        if (charSequence.length() > 0) {
-            hasCookie = true;
-        }
-        if (hasCookie) {
+        if (cookie.length() > 0) {
             newBuilder.addHeader("cookie", cookie);
         }
         newBuilder.addHeader("Content-Type", "application/json;charset=utf-8");
-        Request built = newBuilder.build();
-        return built;
+        return newBuilder.build();
     }
 
     public final String getCookie() {
