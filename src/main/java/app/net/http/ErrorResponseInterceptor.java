@@ -31,24 +31,23 @@ public final class ErrorResponseInterceptor implements Interceptor {
             ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 // Make sure the JSON body always carries a "data" field.
-                JSONObject jSONObject = new JSONObject(response.peekBody(Long.MAX_VALUE).string());
-                Object obj;
+                JSONObject json = new JSONObject(response.peekBody(Long.MAX_VALUE).string());
+                Object value;
                 try {
-                    obj = jSONObject.get("data");
+                    value = json.get("data");
                 } catch (Exception unused) {
-                    obj = jSONObject.put("data", "");
+                    value = json.put("data", "");
                 }
-                if (obj instanceof String) {
-                    String data = jSONObject.getString("data");
+                if (value instanceof String) {
+                    String data = json.getString("data");
                     if (data.length() == 0) {
-                        jSONObject.put("data", "");
+                        json.put("data", "");
                     }
                 }
-                ResponseBody create = ResponseBody.create(responseBody.contentType(), jSONObject.toString());
+                ResponseBody body = ResponseBody.create(responseBody.contentType(), json.toString());
                 Response.Builder newBuilder = response.newBuilder();
-                newBuilder.body(create);
-                Response build = newBuilder.build();
-                return build;
+                newBuilder.body(body);
+                return newBuilder.build();
             }
         } catch (Exception e) {
             e.printStackTrace();
