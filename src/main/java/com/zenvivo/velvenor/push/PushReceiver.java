@@ -38,9 +38,9 @@ public final class PushReceiver extends BroadcastReceiver {
         DebugLog.info("xx_push", "PushReceiver--onReceive: notification click");
         Bundle bundle = new Bundle();
         bundle.putString("from", "push");
-        Object obj = "";
-        Serializable serializableExtra = intent != null ? intent.getSerializableExtra("PUSH_DATA") : null;
-        PushMessage data = serializableExtra instanceof PushMessage ? (PushMessage) serializableExtra : null;
+        Object route = "";
+        Serializable extra = intent != null ? intent.getSerializableExtra("PUSH_DATA") : null;
+        PushMessage data = extra instanceof PushMessage ? (PushMessage) extra : null;
         if (StringUtil.notBlank(data != null ? data.getRoute() : null)) {
             String targetUrl;
             if (data != null) {
@@ -51,15 +51,14 @@ public final class PushReceiver extends BroadcastReceiver {
             DebugLog.info("xx_push", "PushReceiver--onReceive: targetUrl = " + targetUrl + " , decode = " + Uri.decode(targetUrl));
             HashMap<String, Object> map = new HashMap<>();
             if (targetUrl != null) {
-                obj = targetUrl;
+                route = targetUrl;
             }
-            map.put("route", obj);
-            String str = "param";
+            map.put("route", route);
             String param;
             if (data == null || (param = data.getParam()) == null) {
                 param = "";
             }
-            map.put(str, param);
+            map.put("param", param);
             handleRoute(bundle, map);
         }
         if (context != null) {
