@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
 
 import app.screen.log.DebugLog;
 import push.core.PushManager;
@@ -20,7 +21,7 @@ public class HuaweiPushIntentHandlerActivity extends Activity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         DebugLog.info(HUAWEI_TAG, "Huawei Push - activity onCreate()");
-        requestWindowFeature(1);//隐藏标题栏顶部的工具栏
+        requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题栏顶部的工具栏
         Intent intent = this.getIntent();
         Bundle myBundle = intent.getExtras();
         if (myBundle != null) {
