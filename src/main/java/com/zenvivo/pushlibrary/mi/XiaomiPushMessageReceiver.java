@@ -145,8 +145,8 @@ public class XiaomiPushMessageReceiver extends PushMessageReceiver {
         DebugLog.error("xm_push", "onRequirePermissions");
         super.onRequirePermissions(context, permissions);
         DebugLog.error("xm_push", "onRequirePermissions is called. need permission" + arrayToString(permissions));
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (context.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent();
                 intent.putExtra("permissions", permissions);
                 intent.setComponent(new ComponentName(context.getPackageName(), Objects.requireNonNull(PermissionActivity.class.getCanonicalName())));
