@@ -47,9 +47,9 @@ public final class PushMessageCenter {
     }
 
     private void requestThsWeb(String token) {
-        String PUSH_TYPE_NOTIFICATION_STATUS = "7";
+        String notificationStatus = "7";
         if (RomDetector.INSTANCE.getPushType() == PushSupportEnum.Huawei && !isNotificationEnabled()) {
-            PUSH_TYPE_NOTIFICATION_STATUS = "0";
+            notificationStatus = "0";
         }
         ServerConfig serverConfig = PushManager.getInstance().getServerConfig();
         String uid = PushManager.getInstance().getUserId();
@@ -59,17 +59,17 @@ public final class PushMessageCenter {
             deviceId = "";
         }
         String url = PushUrlBuilder
-                .buildUrl(token, uid, deviceId, PUSH_TYPE_NOTIFICATION_STATUS, serverConfig.baseUrl() + "register?", serverConfig.getChannelCode());
+                .buildUrl(token, uid, deviceId, notificationStatus, serverConfig.baseUrl() + "register?", serverConfig.getChannelCode());
         DebugLog.info("xx_push", "PushMessageCenter--requestThsWeb: url = " + url);
         sendHttpGetRequest(url);
     }
 
     private void sendHttpGetRequest(String url) {
-        OkHttpClient okHttp_client = new OkHttpClient.Builder().build();
+        OkHttpClient client = new OkHttpClient.Builder().build();
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         Request request = builder.build();
-        okHttp_client.newCall(request).enqueue(new PushMessageCallback());
+        client.newCall(request).enqueue(new PushMessageCallback());
     }
 
     public final PushMessage parseMsg(String protocolMsg) {
