@@ -106,14 +106,12 @@ public final class PushMessageCenter {
 
     public final void registerPush(String token) {
 
-        PushManager pushManagerInstance = PushManager.getInstance();
-        String userId = pushManagerInstance.getUserId();
+        PushManager instance = PushManager.getInstance();
+        String userId = instance.getUserId();
         if (TextUtils.isEmpty(userId)) {
             DebugLog.info("xx_push", "PushMessageCenter--registerPush: userId is empty");
         } else {
-            PushManager instance = PushManager.getInstance();
             instance.getPushWorker().setAlias(userId);
-            instance = PushManager.getInstance();
             instance.getPushWorker().setTags(buildTags());
         }
     }
@@ -134,9 +132,7 @@ public final class PushMessageCenter {
                     break;
             }
 
-            instance = PushManager.getInstance();
             instance.getPushWorker().setAlias(userId);
-            instance = PushManager.getInstance();
             instance.getPushWorker().setTags(buildTags());
             this.requestThsWeb(token);
         }
