@@ -15,6 +15,6 @@ public class ClickFailToastRunnable
   @Override
   public void run()
   {
-    Toast.makeText(FloatWindowManager.getActivity(this.owner.manager), com.huawei.hms.utils.ResourceLoader.getString("hms_game_floatwindow_click_fail_toast"), 1).show();
+    Toast.makeText(FloatWindowManager.getActivity(this.owner.manager), com.huawei.hms.utils.ResourceLoader.getString("hms_game_floatwindow_click_fail_toast"), Toast.LENGTH_LONG).show();
   }
 }

@@ -2,6 +2,7 @@ package com.huawei.hms.support.api.game.floatwindow;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -161,12 +162,13 @@ public class FloatWindowManager
 
   private WindowManager.LayoutParams createLayoutParams()
   {
-    return new WindowManager.LayoutParams(-2, -2, 2, 8, -3);
+    return new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+        WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
   }
 
   private WindowManager getWindowManager(Context paramContext)
   {
-    return (WindowManager)paramContext.getSystemService("window");
+    return (WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE);
   }
 
   private Context passThroughContext(Context paramContext)
