@@ -7,9 +7,9 @@ public class ClickFailToastRunnable
 {
   public final FloatWindowManager.ShowBuoyCallback owner;
 
-  public ClickFailToastRunnable(FloatWindowManager.ShowBuoyCallback ShowBuoyCallback)
+  public ClickFailToastRunnable(FloatWindowManager.ShowBuoyCallback callback)
   {
-    this.owner = ShowBuoyCallback;
+    this.owner = callback;
   }
 
   @Override

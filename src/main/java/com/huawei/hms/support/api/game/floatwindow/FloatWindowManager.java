@@ -54,12 +54,12 @@ public class FloatWindowManager
     return instance;
   }
 
-  public void setGameInfo(Activity paramActivity, String paramString1, String paramString2, String paramString3)
+  public void setGameInfo(Activity activity, String clientId, String clientSecret, String appId)
   {
-    this.activity = paramActivity;
-    this.clientId = paramString1;
-    this.clientSecret = paramString2;
-    this.appId = paramString3;
+    this.activity = activity;
+    this.clientId = clientId;
+    this.clientSecret = clientSecret;
+    this.appId = appId;
   }
 
   public void setAutoHide(boolean paramBoolean)
@@ -210,9 +210,9 @@ public class FloatWindowManager
     }
   }
 
-  public void showBuoy(Activity paramActivity, String paramString1, String paramString2, String paramString3)
+  public void showBuoy(Activity activity, String clientId, String clientSecret, String appId)
   {
-    setGameInfo(paramActivity, paramString1, paramString2, paramString3);
+    setGameInfo(activity, clientId, clientSecret, appId);
     createSmallWindow();
   }
 
