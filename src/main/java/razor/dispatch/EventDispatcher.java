@@ -3,7 +3,7 @@ package razor.dispatch;
 import razor.event.LogEvent;
 
 public interface EventDispatcher {
-	void register(EventListener dispatcher);
+	void register(EventListener listener);
 
 	void dispatch(LogEvent razorEvent);
 	

@@ -20,8 +20,8 @@ public class HandlerEventDispatcher implements EventDispatcher, Handler.Callback
     }
 
     @Override
-    public void register(final EventListener razorEventDispatcher) {
-        this.listener = razorEventDispatcher;
+    public void register(final EventListener listener) {
+        this.listener = listener;
     }
 
     public final void deliver(LogEvent razorEvent) {
