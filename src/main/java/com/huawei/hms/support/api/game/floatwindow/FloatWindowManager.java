@@ -227,7 +227,7 @@ public class FloatWindowManager
     com.huawei.hms.support.api.game.gamebox.GameboxService.getInstance().setSwitchSubAccountCallback(new SwitchSubAccountCallback());
   }
 
-  public void showGameboxBuoy(Context paramContext)
+  public void finishGameboxBuoy(Context paramContext)
   {
     if (new com.huawei.hms.utils.PackageHelper(paramContext).getVersionCode("com.huawei.gamebox") >= this.minGameboxVersion)
       com.huawei.hms.support.api.game.gamebox.GameboxService.getInstance().finishGameboxBuoy(paramContext, new FinishWindowCallback(), this.clientId, this.clientSecret, this.appId);
