@@ -62,15 +62,15 @@ public class FloatWindowManager
     this.appId = appId;
   }
 
-  public void setAutoHide(boolean paramBoolean)
+  public void setAutoHide(boolean autoHide)
   {
-    this.autoHide = paramBoolean;
+    this.autoHide = autoHide;
   }
 
-  public void setRequestShow(boolean paramBoolean)
+  public void setRequestShow(boolean requestShow)
   {
     com.huawei.hms.support.log.Logger.info("FloatWindowManager", "setRequestShow:" + this.requestShow);
-    this.requestShow = paramBoolean;
+    this.requestShow = requestShow;
   }
 
   public int getMinGameboxVersion()
@@ -78,9 +78,9 @@ public class FloatWindowManager
     return this.minGameboxVersion;
   }
 
-  public void setMinGameboxVersion(int paramInt)
+  public void setMinGameboxVersion(int minGameboxVersion)
   {
-    this.minGameboxVersion = paramInt;
+    this.minGameboxVersion = minGameboxVersion;
   }
 
   public boolean isBuoyShown()
@@ -93,14 +93,14 @@ public class FloatWindowManager
     return this.redVisible;
   }
 
-  public void setRedVisible(boolean paramBoolean)
+  public void setRedVisible(boolean redVisible)
   {
-    this.redVisible = paramBoolean;
+    this.redVisible = redVisible;
   }
 
-  public void setRedInfoState(int paramInt)
+  public void setRedInfoState(int redInfoState)
   {
-    this.redInfoState = paramInt;
+    this.redInfoState = redInfoState;
     updateRedDot();
   }
 
@@ -140,7 +140,7 @@ public class FloatWindowManager
       this.layoutParams.y = getSmallWindowY();
       this.layoutParams.setTitle("com.huawei.hms.game.circle");
     }
-    final WindowManager localWindowManager = getWindowManager(passThroughContext(this.activity));
+    final WindowManager windowManager = getWindowManager(passThroughContext(this.activity));
     synchronized (this.lock)
     {
       if (this.smallWindow != null)
@@ -152,7 +152,7 @@ public class FloatWindowManager
       this.smallWindow.setWindowParams(this.layoutParams);
       this.smallWindow.updateView();
       com.huawei.hms.support.log.Logger.info("FloatWindowManager", "add small window:" + this.layoutParams.x + "," + this.layoutParams.y);
-      this.activity.runOnUiThread(new AddWindowRunnable(this, localWindowManager));
+      this.activity.runOnUiThread(new AddWindowRunnable(this, windowManager));
       com.huawei.hms.support.api.game.gamebox.BuoyDialogRegistry.getInstance().register("finishBuoyDialog", new FinishBuoyDialogCallback(this));
       com.huawei.hms.support.api.game.gamebox.GameboxService.getInstance().registerShowListener(showListener);
       com.huawei.hms.support.api.game.gamebox.GameboxService.getInstance().registerStopListener(this.stateListener);
@@ -166,38 +166,38 @@ public class FloatWindowManager
         WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
   }
 
-  private WindowManager getWindowManager(Context paramContext)
+  private WindowManager getWindowManager(Context context)
   {
-    return (WindowManager)paramContext.getSystemService(Context.WINDOW_SERVICE);
+    return (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
   }
 
-  private Context passThroughContext(Context paramContext)
+  private Context passThroughContext(Context context)
   {
-    return paramContext;
+    return context;
   }
 
-  private void createHandler(Context paramContext)
+  private void createHandler(Context context)
   {
-    this.handler = new FloatWindowHandler(this, paramContext.getMainLooper());
+    this.handler = new FloatWindowHandler(this, context.getMainLooper());
   }
 
   public int getSmallWindowX()
   {
-    float f = WindowPositionStore.getInstance(this.activity).getXRatio();
-    if (f > 0.0F)
-      return (int)(ScreenUtils.getScreenWidth(this.activity) * f);
+    float xRatio = WindowPositionStore.getInstance(this.activity).getXRatio();
+    if (xRatio > 0.0F)
+      return (int)(ScreenUtils.getScreenWidth(this.activity) * xRatio);
     return ScreenUtils.getDefaultX(this.activity);
   }
 
   public int getSmallWindowY()
   {
-    float f = WindowPositionStore.getInstance(this.activity).getYRatio();
-    if (f >= 0.0F)
-      return (int)(f * ScreenUtils.getScreenHeight(this.activity)) - ScreenUtils.getStatusBarHeight(this.activity);
+    float yRatio = WindowPositionStore.getInstance(this.activity).getYRatio();
+    if (yRatio >= 0.0F)
+      return (int)(yRatio * ScreenUtils.getScreenHeight(this.activity)) - ScreenUtils.getStatusBarHeight(this.activity);
     return ScreenUtils.getDefaultY(this.activity);
   }
 
-  public void removeSmallWindow(Activity paramActivity)
+  public void removeSmallWindow(Activity activity)
   {
     setRequestShow(false);
     if (this.autoHide)
@@ -205,7 +205,7 @@ public class FloatWindowManager
     synchronized (this.lock)
     {
       if (this.smallWindow != null)
-        paramActivity.runOnUiThread(new RemoveWindowRunnable(this, paramActivity));
+        activity.runOnUiThread(new RemoveWindowRunnable(this, activity));
       return;
     }
   }
@@ -227,44 +227,44 @@ public class FloatWindowManager
     com.huawei.hms.support.api.game.gamebox.GameboxService.getInstance().setSwitchSubAccountCallback(new SwitchSubAccountCallback());
   }
 
-  public void finishGameboxBuoy(Context paramContext)
+  public void finishGameboxBuoy(Context context)
   {
-    if (new com.huawei.hms.utils.PackageHelper(paramContext).getVersionCode("com.huawei.gamebox") >= this.minGameboxVersion)
-      com.huawei.hms.support.api.game.gamebox.GameboxService.getInstance().finishGameboxBuoy(paramContext, new FinishWindowCallback(), this.clientId, this.clientSecret, this.appId);
+    if (new com.huawei.hms.utils.PackageHelper(context).getVersionCode("com.huawei.gamebox") >= this.minGameboxVersion)
+      com.huawei.hms.support.api.game.gamebox.GameboxService.getInstance().finishGameboxBuoy(context, new FinishWindowCallback(), this.clientId, this.clientSecret, this.appId);
   }
 
-  private void onFinishGameboxResult(int paramInt, String paramString)
+  private void onFinishGameboxResult(int result, String data)
   {
-    com.huawei.hms.support.log.Logger.debug("FloatWindowManager", "finishGameboxBuoy onResult result:" + paramInt + ", data:" + paramString);
-    if ((paramInt == 0) && (!TextUtils.isEmpty(paramString)))
+    com.huawei.hms.support.log.Logger.debug("FloatWindowManager", "finishGameboxBuoy onResult result:" + result + ", data:" + data);
+    if ((result == 0) && (!TextUtils.isEmpty(data)))
     {
       try
       {
-        int i = new JSONObject(paramString).getInt("retCode");
-        if (i != 0)
+        int retCode = new JSONObject(data).getInt("retCode");
+        if (retCode != 0)
         {
-          if (i == 2)
+          if (retCode == 2)
           {
-            Message localMessage = new Message();
-            localMessage.what = 1;
-            this.handler.sendMessage(localMessage);
+            Message message = new Message();
+            message.what = 1;
+            this.handler.sendMessage(message);
             this.buoyShown = false;
           }
         }
         else
           com.huawei.hms.support.api.game.gamebox.BuoyDialogRegistry.getInstance().finishDialog();
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        com.huawei.hms.support.log.Logger.error("FloatWindowManager", "finishGameboxBuoy onResult JSONException:", localJSONException);
+        com.huawei.hms.support.log.Logger.error("FloatWindowManager", "finishGameboxBuoy onResult JSONException:", e);
       }
     }
   }
 
-  public void queryBuoyRedInfo(Context paramContext)
+  public void queryBuoyRedInfo(Context context)
   {
-    if (new com.huawei.hms.utils.PackageHelper(paramContext).getVersionCode("com.huawei.gamebox") >= this.minGameboxVersion)
-      com.huawei.hms.support.api.game.gamebox.GameboxService.getInstance().getBuoyRedInfo(paramContext, this.buoyCallback, this.clientId, this.clientSecret, this.appId);
+    if (new com.huawei.hms.utils.PackageHelper(context).getVersionCode("com.huawei.gamebox") >= this.minGameboxVersion)
+      com.huawei.hms.support.api.game.gamebox.GameboxService.getInstance().getBuoyRedInfo(context, this.buoyCallback, this.clientId, this.clientSecret, this.appId);
     else
       getInstance().setRedInfoState(0);
   }
@@ -272,9 +272,9 @@ public class FloatWindowManager
   public void requestShowBuoy()
   {
     resetState();
-    Message localMessage = new Message();
-    localMessage.what = 1;
-    this.handler.sendMessage(localMessage);
+    Message message = new Message();
+    message.what = 1;
+    this.handler.sendMessage(message);
   }
 
   public void resetState()
@@ -283,101 +283,101 @@ public class FloatWindowManager
     this.redInfoState = -1;
   }
 
-  private void handleRedInfo(String paramString)
+  private void handleRedInfo(String data)
   {
     try
     {
-      int i = new JSONObject(paramString).getInt("isNeedRed");
-      com.huawei.hms.support.log.Logger.info("FloatWindowManager", "getBuoyRedInfo isNeedRed:" + i);
-      getInstance().redInfoState = i;
-      Message localMessage = new Message();
-      localMessage.what = 2;
-      this.handler.sendMessage(localMessage);
+      int isNeedRed = new JSONObject(data).getInt("isNeedRed");
+      com.huawei.hms.support.log.Logger.info("FloatWindowManager", "getBuoyRedInfo isNeedRed:" + isNeedRed);
+      getInstance().redInfoState = isNeedRed;
+      Message message = new Message();
+      message.what = 2;
+      this.handler.sendMessage(message);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      com.huawei.hms.support.log.Logger.error("FloatWindowManager", "getBuoyRedInfo resp exception", localJSONException);
+      com.huawei.hms.support.log.Logger.error("FloatWindowManager", "getBuoyRedInfo resp exception", e);
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
-      com.huawei.hms.support.log.Logger.error("FloatWindowManager", "getBuoyRedInfo resp exception", localIllegalArgumentException);
+      com.huawei.hms.support.log.Logger.error("FloatWindowManager", "getBuoyRedInfo resp exception", e);
     }
   }
 
-  public static Activity getActivity(FloatWindowManager paramFloatWindowManager)
+  public static Activity getActivity(FloatWindowManager manager)
   {
-    return paramFloatWindowManager.activity;
+    return manager.activity;
   }
 
-  public static Handler getHandler(FloatWindowManager paramFloatWindowManager)
+  public static Handler getHandler(FloatWindowManager manager)
   {
-    return paramFloatWindowManager.handler;
+    return manager.handler;
   }
 
-  public static SmallWindowView getSmallWindow(FloatWindowManager paramFloatWindowManager)
+  public static SmallWindowView getSmallWindow(FloatWindowManager manager)
   {
-    return paramFloatWindowManager.smallWindow;
+    return manager.smallWindow;
   }
 
-  public static WindowManager.LayoutParams getLayoutParams(FloatWindowManager paramFloatWindowManager)
+  public static WindowManager.LayoutParams getLayoutParams(FloatWindowManager manager)
   {
-    return paramFloatWindowManager.layoutParams;
+    return manager.layoutParams;
   }
 
-  public static void refreshRedDot(FloatWindowManager paramFloatWindowManager)
+  public static void refreshRedDot(FloatWindowManager manager)
   {
-    paramFloatWindowManager.updateRedDot();
+    manager.updateRedDot();
   }
 
-  public static Context attachContext(FloatWindowManager paramFloatWindowManager, Context paramContext)
+  public static Context attachContext(FloatWindowManager manager, Context context)
   {
-    paramFloatWindowManager.passThroughContext(paramContext);
-    return paramContext;
+    manager.passThroughContext(context);
+    return context;
   }
 
-  public static WindowManager obtainWindowManager(FloatWindowManager paramFloatWindowManager, Context paramContext)
+  public static WindowManager obtainWindowManager(FloatWindowManager manager, Context context)
   {
-    return paramFloatWindowManager.getWindowManager(paramContext);
+    return manager.getWindowManager(context);
   }
 
-  public static WindowManager.LayoutParams setLayoutParams(FloatWindowManager paramFloatWindowManager, WindowManager.LayoutParams paramLayoutParams)
+  public static WindowManager.LayoutParams setLayoutParams(FloatWindowManager manager, WindowManager.LayoutParams layoutParams)
   {
-    paramFloatWindowManager.layoutParams = paramLayoutParams;
-    return paramLayoutParams;
+    manager.layoutParams = layoutParams;
+    return layoutParams;
   }
 
-  public static SmallWindowView setSmallWindow(FloatWindowManager paramFloatWindowManager, SmallWindowView paramSmallWindowView)
+  public static SmallWindowView setSmallWindow(FloatWindowManager manager, SmallWindowView smallWindow)
   {
-    paramFloatWindowManager.smallWindow = paramSmallWindowView;
-    return paramSmallWindowView;
+    manager.smallWindow = smallWindow;
+    return smallWindow;
   }
 
-  public static void dispatchFinishResult(FloatWindowManager paramFloatWindowManager, int paramInt, String paramString)
+  public static void dispatchFinishResult(FloatWindowManager manager, int result, String data)
   {
-    paramFloatWindowManager.onFinishGameboxResult(paramInt, paramString);
+    manager.onFinishGameboxResult(result, data);
   }
 
-  public static void dispatchRedInfo(FloatWindowManager paramFloatWindowManager, String paramString)
+  public static void dispatchRedInfo(FloatWindowManager manager, String data)
   {
-    paramFloatWindowManager.handleRedInfo(paramString);
+    manager.handleRedInfo(data);
   }
 
-  public static boolean setBuoyShown(FloatWindowManager paramFloatWindowManager, boolean paramBoolean)
+  public static boolean setBuoyShown(FloatWindowManager manager, boolean buoyShown)
   {
-    paramFloatWindowManager.buoyShown = paramBoolean;
-    return paramBoolean;
+    manager.buoyShown = buoyShown;
+    return buoyShown;
   }
 
   private class SwitchSubAccountCallback
     implements com.huawei.hms.support.api.game.gamebox.BuoyDialogRegistry.DialogCallback
   {
     @Override
-    public void onResult(int paramInt, String paramString)
+    public void onResult(int result, String data)
     {
-      if (!TextUtils.isEmpty(paramString))
+      if (!TextUtils.isEmpty(data))
       {
-        com.huawei.hms.support.log.Logger.info("FloatWindowManager", "[switchGameSubAccount] result:" + paramString);
-        com.huawei.hms.support.api.game.data.GamePreferences.getInstance().putString(FloatWindowManager.getActivity(FloatWindowManager.this), "hms.game.sp.playerId", paramString);
+        com.huawei.hms.support.log.Logger.info("FloatWindowManager", "[switchGameSubAccount] result:" + data);
+        com.huawei.hms.support.api.game.data.GamePreferences.getInstance().putString(FloatWindowManager.getActivity(FloatWindowManager.this), "hms.game.sp.playerId", data);
         com.huawei.hms.support.api.game.ui.panel.PanelManager.getInstance().refresh(null);
       }
     }
@@ -387,9 +387,9 @@ public class FloatWindowManager
     implements com.huawei.hms.support.api.game.gamebox.GameboxRequest.ResultCallback
   {
     @Override
-    public void onResult(int paramInt, String paramString)
+    public void onResult(int result, String data)
     {
-      FloatWindowManager.dispatchFinishResult(FloatWindowManager.this, paramInt, paramString);
+      FloatWindowManager.dispatchFinishResult(FloatWindowManager.this, result, data);
     }
   }
 
@@ -399,39 +399,39 @@ public class FloatWindowManager
     final FloatWindowManager manager = FloatWindowManager.this;
 
     @Override
-    public void onResult(int paramInt, String paramString)
+    public void onResult(int result, String data)
     {
-      com.huawei.hms.support.log.Logger.debug("FloatWindowManager", "showGameboxBuoyWindow onResult:" + paramInt + ", data:" + paramString);
-      if ((paramInt == 0) && (!TextUtils.isEmpty(paramString)))
+      com.huawei.hms.support.log.Logger.debug("FloatWindowManager", "showGameboxBuoyWindow onResult:" + result + ", data:" + data);
+      if ((result == 0) && (!TextUtils.isEmpty(data)))
       {
         try
         {
-          int i = new JSONObject(paramString).getInt("retCode");
-          com.huawei.hms.support.api.game.data.EventReporter.getInstance().report(FloatWindowManager.getActivity(FloatWindowManager.this), "15150107", com.huawei.hms.support.api.game.data.ReportInfo.getSource() + "|" + com.huawei.hms.support.api.game.data.ReportInfo.getVersion() + "|" + i);
-          if (i != 0)
+          int retCode = new JSONObject(data).getInt("retCode");
+          com.huawei.hms.support.api.game.data.EventReporter.getInstance().report(FloatWindowManager.getActivity(FloatWindowManager.this), "15150107", com.huawei.hms.support.api.game.data.ReportInfo.getSource() + "|" + com.huawei.hms.support.api.game.data.ReportInfo.getVersion() + "|" + retCode);
+          if (retCode != 0)
           {
-            if (i == 2)
+            if (retCode == 2)
             {
               FloatWindowManager.setBuoyShown(FloatWindowManager.this, false);
-              Message localMessage = new Message();
-              localMessage.what = 1;
-              FloatWindowManager.getHandler(FloatWindowManager.this).sendMessage(localMessage);
+              Message message = new Message();
+              message.what = 1;
+              FloatWindowManager.getHandler(FloatWindowManager.this).sendMessage(message);
             }
           }
           else
           {
             FloatWindowManager.setBuoyShown(FloatWindowManager.this, true);
-            Message localMessage = new Message();
-            localMessage.what = 1;
-            FloatWindowManager.getHandler(FloatWindowManager.this).sendMessage(localMessage);
+            Message message = new Message();
+            message.what = 1;
+            FloatWindowManager.getHandler(FloatWindowManager.this).sendMessage(message);
           }
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          com.huawei.hms.support.log.Logger.error("FloatWindowManager", "showGameboxBuoyWindow onResult JSONException:", localJSONException);
+          com.huawei.hms.support.log.Logger.error("FloatWindowManager", "showGameboxBuoyWindow onResult JSONException:", e);
         }
       }
-      if (paramInt == 10)
+      if (result == 10)
       {
         com.huawei.hms.support.log.Logger.warn("FloatWindowManager", "Bind higame failed.");
         if (FloatWindowManager.getActivity(FloatWindowManager.this) != null)
