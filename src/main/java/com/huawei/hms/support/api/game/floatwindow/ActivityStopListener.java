@@ -7,9 +7,9 @@ public class ActivityStopListener
 {
   public final FloatWindowManager manager;
 
-  public ActivityStopListener(FloatWindowManager paramFloatWindowManager)
+  public ActivityStopListener(FloatWindowManager manager)
   {
-    this.manager = paramFloatWindowManager;
+    this.manager = manager;
   }
 
   @Override

@@ -8,10 +8,10 @@ public class AddWindowRunnable
   public final WindowManager windowManager;
   public final FloatWindowManager manager;
 
-  public AddWindowRunnable(FloatWindowManager paramFloatWindowManager, WindowManager paramWindowManager)
+  public AddWindowRunnable(FloatWindowManager manager, WindowManager windowManager)
   {
-    this.manager = paramFloatWindowManager;
-    this.windowManager = paramWindowManager;
+    this.manager = manager;
+    this.windowManager = windowManager;
   }
 
   @Override
@@ -29,9 +29,9 @@ public class AddWindowRunnable
         com.huawei.hms.support.log.Logger.warn("FloatWindowManager", "smallWindow is null when add view!");
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      com.huawei.hms.support.log.Logger.error("FloatWindowManager", "add small window exception", localException);
+      com.huawei.hms.support.log.Logger.error("FloatWindowManager", "add small window exception", e);
     }
   }
 }

@@ -5,9 +5,9 @@ public class AutoHideCallback
 {
   public final FloatWindowManager manager;
 
-  public AutoHideCallback(FloatWindowManager paramFloatWindowManager)
+  public AutoHideCallback(FloatWindowManager manager)
   {
-    this.manager = paramFloatWindowManager;
+    this.manager = manager;
   }
 
   @Override

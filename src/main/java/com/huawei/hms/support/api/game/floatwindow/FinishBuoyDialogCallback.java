@@ -7,14 +7,14 @@ public class FinishBuoyDialogCallback
 {
   public final FloatWindowManager manager;
 
-  public FinishBuoyDialogCallback(FloatWindowManager paramFloatWindowManager)
+  public FinishBuoyDialogCallback(FloatWindowManager manager)
   {
-    this.manager = paramFloatWindowManager;
+    this.manager = manager;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String data)
   {
-    FloatWindowManager.dispatchFinishResult(this.manager, paramInt, paramString);
+    FloatWindowManager.dispatchFinishResult(this.manager, result, data);
   }
 }

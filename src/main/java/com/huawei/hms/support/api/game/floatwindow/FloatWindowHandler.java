@@ -15,16 +15,16 @@ public class FloatWindowHandler extends Handler
   }
 
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    com.huawei.hms.support.log.Logger.info("FloatWindowManager", "handleMessage:" + paramMessage.what);
-    int i = paramMessage.what;
-    if (1 == i)
+    com.huawei.hms.support.log.Logger.info("FloatWindowManager", "handleMessage:" + msg.what);
+    int what = msg.what;
+    if (1 == what)
     {
       if (FloatWindowManager.getSmallWindow(this.manager) != null)
         FloatWindowManager.getSmallWindow(this.manager).updateView();
     }
-    else if (2 == i)
+    else if (2 == what)
       FloatWindowManager.refreshRedDot(this.manager);
   }
 }

@@ -7,20 +7,20 @@ public class RedInfoCallback
 {
   public final FloatWindowManager manager;
 
-  public RedInfoCallback(FloatWindowManager paramFloatWindowManager)
+  public RedInfoCallback(FloatWindowManager manager)
   {
-    this.manager = paramFloatWindowManager;
+    this.manager = manager;
   }
 
   @Override
-  public void onResult(int paramInt, String paramString)
+  public void onResult(int result, String data)
   {
-    if (paramString == null)
+    if (data == null)
     {
       com.huawei.hms.support.log.Logger.warn("FloatWindowManager", "getBuoyRedInfo resp is null");
       return;
     }
-    com.huawei.hms.support.log.Logger.debug("FloatWindowManager", "getBuoyRedInfo onResult result:" + paramInt + ", data:" + paramString);
-    FloatWindowManager.dispatchRedInfo(this.manager, paramString);
+    com.huawei.hms.support.log.Logger.debug("FloatWindowManager", "getBuoyRedInfo onResult result:" + result + ", data:" + data);
+    FloatWindowManager.dispatchRedInfo(this.manager, data);
   }
 }

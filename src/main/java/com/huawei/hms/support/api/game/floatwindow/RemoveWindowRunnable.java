@@ -8,9 +8,9 @@ public class RemoveWindowRunnable
   public final FloatWindowManager manager;
   public final Activity activity;
 
-  public RemoveWindowRunnable(FloatWindowManager paramFloatWindowManager, Activity act)
+  public RemoveWindowRunnable(FloatWindowManager manager, Activity act)
   {
-    this.manager = paramFloatWindowManager;
+    this.manager = manager;
     this.activity = act;
   }
 
@@ -22,9 +22,9 @@ public class RemoveWindowRunnable
       com.huawei.hms.support.log.Logger.info("FloatWindowManager", "removeSmallWindow");
       FloatWindowManager.obtainWindowManager(this.manager, FloatWindowManager.attachContext(this.manager, this.activity)).removeView(FloatWindowManager.getSmallWindow(this.manager));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      com.huawei.hms.support.log.Logger.error("FloatWindowManager", "removeSmallWindow exception:", localException);
+      com.huawei.hms.support.log.Logger.error("FloatWindowManager", "removeSmallWindow exception:", e);
     }
     WindowTracker.getInstance().onWindowRemoved(FloatWindowManager.getActivity(this.manager));
     FloatWindowManager.setSmallWindow(this.manager, null);
