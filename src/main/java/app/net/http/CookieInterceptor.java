@@ -9,7 +9,7 @@ import okhttp3.Response;
 import java.io.IOException;
 
 public final class CookieInterceptor implements Interceptor {
-    public static final CompanionBridge Companion = new CompanionBridge(null);
+    public static final Companion Companion = new Companion(null);
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
@@ -21,28 +21,22 @@ public final class CookieInterceptor implements Interceptor {
     public final Request buildRequest(String cookie, Request request) {
         Request.Builder newBuilder = request.newBuilder();
         newBuilder.method(request.method(), request.body());
-        CharSequence charSequence = cookie;
-        boolean hasCookie = false;
-        if (charSequence.length() > 0) {
-            hasCookie = true;
-        }
-        if (hasCookie) {
+        if (cookie.length() > 0) {
             newBuilder.addHeader("cookie", cookie);
         }
         newBuilder.addHeader("Content-Type", "application/json;charset=utf-8");
-        Request built = newBuilder.build();
-        return built;
+        return newBuilder.build();
     }
 
     public final String getCookie() {
         return "";
     }
 
-    public static final class CompanionBridge {
-        public CompanionBridge() {
+    public static final class Companion {
+        public Companion() {
         }
 
-        public CompanionBridge(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,14 +7,14 @@ public class ClickFailToastRunnable
 {
   public final FloatWindowManager.ShowBuoyCallback owner;
 
-  public ClickFailToastRunnable(FloatWindowManager.ShowBuoyCallback ShowBuoyCallback)
+  public ClickFailToastRunnable(FloatWindowManager.ShowBuoyCallback callback)
   {
-    this.owner = ShowBuoyCallback;
+    this.owner = callback;
   }
 
   @Override
   public void run()
   {
-    Toast.makeText(FloatWindowManager.getActivity(this.owner.manager), com.huawei.hms.utils.ResourceLoader.getString("hms_game_floatwindow_click_fail_toast"), 1).show();
+    Toast.makeText(FloatWindowManager.getActivity(this.owner.manager), com.huawei.hms.utils.ResourceLoader.getString("hms_game_floatwindow_click_fail_toast"), Toast.LENGTH_LONG).show();
   }
 }
