@@ -3,6 +3,7 @@ package app.update;
 import android.content.Context;
 
 import app.net.http.ErrorMsg;
+import app.network.ApiResponse;
 import app.network.ErrorObserver;
 
 import com.zenvivo.network.retrofit.NetData;
@@ -24,7 +25,7 @@ public class VersionCheckObserver extends ErrorObserver<NetData<VersionInfo>> {
     public void onNext(NetData<VersionInfo> response) {
         //请求成功时检查版本
         if (response != null
-                && "THS12140000000".equals(response.status_code)) {
+                && ApiResponse.SUCCESS_STATUS_CODE.equals(response.status_code)) {
             UpdateManager.checkVersion(updateManager, context, response.data.android);
         }
     }
