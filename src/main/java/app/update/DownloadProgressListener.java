@@ -36,7 +36,7 @@ public class DownloadProgressListener implements DownloadListener {
 
     @Override
     public void onComplete() {
-        UpdateManager.cancelDownloadUi(updateManager);
+        UpdateManager.clearDownloadUi(updateManager);
         //安装文件夹下的新版本apk
         UpdateManager.installApk(updateManager, context);
     }
@@ -48,7 +48,7 @@ public class DownloadProgressListener implements DownloadListener {
 
     @Override
     public void onError(String msg) {
-        UpdateManager.cancelDownloadUi(updateManager);
+        UpdateManager.clearDownloadUi(updateManager);
         ToastUtil.makeErrorToast(context, "网络异常，更新失败").show();
     }
 }

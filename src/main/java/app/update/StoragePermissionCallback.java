@@ -22,12 +22,12 @@ public class StoragePermissionCallback implements PermissionCallback {
                 permissionsGranted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             UpdateManager.checkInstallPermission(outer.clickListener.updateManager, outer.clickListener.context, outer.clickListener.versionInfo);
         } else {
-            UpdateManager.requestStoragePermission(outer.clickListener.updateManager, outer.clickListener.context, outer.clickListener.versionInfo);
+            UpdateManager.showStoragePermissionDialog(outer.clickListener.updateManager, outer.clickListener.context, outer.clickListener.versionInfo);
         }
     }
 
     @Override
     public void onPermissionFailed() {
-        UpdateManager.requestStoragePermission(outer.clickListener.updateManager, outer.clickListener.context, outer.clickListener.versionInfo);
+        UpdateManager.showStoragePermissionDialog(outer.clickListener.updateManager, outer.clickListener.context, outer.clickListener.versionInfo);
     }
 }

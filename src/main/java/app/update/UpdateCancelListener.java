@@ -28,6 +28,6 @@ public class UpdateCancelListener implements DialogUtils.CancelCallback {
     @Override
     public void onCancel() {
         updateManager.installPermissionPending = false;
-        UpdateManager.showUpdateDialog(updateManager, context, UpdateManager.getForceUpdate(updateManager).booleanValue(), versionInfo);
+        UpdateManager.showUpdateDialog(updateManager, context, UpdateManager.getForceUpdate(updateManager), versionInfo);
     }
 }

@@ -51,7 +51,7 @@ public class UpdateManager {
      * 通知
      */
     public NotificationManager notificationManager;
-    public NotificationCompat.Builder notification;
+    public NotificationCompat.Builder notificationBuilder;
     /**
      * 强制更新
      */
@@ -86,16 +86,16 @@ public class UpdateManager {
     public final void showDownloadNotification(Context context) {
         notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notification = new NotificationCompat.Builder(context);
+        notificationBuilder = new NotificationCompat.Builder(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel =
                     new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
-            notification.setChannelId(CHANNEL_ID);
+            notificationBuilder.setChannelId(CHANNEL_ID);
         }
-        notification.setContentTitle(CHANNEL_NAME);
-        notification.setSmallIcon(R.drawable.notification_small_icon);
-        notificationManager.notify(NOTIFICATION_ID, notification.build());
+        notificationBuilder.setContentTitle(CHANNEL_NAME);
+        notificationBuilder.setSmallIcon(R.drawable.notification_small_icon);
+        notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
     public final boolean isVersionAbove(String version) {
@@ -229,7 +229,7 @@ public class UpdateManager {
         //清除通知栏显示
         if (notificationManager != null) {
             notificationManager.cancel(NOTIFICATION_ID);
-            notification = null;
+            notificationBuilder = null;
             notificationManager = null;
         }
     }
@@ -259,9 +259,9 @@ public class UpdateManager {
     }
 
 
-    // 监听器以 Kotlin 编译后的静态形式调用
+    // 供监听器调用的静态入口
     public static ProgressDialog getProgressDialog(UpdateManager m) { return m.progressDialog; }
-    public static NotificationCompat.Builder getNotificationBuilder(UpdateManager m) { return m.notification; }
+    public static NotificationCompat.Builder getNotificationBuilder(UpdateManager m) { return m.notificationBuilder; }
     public static NotificationManager getNotificationManager(UpdateManager m) { return m.notificationManager; }
     public static String getChannelName() { return CHANNEL_NAME; }
     public static int getNotificationId() { return NOTIFICATION_ID; }
@@ -269,9 +269,9 @@ public class UpdateManager {
     public static void checkVersion(UpdateManager m, Context c, NewVersionInfo v) { m.checkVersion(c, v); }
     public static void checkInstallPermission(UpdateManager m, Context c, NewVersionInfo v) { m.checkInstallPermission(c, v); }
     public static void showUpdateDialog(UpdateManager m, Context c, boolean force, NewVersionInfo v) { m.showUpdateDialog(c, force, v); }
-    public static void requestStoragePermission(UpdateManager m, Context c, NewVersionInfo v) { m.showStoragePermissionDialog(c, v); }
+    public static void showStoragePermissionDialog(UpdateManager m, Context c, NewVersionInfo v) { m.showStoragePermissionDialog(c, v); }
     public static void showDownloadNotification(UpdateManager m, Context c) { m.showDownloadNotification(c); }
     public static void showDownloadProgress(UpdateManager m, NewVersionInfo v, Context c) { m.showDownloadProgress(v, c); }
-    public static void cancelDownloadUi(UpdateManager m) { m.clearDownloadUi(); }
+    public static void clearDownloadUi(UpdateManager m) { m.clearDownloadUi(); }
     public static void installApk(UpdateManager m, Context c) { m.installApk(c); }
 }
