@@ -10,24 +10,24 @@ import app.permission.PermissionCallback;
  * 类的用途：Storage权限回调
  */
 public class StoragePermissionCallback implements PermissionCallback {
-    public final StoragePermissionDialogListener outer;
+    public final StoragePermissionDialogListener dialogListener;
 
-    public StoragePermissionCallback(StoragePermissionDialogListener outer) {
-        this.outer = outer;
+    public StoragePermissionCallback(StoragePermissionDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
     }
 
     @Override
     public void onPermissionResult(List<String> permissionsGranted, List<String> permissionAskAgain, List<String> permissionDenied) {
         if (permissionsGranted.contains(Manifest.permission.READ_EXTERNAL_STORAGE) &&
                 permissionsGranted.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            UpdateManager.checkInstallPermission(outer.clickListener.updateManager, outer.clickListener.context, outer.clickListener.versionInfo);
+            UpdateManager.checkInstallPermission(dialogListener.clickListener.updateManager, dialogListener.clickListener.context, dialogListener.clickListener.versionInfo);
         } else {
-            UpdateManager.showStoragePermissionDialog(outer.clickListener.updateManager, outer.clickListener.context, outer.clickListener.versionInfo);
+            UpdateManager.showStoragePermissionDialog(dialogListener.clickListener.updateManager, dialogListener.clickListener.context, dialogListener.clickListener.versionInfo);
         }
     }
 
     @Override
     public void onPermissionFailed() {
-        UpdateManager.showStoragePermissionDialog(outer.clickListener.updateManager, outer.clickListener.context, outer.clickListener.versionInfo);
+        UpdateManager.showStoragePermissionDialog(dialogListener.clickListener.updateManager, dialogListener.clickListener.context, dialogListener.clickListener.versionInfo);
     }
 }
