@@ -11,12 +11,12 @@ import app.screen.log.AppLog;
 public class BroadcastBuilder {
     public final Intent intent;
 
-    public BroadcastBuilder(String str) {
-        this.intent = new Intent(str);
+    public BroadcastBuilder(String action) {
+        this.intent = new Intent(action);
     }
 
-    public static BroadcastBuilder create(String str) {
-        return new BroadcastBuilder(str);
+    public static BroadcastBuilder create(String action) {
+        return new BroadcastBuilder(action);
     }
 
     public void send(Context context) {
@@ -24,8 +24,8 @@ public class BroadcastBuilder {
         LocalBroadcastManager.getInstance(context).sendBroadcast(this.intent);
     }
 
-    public BroadcastBuilder putExtra(String str, Bundle bundle) {
-        this.intent.putExtra(str, bundle);
+    public BroadcastBuilder putExtra(String name, Bundle bundle) {
+        this.intent.putExtra(name, bundle);
         return this;
     }
 }

@@ -51,15 +51,15 @@ public class CharsetDetector {
         public boolean detected = false;
         public String result;
 
-        public DetectionResult(boolean detected, String str) {
+        public DetectionResult(boolean detected, String charset) {
             this.detected = detected;
-            this.result = str;
+            this.result = charset;
         }
 
         @Override
-        public void Notify(String str) {
+        public void Notify(String charset) {
             this.detected = true;
-            this.result = str;
+            this.result = charset;
         }
 
         public String getResult() {

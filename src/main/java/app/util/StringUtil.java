@@ -12,20 +12,20 @@ public class StringUtil {
     @SuppressLint("SimpleDateFormat")
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
-    public static boolean isEmpty(String xx) {
-        return TextUtils.isEmpty(xx);
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
     }
 
-    public static boolean isBlankOrNull(String xx) {
-        return TextUtils.isEmpty(xx) || xx.trim().length() == 0 || xx.trim().equalsIgnoreCase("null");
+    public static boolean isBlankOrNull(String text) {
+        return TextUtils.isEmpty(text) || text.trim().length() == 0 || text.trim().equalsIgnoreCase("null");
     }
 
-    public static boolean notEmpty(String xx) {
-        return !isEmpty(xx);
+    public static boolean notEmpty(String text) {
+        return !isEmpty(text);
     }
 
-    public static boolean notBlank(String xx) {
-        return !isBlankOrNull(xx);
+    public static boolean notBlank(String text) {
+        return !isBlankOrNull(text);
     }
 
 }
