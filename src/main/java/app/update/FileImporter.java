@@ -17,16 +17,16 @@ import com.zenvivo.velvenor.eventbus.TextFileInfoEvent;
 import java.io.File;
 
 public class FileImporter {
-    public static boolean isContentValid(String str) {
+    public static boolean isContentValid(String filePath) {
         boolean valid = false;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(filePath)) {
             return false;
         }
-        File file = new File(str);
+        File file = new File(filePath);
         if (file.isDirectory() || !file.exists()) {
             return false;
         }
-        String fileExtension = TextFileUtil.getFileExtension(str);
+        String fileExtension = TextFileUtil.getFileExtension(filePath);
         if (StringUtil.isBlankOrNull(fileExtension)) {
             return false;
         }
@@ -42,28 +42,28 @@ public class FileImporter {
         }
         if (c != 0) {
             if (c == 1) {
-                return !PdfFileUtil.isFileContentEmpty(str);
+                return !PdfFileUtil.isFileContentEmpty(filePath);
             }
             // Other formats are not inspected and count as valid.
             return true;
         }
-        long textFileContentLength = TextFileUtil.getTextFileContentLength(str);
-        String readTextFileContent = TextFileUtil.readTextFileContent(str, 0L, textFileContentLength);
-        if (textFileContentLength > 0 && !StringUtil.isBlankOrNull(readTextFileContent) && !StringUtil.isBlankOrNull(readTextFileContent.trim())) {
+        long contentLength = TextFileUtil.getTextFileContentLength(filePath);
+        String content = TextFileUtil.readTextFileContent(filePath, 0L, contentLength);
+        if (contentLength > 0 && !StringUtil.isBlankOrNull(content) && !StringUtil.isBlankOrNull(content.trim())) {
             valid = true;
         }
         return valid;
     }
 
-    public static long getContentLength(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static long getContentLength(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
             return 0;
         }
-        File file = new File(str);
+        File file = new File(filePath);
         if (file.isDirectory() || !file.exists()) {
             return 0;
         }
-        String fileExtension = TextFileUtil.getFileExtension(str);
+        String fileExtension = TextFileUtil.getFileExtension(filePath);
         if (StringUtil.isBlankOrNull(fileExtension)) {
             return 0;
         }
@@ -78,17 +78,17 @@ public class FileImporter {
             c = 1;
         }
         if (c == 0) {
-            return TextFileUtil.getTextFileContentLength(str);
+            return TextFileUtil.getTextFileContentLength(filePath);
         }
-        if (c != 1 || PdfFileUtil.getPageCount(str) <= 0) {
+        if (c != 1 || PdfFileUtil.getPageCount(filePath) <= 0) {
             return 0;
         }
-        return PdfFileUtil.getFileContentLengthByPage(str, 0);
+        return PdfFileUtil.getFileContentLengthByPage(filePath, 0);
     }
 
-    public static boolean isBrokenPdf(String str) {
+    public static boolean isBrokenPdf(String filePath) {
         try {
-            MuPDFCore core = new MuPDFCore(MyApplication.getInstance(), str);
+            MuPDFCore core = new MuPDFCore(MyApplication.getInstance(), filePath);
             AppLog.debug("pageCount=" + core.countPages());
             core.onDestroy();
             return false;
@@ -107,66 +107,66 @@ public class FileImporter {
             String fileExtension = TextFileUtil.getFileExtension(pathFromUri);
             BookConfig bookConfig = ConfigManager.getInstance().getBookConfig();
             if (StringUtil.isBlankOrNull(fileExtension) || !bookConfig.getFileFormatList().contains(fileExtension.toLowerCase())) {
-                TextFileInfoEvent textFileInfoEvent = new TextFileInfoEvent();
-                textFileInfoEvent.isNormalFile = false;
-                textFileInfoEvent.errorType = TextFileInfoEvent.ErrorType.FORMAT_ERROR;
-                textFileInfoEvent.format = fileExtension;
-                return textFileInfoEvent;
+                TextFileInfoEvent event = new TextFileInfoEvent();
+                event.isNormalFile = false;
+                event.errorType = TextFileInfoEvent.ErrorType.FORMAT_ERROR;
+                event.format = fileExtension;
+                return event;
             }
             File file = new File(pathFromUri);
-            String removeExtension = TextFileUtil.removeExtension(file.getName());
-            if (removeExtension.length() > 30) {
-                removeExtension = removeExtension.substring(0, 30);
+            String baseName = TextFileUtil.removeExtension(file.getName());
+            if (baseName.length() > 30) {
+                baseName = baseName.substring(0, 30);
             }
             String fileExtension2 = TextFileUtil.getFileExtension(pathFromUri);
-            String uniqueFileName = TextFileUtil.getUniqueFileName(FileUtils.getTextFilesDir(), removeExtension, fileExtension2);
+            String uniqueFileName = TextFileUtil.getUniqueFileName(FileUtils.getTextFilesDir(), baseName, fileExtension2);
             String textFilesDir = FileUtils.getTextFilesDir();
             String filePath = textFilesDir + File.separator + uniqueFileName + "." + fileExtension2;
-            File file2 = new File(filePath);
-            if (!file2.exists()) {
-                file2.createNewFile();
+            File targetFile = new File(filePath);
+            if (!targetFile.exists()) {
+                targetFile.createNewFile();
             }
-            if (!UriFileUtil.copyFile(context, uri, file, file2)) {
+            if (!UriFileUtil.copyFile(context, uri, file, targetFile)) {
                 // 没复制完的文件不留下；null 与取不到路径时一样，什么也不导入
                 ThreadUtil.INST.excute(() -> {
-                    file2.delete();
+                    targetFile.delete();
                 });
                 return null;
             }
             if (TextFileUtil.getFileSize(filePath) > bookConfig.getMaxFileSize()) {
-                TextFileInfoEvent textFileInfoEvent2 = new TextFileInfoEvent();
-                textFileInfoEvent2.isNormalFile = false;
-                textFileInfoEvent2.errorType = TextFileInfoEvent.ErrorType.SIZE_TOO_LARGE;
+                TextFileInfoEvent event = new TextFileInfoEvent();
+                event.isNormalFile = false;
+                event.errorType = TextFileInfoEvent.ErrorType.SIZE_TOO_LARGE;
                 ThreadUtil.INST.excute(() -> {
-                    file2.delete();
+                    targetFile.delete();
                 });
-                return textFileInfoEvent2;
+                return event;
             } else if ("pdf".equalsIgnoreCase(fileExtension2) && isBrokenPdf(filePath)) {
-                TextFileInfoEvent textFileInfoEvent3 = new TextFileInfoEvent();
-                textFileInfoEvent3.isNormalFile = false;
-                textFileInfoEvent3.errorType = TextFileInfoEvent.ErrorType.PDF_FILE_FORMAT_ERROR;
+                TextFileInfoEvent event = new TextFileInfoEvent();
+                event.isNormalFile = false;
+                event.errorType = TextFileInfoEvent.ErrorType.PDF_FILE_FORMAT_ERROR;
                 ThreadUtil.INST.excute(() -> {
-                    file2.delete();
+                    targetFile.delete();
                 });
-                return textFileInfoEvent3;
+                return event;
             } else if (!"pdf".equalsIgnoreCase(fileExtension2) && !isContentValid(filePath)) {
-                TextFileInfoEvent textFileInfoEvent4 = new TextFileInfoEvent();
-                textFileInfoEvent4.isNormalFile = false;
-                textFileInfoEvent4.errorType = TextFileInfoEvent.ErrorType.CONTENT_IS_EMPTY;
+                TextFileInfoEvent event = new TextFileInfoEvent();
+                event.isNormalFile = false;
+                event.errorType = TextFileInfoEvent.ErrorType.CONTENT_IS_EMPTY;
                 ThreadUtil.INST.excute(() -> {
-                    file2.delete();
+                    targetFile.delete();
                 });
-                return textFileInfoEvent4;
+                return event;
             } else {
                 long contentLength = getContentLength(filePath);
-                TextFileInfoEvent textFileInfoEvent5 = new TextFileInfoEvent();
-                textFileInfoEvent5.isNormalFile = true;
-                textFileInfoEvent5.fileName = removeExtension;
-                textFileInfoEvent5.fileSize = file2.length();
-                textFileInfoEvent5.filePath = filePath;
-                textFileInfoEvent5.contentLength = contentLength;
-                textFileInfoEvent5.format = fileExtension;
-                return textFileInfoEvent5;
+                TextFileInfoEvent event = new TextFileInfoEvent();
+                event.isNormalFile = true;
+                event.fileName = baseName;
+                event.fileSize = targetFile.length();
+                event.filePath = filePath;
+                event.contentLength = contentLength;
+                event.format = fileExtension;
+                return event;
             }
         } catch (Exception e) {
             e.printStackTrace();
