@@ -21,9 +21,9 @@ public final class ItemClickListener implements View.OnClickListener {
         }
     }
 
-    public ItemClickListener(VoiceModelAdapter voiceModelAdapter, VoiceModelInfo voiceModel2, int i) {
+    public ItemClickListener(VoiceModelAdapter voiceModelAdapter, VoiceModelInfo voiceModel, int position) {
         adapter = voiceModelAdapter;
-        voiceModel = voiceModel2;
-        position = i;
+        this.voiceModel = voiceModel;
+        this.position = position;
     }
 }

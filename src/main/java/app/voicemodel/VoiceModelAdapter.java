@@ -73,10 +73,10 @@ public final class VoiceModelAdapter extends HeaderFooterAdapter<VoiceModelAdapt
 
     @Override
     public VoiceModelViewHolder createItem(ViewGroup viewGroup, int index) {
-        View inflate = LayoutInflater.from(context)
+        View itemView = LayoutInflater.from(context)
                 .inflate(2131492941, viewGroup, false);
-        Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(cont…      false\n            )");
-        return new VoiceModelViewHolder(inflate);
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "LayoutInflater.from(cont…      false\n            )");
+        return new VoiceModelViewHolder(itemView);
     }
 
     @Override
@@ -101,9 +101,9 @@ public final class VoiceModelAdapter extends HeaderFooterAdapter<VoiceModelAdapt
                 }
             }
             if (viewHolder != null) {
-                ImageView iv_select_bg = viewHolder.getSelectBg();
-                if (iv_select_bg != null) {
-                    iv_select_bg.setVisibility(View.VISIBLE);
+                ImageView selectBg = viewHolder.getSelectBg();
+                if (selectBg != null) {
+                    selectBg.setVisibility(View.VISIBLE);
                 }
             }
             if (viewHolder != null) {
@@ -123,9 +123,9 @@ public final class VoiceModelAdapter extends HeaderFooterAdapter<VoiceModelAdapt
             }
         } else {
             if (viewHolder != null) {
-                ImageView iv_select_bg2 = viewHolder.getSelectBg();
-                if (iv_select_bg2 != null) {
-                    iv_select_bg2.setVisibility(View.INVISIBLE);
+                ImageView selectBg = viewHolder.getSelectBg();
+                if (selectBg != null) {
+                    selectBg.setVisibility(View.INVISIBLE);
                 }
             }
             if (viewHolder != null) {
@@ -158,14 +158,13 @@ public final class VoiceModelAdapter extends HeaderFooterAdapter<VoiceModelAdapt
                     }
                 }
                 if (viewHolder != null) {
-                    RoundProgressBar downloadProgress2 = viewHolder.getDownloadProgress();
-                    if (downloadProgress2 != null) {
-                        downloadProgress2.setProgress(offLineModelInfo.downloadProcess);
+                    RoundProgressBar downloadProgress = viewHolder.getDownloadProgress();
+                    if (downloadProgress != null) {
+                        downloadProgress.setProgress(offLineModelInfo.downloadProcess);
                     }
                 }
-                int i = 1;
-                int i2 = offLineModelInfo.downloadProcess;
-                if (i <= i2 && 99 >= i2) {
+                int progress = offLineModelInfo.downloadProcess;
+                if (1 <= progress && 99 >= progress) {
                     if (viewHolder != null) {
                         TextView modelNameView = viewHolder.getModelNameView();
                         if (modelNameView != null) {
@@ -173,38 +172,38 @@ public final class VoiceModelAdapter extends HeaderFooterAdapter<VoiceModelAdapt
                         }
                     }
                 } else if (viewHolder != null) {
-                    TextView modelNameView2 = viewHolder.getModelNameView();
-                    if (modelNameView2 != null) {
-                        modelNameView2.setText(voiceModel.model_name);
+                    TextView modelNameView = viewHolder.getModelNameView();
+                    if (modelNameView != null) {
+                        modelNameView.setText(voiceModel.model_name);
                     }
                 }
             } else {
                 if (viewHolder != null) {
-                    TextView modelNameView3 = viewHolder.getModelNameView();
-                    if (modelNameView3 != null) {
-                        modelNameView3.setText(voiceModel.model_name);
+                    TextView modelNameView = viewHolder.getModelNameView();
+                    if (modelNameView != null) {
+                        modelNameView.setText(voiceModel.model_name);
                     }
                 }
                 if (viewHolder != null) {
-                    View downloadProgress3 = viewHolder.getDownloadProgress();
-                    if (downloadProgress3 != null) {
-                        downloadProgress3.setVisibility(View.GONE);
+                    View downloadProgress = viewHolder.getDownloadProgress();
+                    if (downloadProgress != null) {
+                        downloadProgress.setVisibility(View.GONE);
                     }
                 }
             }
         } else {
             if (viewHolder != null) {
-                TextView modelNameView4 = viewHolder.getModelNameView();
-                if (modelNameView4 != null) {
-                    modelNameView4.setText(voiceModel.model_name);
+                TextView modelNameView = viewHolder.getModelNameView();
+                if (modelNameView != null) {
+                    modelNameView.setText(voiceModel.model_name);
                 }
             }
             options.diskCacheStrategy(DiskCacheStrategy.NONE);
             ImageLoader.loadImage(EnvironmentConfig.getInstance().getBaseUrl(0) + "/talk-server/" + voiceModel.model_img_url, viewHolder != null ? viewHolder.getAssistantIcon() : null, options);
             if (viewHolder != null) {
-                View downloadProgress4 = viewHolder.getDownloadProgress();
-                if (downloadProgress4 != null) {
-                    downloadProgress4.setVisibility(View.GONE);
+                View downloadProgress = viewHolder.getDownloadProgress();
+                if (downloadProgress != null) {
+                    downloadProgress.setVisibility(View.GONE);
                 }
             }
         }
@@ -273,21 +272,21 @@ public final class VoiceModelAdapter extends HeaderFooterAdapter<VoiceModelAdapt
         public VoiceModelViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-            View findViewById = itemView.findViewById(R.id.iv_select_bg);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById, "itemView.findViewById(R.id.iv_select_bg)");
-            this.selectBg = (ImageView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.iv_assistant);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "itemView.findViewById(R.id.iv_assistant)");
-            this.assistantIcon = (ImageView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.tv_model_name);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "itemView.findViewById(R.id.tv_model_name)");
-            this.modelNameView = (TextView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.root_view);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById4, "itemView.findViewById(R.id.root_view)");
-            this.rootLayout = (LinearLayout) findViewById4;
-            View findViewById5 = itemView.findViewById(R.id.download_process);
-            Intrinsics.checkExpressionValueIsNotNull(findViewById5, "itemView.findViewById(R.id.download_process)");
-            this.downloadProgress = (RoundProgressBar) findViewById5;
+            View selectBgView = itemView.findViewById(R.id.iv_select_bg);
+            Intrinsics.checkExpressionValueIsNotNull(selectBgView, "itemView.findViewById(R.id.iv_select_bg)");
+            this.selectBg = (ImageView) selectBgView;
+            View assistantIconView = itemView.findViewById(R.id.iv_assistant);
+            Intrinsics.checkExpressionValueIsNotNull(assistantIconView, "itemView.findViewById(R.id.iv_assistant)");
+            this.assistantIcon = (ImageView) assistantIconView;
+            View modelNameTextView = itemView.findViewById(R.id.tv_model_name);
+            Intrinsics.checkExpressionValueIsNotNull(modelNameTextView, "itemView.findViewById(R.id.tv_model_name)");
+            this.modelNameView = (TextView) modelNameTextView;
+            View rootLayoutView = itemView.findViewById(R.id.root_view);
+            Intrinsics.checkExpressionValueIsNotNull(rootLayoutView, "itemView.findViewById(R.id.root_view)");
+            this.rootLayout = (LinearLayout) rootLayoutView;
+            View downloadProgressView = itemView.findViewById(R.id.download_process);
+            Intrinsics.checkExpressionValueIsNotNull(downloadProgressView, "itemView.findViewById(R.id.download_process)");
+            this.downloadProgress = (RoundProgressBar) downloadProgressView;
         }
     }
 }
