@@ -22,35 +22,35 @@ public class FileUtils {
         if (externalCacheDir == null) {
             return "";
         }
-        String str = externalCacheDir.getPath() + File.separator + "apk";
-        File file = new File(str);
+        String path = externalCacheDir.getPath() + File.separator + "apk";
+        File file = new File(path);
         if (!file.exists()) {
             file.mkdir();
         }
         return file.getPath();
     }
 
-    public static void ensureDir(String str) {
-        File file = new File(str);
+    public static void ensureDir(String path) {
+        File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
         }
     }
 
     // Deletes the files below the given path; the folders themselves are kept.
-    public static void deleteRecursively(String str) {
-        if (!StringUtil.isBlankOrNull(str)) {
-            File file = new File(str);
+    public static void deleteRecursively(String path) {
+        if (!StringUtil.isBlankOrNull(path)) {
+            File file = new File(path);
             if (file.exists()) {
                 if (file.isFile()) {
                     file.delete();
                 } else {
-                    for (File file2 : file.listFiles()) {
-                        if (file2 != null && file2.exists()) {
-                            if (file2.isFile()) {
-                                file2.delete();
+                    for (File child : file.listFiles()) {
+                        if (child != null && child.exists()) {
+                            if (child.isFile()) {
+                                child.delete();
                             } else {
-                                deleteRecursively(file2.getPath());
+                                deleteRecursively(child.getPath());
                             }
                         }
                     }
@@ -59,8 +59,8 @@ public class FileUtils {
         }
     }
 
-    public static boolean unzip(InputStream inputStream, String str) throws IOException {
-        File file = new File(str);
+    public static boolean unzip(InputStream inputStream, String targetDir) throws IOException {
+        File file = new File(targetDir);
         if (!file.isDirectory()) {
             return false;
         }
@@ -73,18 +73,18 @@ public class FileUtils {
             if (nextEntry == null) {
                 return true;
             }
-            String str2 = file.getAbsolutePath() + File.separator + nextEntry.getName();
+            String entryPath = file.getAbsolutePath() + File.separator + nextEntry.getName();
             // Reject entries that would be written outside the target folder.
-            if (!new File(str2).getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
+            if (!new File(entryPath).getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
                 throw new IOException("Entry outside target folder: " + nextEntry.getName());
             }
             if (nextEntry.getName().charAt(nextEntry.getName().length() - 1) == File.separatorChar) {
-                File file2 = new File(str2);
-                if (!file2.exists() && !file2.mkdirs()) {
-                    throw new IOException("Unable to create folder " + file2);
+                File dir = new File(entryPath);
+                if (!dir.exists() && !dir.mkdirs()) {
+                    throw new IOException("Unable to create folder " + dir);
                 }
             } else {
-                FileOutputStream fileOutputStream = new FileOutputStream(str2);
+                FileOutputStream fileOutputStream = new FileOutputStream(entryPath);
                 try {
                     byte[] buffer = new byte[1024];
                     while (true) {
@@ -102,18 +102,17 @@ public class FileUtils {
         }
     }
 
-    public static String getDirByIndex(int i) {
-        String[] strArr = SUB_DIRS;
-        if (i >= strArr.length) {
+    public static String getDirByIndex(int index) {
+        if (index >= SUB_DIRS.length) {
             return ROOT_DIR;
         }
-        String str = strArr[i];
-        ensureDir(str);
-        return str;
+        String dir = SUB_DIRS[index];
+        ensureDir(dir);
+        return dir;
     }
 
-    public static String getDayPartFileName(String str, int i) {
-        return getModelEndDir() + File.separator + str + "_" + (i == 1 ? "morning" : "evening");
+    public static String getDayPartFileName(String modelCode, int talkSetType) {
+        return getModelEndDir() + File.separator + modelCode + "_" + (talkSetType == 1 ? "morning" : "evening");
     }
 
     public static String getAudioDir() {
