@@ -50,8 +50,7 @@ public final class Downloader {
         builder.writeTimeout(10000L, TimeUnit.MILLISECONDS);
         OkHttpClient client = builder.build();
 
-        Retrofit build = new Retrofit.Builder().baseUrl(EnvironmentConfig.getInstance().getBaseUrl(0)).client(client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
-        this.retrofit = build;
+        this.retrofit = new Retrofit.Builder().baseUrl(EnvironmentConfig.getInstance().getBaseUrl(0)).client(client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
     }
 
     public static final String getDestDir(Downloader downloader) {
@@ -77,13 +76,13 @@ public final class Downloader {
             return;
         }
         dispose();
-        DownloadListener listener2 = this.listener;
-        if (listener2 != null) {
-            listener2.onStart();
+        DownloadListener listener = this.listener;
+        if (listener != null) {
+            listener.onStart();
         }
         Observable.empty();
-        Observable<ResponseBody> recordFromUrl = retrofit.create(StreamingDownloadApi.class).downloadFile(url);
-        recordFromUrl.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(Schedulers.computation()).map(new FileWriteMapper<>(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new FileDownloadObserver(this));
+        Observable<ResponseBody> response = retrofit.create(StreamingDownloadApi.class).downloadFile(url);
+        response.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(Schedulers.computation()).map(new FileWriteMapper<>(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new FileDownloadObserver(this));
     }
 
     
@@ -101,10 +100,10 @@ public final class Downloader {
             long currentTimeMillis = System.currentTimeMillis();
             AppLog.info("DOWNLOAD", "startTime=" + currentTimeMillis);
 
-            URLConnection openConnection = new URL(url).openConnection();
-            openConnection.connect();
-            inputStream = openConnection.getInputStream();
-            if (openConnection.getContentLength() <= 0) {
+            URLConnection connection = new URL(url).openConnection();
+            connection.connect();
+            inputStream = connection.getInputStream();
+            if (connection.getContentLength() <= 0) {
                 throw new RuntimeException("无法获知文件大小 ");
             } else if (inputStream == null) {
                 throw new RuntimeException("stream is null");
