@@ -158,10 +158,10 @@ public class ApkDownloader implements Downloadable {
         handler.sendMessage(handlerMsg);
     }
 
-    public final void sendStatusMessage(String obj, int status) {
-        AppLog.debug("xiazai", "状态=" + status + "\n内容" + obj);
+    public final void sendStatusMessage(String message, int status) {
+        AppLog.debug("xiazai", "状态=" + status + "\n内容" + message);
         Message handlerMsg = Message.obtain();
-        handlerMsg.obj = obj;
+        handlerMsg.obj = message;
         handlerMsg.what = status;
         handler.sendMessage(handlerMsg);
     }

@@ -56,15 +56,15 @@ public class BookDemoDownloader {
         });
     }
 
-    public final void saveDemoBook(BookDemo bookDemo, long creatTime, long updateTime, int isDelete) {
+    public final void saveDemoBook(BookDemo bookDemo, long createTime, long updateTime, int isDeleted) {
         Book book = new Book();
         book.bookTitle = bookDemo.getBookName();
-        book.createTime = creatTime;
-        book.updateTime = creatTime;
+        book.createTime = createTime;
+        book.updateTime = createTime;
         book.bookUpdateTime = updateTime;
         book.dataType = "demo";
         book.deviceId = DeviceInfoUtils.getDeviceId(MyApplication.getInstance());
-        book.isDeleted = isDelete;
+        book.isDeleted = isDeleted;
         String bookServerId = EnvironmentConfig.getInstance().getBaseUrl(0) + "/listen-server" + bookDemo.getBookDownloadUrl();
         //下载书的demo文件
         Downloader downloader = new Downloader();

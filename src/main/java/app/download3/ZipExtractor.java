@@ -77,9 +77,9 @@ public class ZipExtractor extends AsyncTask<Void, Integer, String> {
             publishProgress(new Integer[]{0, (int) totalSize});
 
             String targetPath = targetDir.getCanonicalPath() + File.separator;
-            Enumeration<? extends ZipEntry> zis = zip.entries();
-            while (zis.hasMoreElements()) {
-                ZipEntry zipEntry = zis.nextElement();
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry zipEntry = entries.nextElement();
                 if (zipEntry.isDirectory()) {
                     continue;
                 }
