@@ -265,7 +265,7 @@ public class PdfFileUtil {
 	 * 获取PDF的一部分：获取第pageIndex页的 所有文本的长度。
 	 * 
 	 */
-	public static long getFileContentLengthByPage(String filePath, int begin) {
+	public static long getFileContentLengthByPage(String filePath, int pageIndex) {
 		boolean isPDFFile = isPdfFile(filePath);
 		if (!isPDFFile) {
 			return 0;
@@ -280,12 +280,12 @@ public class PdfFileUtil {
 			int pageCount = doc.countPages();
 			AppLog.debug("PdfFileUtil", "pageCount=" + pageCount + ",filePath=" + filePath);
 			
-			if (begin >= pageCount) {
+			if (pageIndex >= pageCount) {
 				return result;
 			}
 			if (pageCount > 0) {
 				
-				TextWord[][] textLinesPage = doc.textLines(begin);
+				TextWord[][] textLinesPage = doc.textLines(pageIndex);
 				if (textLinesPage != null) {
 					
 					for (int j = 0; j < textLinesPage.length; j++) {
@@ -314,7 +314,7 @@ public class PdfFileUtil {
 		
 		long endTime = System.currentTimeMillis();
 		AppLog.debug("PdfFileUtil",
-				"getFileContentLengthByPage. result= " + result + ", destPageIndex=" + begin + ".cost time=" + (endTime - startTime) + "ms.");
+				"getFileContentLengthByPage. result= " + result + ", destPageIndex=" + pageIndex + ".cost time=" + (endTime - startTime) + "ms.");
 		return result;
 		
 	}

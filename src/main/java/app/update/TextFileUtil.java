@@ -126,8 +126,8 @@ public class TextFileUtil {
                 }
             }
 
-            for (Integer hashMap : textMap.keySet()) {
-                portionList.add(hashMap, textMap.get(hashMap));
+            for (Integer index : textMap.keySet()) {
+                portionList.add(index, textMap.get(index));
             }
 
         } catch (Exception e) {

@@ -94,11 +94,11 @@ public class UriFileUtil {
 
 	public static String getDataColumn(Context context, Uri uri) {
 
-		String[] filePathColum = {MediaStore.MediaColumns.DATA};
+		String[] projection = {MediaStore.MediaColumns.DATA};
 		String path = uri.getPath();
 		Cursor cursor = null;
 		try {
-			cursor = context.getContentResolver().query(uri, filePathColum, null, null, null);
+			cursor = context.getContentResolver().query(uri, projection, null, null, null);
 
 
 			if (cursor != null && cursor.moveToFirst()) {
