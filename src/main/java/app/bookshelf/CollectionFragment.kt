@@ -159,7 +159,7 @@ class CollectionFragment : BaseFragment(), View.OnClickListener, TalkListAdapter
     fun joinQqGroup() {
         Analytics.INSTANCE.trackEvent("cmtt_shouye.joinqq.click")
         if (QQUtils.openQQ(context) == false) {
-            showLongToast("未检测到安装QQ")
+            showErrorToast("未检测到安装QQ")
         }
     }
 

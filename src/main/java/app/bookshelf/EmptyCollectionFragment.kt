@@ -135,7 +135,7 @@ class EmptyCollectionFragment : BaseFragment(), View.OnClickListener {
     fun joinQqGroup() {
         Analytics.INSTANCE.trackEvent("cmtt_shouye.joinqq.click")
         if (QQUtils.openQQ(context) == false) {
-            showLongToast("未检测到安装QQ")
+            showErrorToast("未检测到安装QQ")
         }
     }
 

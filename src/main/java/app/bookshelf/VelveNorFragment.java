@@ -582,7 +582,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     public final void joinQQGroup() {
         Analytics.INSTANCE.trackEvent("cmtt_shouye.joinqq.click");
         if (!QQUtils.openQQ(getContext())) {
-            showLongToast("未检测到安装QQ");
+            showErrorToast("未检测到安装QQ");
         }
     }
 

@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
         ToastUtil.makeTextToast(getContext(), text).show();
     }
 
-    public final void showLongToast(String text) {
+    public final void showErrorToast(String text) {
         ToastUtil.makeErrorToast(getContext(), text).show();
     }
 
