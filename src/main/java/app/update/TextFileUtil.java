@@ -196,21 +196,21 @@ public class TextFileUtil {
             return false;
         }
 
-        File oLabelFile = new File(saveDir);
-        if (!oLabelFile.exists()) {
-            oLabelFile.mkdirs();
+        File dir = new File(saveDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
 
         //文件不存在新建文件，文件存在删除后新建
-        File oLabelTags = new File(saveDir + File.separator + fileName);
-        if (oLabelTags.exists()) {
-            oLabelTags.delete();
+        File file = new File(saveDir + File.separator + fileName);
+        if (file.exists()) {
+            file.delete();
         }
 
         FileOutputStream fileOutputStream = null;
         try {
             byte[] bomBytes = getBomBytes(encoding);
-            fileOutputStream = new FileOutputStream(oLabelTags);
+            fileOutputStream = new FileOutputStream(file);
             if (bomBytes != null && bomBytes.length > 0) {
                 fileOutputStream.write(bomBytes);
             }
@@ -455,13 +455,13 @@ public class TextFileUtil {
      */
     public static String getUniqueFileName(String saveDir, String fileName, String extension) {
         String fileSeparator = File.separator;
-        File oLabelTags = new File(saveDir + fileSeparator + fileName + "." + extension);
+        File file = new File(saveDir + fileSeparator + fileName + "." + extension);
         String tmpFileName = fileName;
         int i = 1;
-        while (oLabelTags.exists()) {
+        while (file.exists()) {
             tmpFileName = fileName + "_" + i;
             i = i + 1;
-            oLabelTags = new File(saveDir + fileSeparator + tmpFileName + "." + extension);
+            file = new File(saveDir + fileSeparator + tmpFileName + "." + extension);
         }
         return tmpFileName;
     }
