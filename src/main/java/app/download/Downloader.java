@@ -97,8 +97,8 @@ public final class Downloader {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            long currentTimeMillis = System.currentTimeMillis();
-            AppLog.info("DOWNLOAD", "startTime=" + currentTimeMillis);
+            long startTime = System.currentTimeMillis();
+            AppLog.info("DOWNLOAD", "startTime=" + startTime);
 
             URLConnection connection = new URL(url).openConnection();
             connection.connect();
@@ -120,7 +120,7 @@ public final class Downloader {
                         fileOutputStream.write(buffer, 0, read);
                     } else {
                         AppLog.info("DOWNLOAD", "download success");
-                        AppLog.info("DOWNLOAD", "totalTime=" + (System.currentTimeMillis() - currentTimeMillis));
+                        AppLog.info("DOWNLOAD", "totalTime=" + (System.currentTimeMillis() - startTime));
                         inputStream.close();
                         fileOutputStream.close();
                         if (listener != null) {

@@ -171,9 +171,9 @@ public class FileDownloader extends AsyncTask<Void, Integer, String> {
             super.write(buffer, byteOffset, byteCount);
             downloadedLength += byteCount;
             Log.e("DownLoaderTask", "Download incomplete mDownLength=" + downloadedLength + ", length" + mLength);
-            int process = (int) (((double) downloadedLength / mLength) * 100);
-            Log.e("DownLoaderTask", "process" + process);
-            publishProgress(new Integer[]{process});
+            int progress = (int) (((double) downloadedLength / mLength) * 100);
+            Log.e("DownLoaderTask", "process" + progress);
+            publishProgress(new Integer[]{progress});
         }
     }
 
