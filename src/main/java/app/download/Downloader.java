@@ -50,8 +50,7 @@ public final class Downloader {
         builder.writeTimeout(10000L, TimeUnit.MILLISECONDS);
         OkHttpClient client = builder.build();
 
-        Retrofit build = new Retrofit.Builder().baseUrl(EnvironmentConfig.getInstance().getBaseUrl(0)).client(client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
-        this.retrofit = build;
+        this.retrofit = new Retrofit.Builder().baseUrl(EnvironmentConfig.getInstance().getBaseUrl(0)).client(client).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
     }
 
     public static final String getDestDir(Downloader downloader) {
@@ -77,13 +76,13 @@ public final class Downloader {
             return;
         }
         dispose();
-        DownloadListener listener2 = this.listener;
-        if (listener2 != null) {
-            listener2.onStart();
+        DownloadListener listener = this.listener;
+        if (listener != null) {
+            listener.onStart();
         }
         Observable.empty();
-        Observable<ResponseBody> recordFromUrl = retrofit.create(StreamingDownloadApi.class).downloadFile(url);
-        recordFromUrl.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(Schedulers.computation()).map(new FileWriteMapper<>(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new FileDownloadObserver(this));
+        Observable<ResponseBody> response = retrofit.create(StreamingDownloadApi.class).downloadFile(url);
+        response.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).observeOn(Schedulers.computation()).map(new FileWriteMapper<>(this)).observeOn(AndroidSchedulers.mainThread()).subscribe(new FileDownloadObserver(this));
     }
 
     
@@ -98,13 +97,13 @@ public final class Downloader {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            long currentTimeMillis = System.currentTimeMillis();
-            AppLog.info("DOWNLOAD", "startTime=" + currentTimeMillis);
+            long startTime = System.currentTimeMillis();
+            AppLog.info("DOWNLOAD", "startTime=" + startTime);
 
-            URLConnection openConnection = new URL(url).openConnection();
-            openConnection.connect();
-            inputStream = openConnection.getInputStream();
-            if (openConnection.getContentLength() <= 0) {
+            URLConnection connection = new URL(url).openConnection();
+            connection.connect();
+            inputStream = connection.getInputStream();
+            if (connection.getContentLength() <= 0) {
                 throw new RuntimeException("无法获知文件大小 ");
             } else if (inputStream == null) {
                 throw new RuntimeException("stream is null");
@@ -121,7 +120,7 @@ public final class Downloader {
                         fileOutputStream.write(buffer, 0, read);
                     } else {
                         AppLog.info("DOWNLOAD", "download success");
-                        AppLog.info("DOWNLOAD", "totalTime=" + (System.currentTimeMillis() - currentTimeMillis));
+                        AppLog.info("DOWNLOAD", "totalTime=" + (System.currentTimeMillis() - startTime));
                         inputStream.close();
                         fileOutputStream.close();
                         if (listener != null) {
