@@ -12,7 +12,7 @@ import app.databinding.AppDataBinderMapper;
 import app.databinding2.FrameContentBindingImpl;
 import app.databinding2.ManuscriptLayoutBindingImpl;
 import app.databinding2.ScrollLayoutBindingImpl;
-import app.databinding2.StretchPagerBinding2;
+import app.databinding2.StretchPagerBindingImpl;
 import app.databinding2.SwipeRecycleBinding;
 import app.databinding2.TabLayoutBindingImpl;
 import app.databinding2.ViewPagerBindingImpl;
@@ -89,7 +89,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 }
                 case  LAYOUT_FRAGMENTLISTENIN: {
                     if ("layout/fragment_listen_in_0".equals(tag)) {
-                        return new StretchPagerBinding2(bindingComponent, view);
+                        return new StretchPagerBindingImpl(bindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_listen_in is invalid. Received: " + tag);
                 }

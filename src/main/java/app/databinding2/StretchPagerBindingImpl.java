@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.zenvivo.velvenor.R;
 import com.zenvivo.velvenor.customview.stretch.StretchPager;
 
-public class StretchPagerBinding2 extends StretchPagerBinding {
+public class StretchPagerBindingImpl extends StretchPagerBinding {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -24,10 +24,10 @@ public class StretchPagerBinding2 extends StretchPagerBinding {
     public final FrameLayout frameLayout;
     public final RelativeLayout relativeLayout;
 
-    public StretchPagerBinding2(DataBindingComponent bindingComponent, View root) {
+    public StretchPagerBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    public StretchPagerBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    public StretchPagerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (View) bindings[2]
             , (View) bindings[3]
