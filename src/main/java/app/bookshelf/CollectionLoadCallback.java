@@ -34,7 +34,7 @@ public class CollectionLoadCallback extends ErrorObserver<ListenPageMergeData> {
         // 显示内容，隐藏加载视图
         MainThreadPoster.post(() -> {
             velveNor.getBinding().viewPager.setVisibility(View.VISIBLE);
-            velveNor.getBinding().secondView.setVisibility(View.GONE);
+            velveNor.getBinding().errorLayout.setVisibility(View.GONE);
         });
 
         if (listenPageMergeData != null) {

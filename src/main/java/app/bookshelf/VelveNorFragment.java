@@ -184,7 +184,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         super.initView(view);
 
         // 设定音色
-        voiceModelView = binding.firstView.findViewById(R.id.mViewModel);
+        voiceModelView = binding.voiceModelLayout.findViewById(R.id.mViewModel);
 
         // 设定指示
         rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.pull_rotate);
@@ -351,11 +351,11 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
 
     public final void showErrorView() {
         binding.viewPager.setVisibility(View.GONE);
-        binding.secondView.setVisibility(View.VISIBLE);
-        binding.secondView.findViewById(R.id.ivJoin).setOnClickListener(joinView -> joinQQGroup());
-        binding.secondView.findViewById(R.id.btnReload).setOnClickListener(refreshView -> refreshData());
-        binding.secondView.findViewById(R.id.btnWifi).setOnClickListener(wifiView -> openWifiSettings());
-        binding.secondView.findViewById(R.id.tvDebug).setOnClickListener(debugView -> handleDebugTap());
+        binding.errorLayout.setVisibility(View.VISIBLE);
+        binding.errorLayout.findViewById(R.id.ivJoin).setOnClickListener(joinView -> joinQQGroup());
+        binding.errorLayout.findViewById(R.id.btnReload).setOnClickListener(refreshView -> refreshData());
+        binding.errorLayout.findViewById(R.id.btnWifi).setOnClickListener(wifiView -> openWifiSettings());
+        binding.errorLayout.findViewById(R.id.tvDebug).setOnClickListener(debugView -> handleDebugTap());
     }
 
     public long[] tapTimestamps;
@@ -401,9 +401,9 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         voiceModelView.setLayoutParams(viewModelLayoutParams);
 
         //错误页
-        RelativeLayout.LayoutParams errorLayoutParams = (RelativeLayout.LayoutParams) binding.secondView.getLayoutParams();
+        RelativeLayout.LayoutParams errorLayoutParams = (RelativeLayout.LayoutParams) binding.errorLayout.getLayoutParams();
         errorLayoutParams.height = (int) ((ScreenUtils.getScreenHeight(getContext()) - ScreenUtils.dp2px(getContext(), 56)) * 0.788);
-        binding.secondView.setLayoutParams(errorLayoutParams);
+        binding.errorLayout.setLayoutParams(errorLayoutParams);
     }
 
     @Override

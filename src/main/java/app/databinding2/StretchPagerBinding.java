@@ -9,15 +9,15 @@ import com.zenvivo.velvenor.customview.stretch.StretchPager;
 public abstract class StretchPagerBinding extends ViewDataBinding {
 
     public StretchPagerBinding(Object bindingComponent, View root, int localFieldCount,
-            View firstView, View secondView, StretchPager viewPager) {
+            View voiceModelLayout, View errorLayout, StretchPager viewPager) {
         super(bindingComponent, root, localFieldCount);
-        this.firstView = firstView;
-        this.secondView = secondView;
+        this.voiceModelLayout = voiceModelLayout;
+        this.errorLayout = errorLayout;
         this.viewPager = viewPager;
     }
 
-    public final View firstView;
-    public final View secondView;
+    public final View voiceModelLayout;
+    public final View errorLayout;
     public final StretchPager viewPager;
 
 }

@@ -154,7 +154,7 @@ public class ListenHomeTest extends StandInServerTest {
         server.stop();
         try {
             home = new ListenHome().loaded();
-            View error = home.fragment.binding.secondView;
+            View error = home.fragment.binding.errorLayout;
             waitFor(() -> error.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, home.fragment.binding.viewPager.getVisibility());
 
@@ -173,10 +173,10 @@ public class ListenHomeTest extends StandInServerTest {
         } finally {
             server = AppServer.start(8510);
         }
-        home.fragment.binding.secondView.findViewById(R.id.btnReload).performClick();
+        home.fragment.binding.errorLayout.findViewById(R.id.btnReload).performClick();
         waitFor(() -> home.pages() == 21);
         assertEquals(View.VISIBLE, home.fragment.binding.viewPager.getVisibility());
-        assertEquals(View.GONE, home.fragment.binding.secondView.getVisibility());
+        assertEquals(View.GONE, home.fragment.binding.errorLayout.getVisibility());
     }
 
     @Test
@@ -249,7 +249,7 @@ public class ListenHomeTest extends StandInServerTest {
             assertEquals(21, home.pages());
             SystemClock.sleep(500);
             waitFor(() -> true);
-            assertEquals(View.GONE, home.fragment.binding.secondView.getVisibility());
+            assertEquals(View.GONE, home.fragment.binding.errorLayout.getVisibility());
         } finally {
             server = AppServer.start(8510);
         }
