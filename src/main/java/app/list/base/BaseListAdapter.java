@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenvivo.velvenor.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +17,7 @@ public abstract class BaseListAdapter<T, V extends RecyclerView.ViewHolder> exte
     public Context mContext;
     public int footerMode;
     public int footerLayoutResId;
-    public int emptyLayoutResId = 2131492956;
+    public int emptyLayoutResId = R.layout.layout_recycle_empty;
     public int layoutResId;
     public boolean isEmpty;
     public OnItemClickListener<T> itemClickListener;

@@ -7,6 +7,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.zenvivo.velvenor.R;
+
 public class ChartRectView extends View {
 
     public volatile float level = 0.0f;
@@ -29,7 +31,7 @@ public class ChartRectView extends View {
 
     public final void init(Context context) {
         paint = new Paint();
-        paint.setColor(context.getResources().getColor(2131099724));
+        paint.setColor(context.getResources().getColor(R.color.blue));
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         barRect = new RectF();
         cornerRadius = dpToPx(context, 2.5f);

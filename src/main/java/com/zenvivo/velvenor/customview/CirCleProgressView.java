@@ -16,8 +16,8 @@ import app.widget.ProgressUpdateListener;
 import com.zenvivo.velvenor.R;
 
 public class CirCleProgressView extends View {
-    public static int DEFAULT_PROGRESS_COLOR = 2131099876;
-    public static int DEFAULT_BACKGROUND_COLOR = 2131099784;
+    public static int DEFAULT_PROGRESS_COLOR = R.color.circle_progress;
+    public static int DEFAULT_BACKGROUND_COLOR = R.color.circle_progress_bg;
     public static int DEFAULT_STROKE_WIDTH = 8;
     public static int TOTAL_DURATION = 2000;
     public int contentWidth;
@@ -75,12 +75,12 @@ public class CirCleProgressView extends View {
     public final void initAttributes(Context context, AttributeSet attrs) {
         mContext = context;
         TypedArray attributes = mContext.obtainStyledAttributes(attrs, R.styleable.CirCleProgressView);
-        progressColor = attributes.getColor(2, getResources().getColor(DEFAULT_PROGRESS_COLOR));
-        backgroundColor = attributes.getColor(0, getResources().getColor(DEFAULT_BACKGROUND_COLOR));
-        maxValue = attributes.getInt(1, 100);
-        mValue = attributes.getInt(5, 0);
-        roundCap = attributes.getBoolean(3, false);
-        strokeWidth = attributes.getDimensionPixelSize(4, DEFAULT_STROKE_WIDTH);
+        progressColor = attributes.getColor(R.styleable.CirCleProgressView_circle_progress_color, getResources().getColor(DEFAULT_PROGRESS_COLOR));
+        backgroundColor = attributes.getColor(R.styleable.CirCleProgressView_circle_bg_color, getResources().getColor(DEFAULT_BACKGROUND_COLOR));
+        maxValue = attributes.getInt(R.styleable.CirCleProgressView_circle_max, 100);
+        mValue = attributes.getInt(R.styleable.CirCleProgressView_circle_value, 0);
+        roundCap = attributes.getBoolean(R.styleable.CirCleProgressView_circle_round_cap, false);
+        strokeWidth = attributes.getDimensionPixelSize(R.styleable.CirCleProgressView_circle_stroke_width, DEFAULT_STROKE_WIDTH);
         attributes.recycle();
 
         initPaints();

@@ -48,7 +48,7 @@ public final class TabTitleViewNew extends LinearLayout {
    public TabTitleViewNew(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
       this.mContext = context;
-      LayoutInflater.from(context).inflate(2131492959, this);
+      LayoutInflater.from(context).inflate(R.layout.layout_tab_title_new, this);
    }
 
    public static final Function1 getBtnClickListener(TabTitleViewNew view) {
@@ -73,16 +73,16 @@ public final class TabTitleViewNew extends LinearLayout {
       this.selectedTab = tab;
       if(tab != 0) {
          if(tab == 1) {
-            ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setTextColor(this.mContext.getColor(2131099724));
-            ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setBackgroundResource(2131230965);
-            ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setTextColor(this.mContext.getColor(2131099901));
-            ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setBackgroundResource(2131230971);
+            ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setTextColor(this.mContext.getColor(R.color.blue));
+            ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setBackgroundResource(R.drawable.tab_file_unselected);
+            ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setTextColor(this.mContext.getColor(R.color.white));
+            ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setBackgroundResource(R.drawable.tab_text_selected);
          }
       } else {
-         ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setTextColor(this.mContext.getColor(2131099901));
-         ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setBackgroundResource(2131230964);
-         ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setTextColor(this.mContext.getColor(2131099724));
-         ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setBackgroundResource(2131230972);
+         ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setTextColor(this.mContext.getColor(R.color.white));
+         ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setBackgroundResource(R.drawable.tab_file_selected);
+         ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setTextColor(this.mContext.getColor(R.color.blue));
+         ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setBackgroundResource(R.drawable.tab_text_unselected);
       }
 
    }
