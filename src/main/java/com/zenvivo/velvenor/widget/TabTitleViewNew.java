@@ -17,28 +17,28 @@ import kotlin.jvm.functions.Function1;
 import java.util.HashMap;
 
 public final class TabTitleViewNew extends LinearLayout {
-   public HashMap _$_findViewCache;
+   public HashMap viewCache;
    public int selectedTab;
    public Context mContext;
    public Function1<? super Integer, Void> btnClickListener;
 
-   public View _$_findCachedViewById(int id) {
-      if(this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap();
+   public View findCachedViewById(int id) {
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap();
       }
 
-      View cached = (View)this._$_findViewCache.get(Integer.valueOf(id));
+      View cached = (View)this.viewCache.get(Integer.valueOf(id));
       View view = cached;
       if(cached == null) {
          view = this.findViewById(id);
-         this._$_findViewCache.put(Integer.valueOf(id), view);
+         this.viewCache.put(Integer.valueOf(id), view);
       }
 
       return view;
    }
 
    public TabTitleViewNew(Context context) {
-      this(context, (AttributeSet)null);
+      this(context, null);
    }
 
    public TabTitleViewNew(Context context, AttributeSet attrs) {
@@ -73,23 +73,23 @@ public final class TabTitleViewNew extends LinearLayout {
       this.selectedTab = tab;
       if(tab != 0) {
          if(tab == 1) {
-            ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setTextColor(this.mContext.getColor(R.color.blue));
-            ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setBackgroundResource(R.drawable.tab_file_unselected);
-            ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setTextColor(this.mContext.getColor(R.color.white));
-            ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setBackgroundResource(R.drawable.tab_text_selected);
+            ((TextView)this.findCachedViewById(R.id.mFileInputTitle)).setTextColor(this.mContext.getColor(R.color.blue));
+            this.findCachedViewById(R.id.mFileInputTitle).setBackgroundResource(R.drawable.tab_file_unselected);
+            ((TextView)this.findCachedViewById(R.id.mTVInputTitle)).setTextColor(this.mContext.getColor(R.color.white));
+            this.findCachedViewById(R.id.mTVInputTitle).setBackgroundResource(R.drawable.tab_text_selected);
          }
       } else {
-         ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setTextColor(this.mContext.getColor(R.color.white));
-         ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setBackgroundResource(R.drawable.tab_file_selected);
-         ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setTextColor(this.mContext.getColor(R.color.blue));
-         ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setBackgroundResource(R.drawable.tab_text_unselected);
+         ((TextView)this.findCachedViewById(R.id.mFileInputTitle)).setTextColor(this.mContext.getColor(R.color.white));
+         this.findCachedViewById(R.id.mFileInputTitle).setBackgroundResource(R.drawable.tab_file_selected);
+         ((TextView)this.findCachedViewById(R.id.mTVInputTitle)).setTextColor(this.mContext.getColor(R.color.blue));
+         this.findCachedViewById(R.id.mTVInputTitle).setBackgroundResource(R.drawable.tab_text_unselected);
       }
 
    }
 
    public final void initListeners() {
       this.setSelectedTab(this.selectedTab);
-      ((TextView)this._$_findCachedViewById(R.id.mTVInputTitle)).setOnClickListener(new TvInputTitleClickListener(this));
-      ((TextView)this._$_findCachedViewById(R.id.mFileInputTitle)).setOnClickListener(new FileInputTitleClickListener(this));
+      this.findCachedViewById(R.id.mTVInputTitle).setOnClickListener(new TvInputTitleClickListener(this));
+      this.findCachedViewById(R.id.mFileInputTitle).setOnClickListener(new FileInputTitleClickListener(this));
    }
 }
