@@ -35,7 +35,7 @@ public class SideSlipRecycleView extends RecyclerView {
    public VelocityTracker velocityTracker;
 
    public SideSlipRecycleView(Context context) {
-      this(context, (AttributeSet)null);
+      this(context, null);
    }
 
    public SideSlipRecycleView(Context context, AttributeSet attrs) {
@@ -97,7 +97,7 @@ public class SideSlipRecycleView extends RecyclerView {
 
       for(int index = this.getChildCount() - 1; index >= 0; --index) {
          View child = this.getChildAt(index);
-         if(child.getVisibility() == 0) {
+         if(child.getVisibility() == View.VISIBLE) {
             child.getHitRect(rect);
             if(rect.contains(x, y)) {
                return index + firstPosition;
@@ -114,7 +114,7 @@ public class SideSlipRecycleView extends RecyclerView {
       int y = (int)event.getY();
       this.trackVelocity(event);
       switch(event.getAction()) {
-      case 0:
+      case MotionEvent.ACTION_DOWN:
          if(!this.scroller.isFinished()) {
             this.scroller.abortAnimation();
          }
@@ -143,10 +143,10 @@ public class SideSlipRecycleView extends RecyclerView {
             }
          }
          break;
-      case 1:
+      case MotionEvent.ACTION_UP:
          this.recycleVelocityTracker();
          break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
          if(this.supportSlip && !this.slipDisabledPositions.contains(Integer.valueOf(this.mPosition))) {
             this.velocityTracker.computeCurrentVelocity(1000);
             float xVelocity = this.velocityTracker.getXVelocity();
@@ -174,8 +174,8 @@ public class SideSlipRecycleView extends RecyclerView {
          float x = event.getX();
          this.trackVelocity(event);
          switch(event.getAction()) {
-         case 1:
-         case 3:
+         case MotionEvent.ACTION_UP:
+         case MotionEvent.ACTION_CANCEL:
             if(this.menuWidth != -1) {
                int scrollX = this.slidingView.getScrollX();
                this.velocityTracker.computeCurrentVelocity(1000);
@@ -196,7 +196,7 @@ public class SideSlipRecycleView extends RecyclerView {
             this.mPosition = -1;
             this.recycleVelocityTracker();
             break;
-         case 2:
+         case MotionEvent.ACTION_MOVE:
             if(this.menuWidth != -1) {
                float dx = this.lastX - x;
                if((float)this.slidingView.getScrollX() + dx <= (float)this.menuWidth && (float)this.slidingView.getScrollX() + dx > 0.0F) {

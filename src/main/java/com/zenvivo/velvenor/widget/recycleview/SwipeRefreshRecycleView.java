@@ -74,7 +74,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
 
    public final void initView() {
       this.sideSlipRecycleView = new SideSlipRecycleView(this.getContext());
-      this.addView(this.sideSlipRecycleView, new ViewGroup.LayoutParams(-1, -1));
+      this.addView(this.sideSlipRecycleView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       this.sideSlipRecycleView.setLayoutManager(new LinearLayoutManager(this.getContext()));
       this.setOnRefreshListener(new RefreshListener(this));
    }
@@ -160,7 +160,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
          if(this.layoutManager instanceof LinearLayoutManager) {
-            if(newState == 0) {
+            if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                LinearLayoutManager manager = (LinearLayoutManager)this.layoutManager;
                int position = manager.findLastCompletelyVisibleItemPosition();
                if(manager.findViewByPosition(manager.findLastVisibleItemPosition()) == null) {
@@ -217,7 +217,7 @@ public class SwipeRefreshRecycleView extends SwipeRefreshLayout {
             int position = manager.findLastCompletelyVisibleItemPosition();
             int firstPosition = manager.findFirstVisibleItemPosition();
             int lastPosition = manager.findLastVisibleItemPosition();
-            if((scrollState == 1 || scrollState == 2)
+            if((scrollState == RecyclerView.SCROLL_STATE_DRAGGING || scrollState == RecyclerView.SCROLL_STATE_SETTLING)
                   && (lastPosition == this.adapter.getItemCount() - 1 || position == this.adapter.getItemCount() - 1)
                   && SwipeRefreshRecycleView.getState(SwipeRefreshRecycleView.this) == 0) {
                this.adapter.setLoadMoreVisible(true);
