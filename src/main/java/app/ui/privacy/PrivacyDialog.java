@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.Window;
@@ -30,32 +31,32 @@ public class PrivacyDialog {
     }
 
     public void showPrivacyDialog(final Context context, final AgreeCallback agreeCallback) {
-        final CommonDialog showSimpleDialog = CommonDialog.showSimpleDialog(context, R.layout.dialog_privacy);
-        final LinearLayout linearLayout = (LinearLayout) showSimpleDialog.findView(R.id.ll_agree);
-        final LinearLayout linearLayout2 = (LinearLayout) showSimpleDialog.findView(R.id.ll_exit);
-        linearLayout.setVisibility(View.VISIBLE);
-        linearLayout2.setVisibility(View.GONE);
-        TextView textView = (TextView) showSimpleDialog.findView(R.id.tv_info);
+        final CommonDialog privacyDialog = CommonDialog.showSimpleDialog(context, R.layout.dialog_privacy);
+        final LinearLayout agreeLayout = privacyDialog.findView(R.id.ll_agree);
+        final LinearLayout exitLayout = privacyDialog.findView(R.id.ll_exit);
+        agreeLayout.setVisibility(View.VISIBLE);
+        exitLayout.setVisibility(View.GONE);
+        TextView textView = privacyDialog.findView(R.id.tv_info);
         setLinkText(context, textView.getText().toString(), textView);
-        showSimpleDialog.enableCancel(false);
-        showSimpleDialog.setCanceledOnTouchOutside(false);
-        showSimpleDialog.setOkText("同意");
-        showSimpleDialog.setCancelText("不同意");
-        showSimpleDialog.bindClicks(new CommonDialog.ButtonClickListener() {
+        privacyDialog.enableCancel(false);
+        privacyDialog.setCanceledOnTouchOutside(false);
+        privacyDialog.setOkText("同意");
+        privacyDialog.setCancelText("不同意");
+        privacyDialog.bindClicks(new CommonDialog.ButtonClickListener() {
             @Override
-            public void onButtonClick(Dialog dialog, int i) {
+            public void onButtonClick(Dialog dialog, int which) {
                 dialog.dismiss();
-                if (i == R.id.tv_ok) {
+                if (which == R.id.tv_ok) {
                     setAgreed(true);
                     if (agreeCallback != null) {
                         agreeCallback.onAgree();
                     }
-                } else if (i == R.id.tv_cancel) {
+                } else if (which == R.id.tv_cancel) {
                     showExitDialog(context, agreeCallback);
                 }
             }
         });
-        Window window = showSimpleDialog.getWindow();
+        Window window = privacyDialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         double windowWidth = ScreenUtils.getWindowWidth(context);
         attributes.width = (int) (windowWidth * 0.85d);
@@ -71,47 +72,47 @@ public class PrivacyDialog {
     }
 
     public final void showExitDialog(final Context context, final AgreeCallback agreeCallback) {
-        final CommonDialog showSimpleDialog = CommonDialog.showSimpleDialog(context, R.layout.dialog_privacy);
-        final LinearLayout linearLayout = (LinearLayout) showSimpleDialog.findView(R.id.ll_agree);
-        final LinearLayout linearLayout2 = (LinearLayout) showSimpleDialog.findView(R.id.ll_exit);
-        linearLayout.setVisibility(View.GONE);
-        linearLayout2.setVisibility(View.VISIBLE);
-        TextView textView = (TextView) showSimpleDialog.findView(R.id.tv_info_exit);
-        ((TextView) showSimpleDialog.findView(R.id.tv_center_btn)).setVisibility(View.GONE);
+        final CommonDialog exitDialog = CommonDialog.showSimpleDialog(context, R.layout.dialog_privacy);
+        final LinearLayout agreeLayout = exitDialog.findView(R.id.ll_agree);
+        final LinearLayout exitLayout = exitDialog.findView(R.id.ll_exit);
+        agreeLayout.setVisibility(View.GONE);
+        exitLayout.setVisibility(View.VISIBLE);
+        TextView textView = exitDialog.findView(R.id.tv_info_exit);
+        exitDialog.findView(R.id.tv_center_btn).setVisibility(View.GONE);
         setLinkText(context, textView.getText().toString(), textView);
-        showSimpleDialog.enableCancel(false);
-        showSimpleDialog.setCanceledOnTouchOutside(false);
-        showSimpleDialog.setOkText("同意");
-        showSimpleDialog.setCancelText("退出应用");
-        showSimpleDialog.bindClicks((dialog, i) -> {
+        exitDialog.enableCancel(false);
+        exitDialog.setCanceledOnTouchOutside(false);
+        exitDialog.setOkText("同意");
+        exitDialog.setCancelText("退出应用");
+        exitDialog.bindClicks((dialog, which) -> {
             dialog.dismiss();
-            if (i == R.id.tv_ok) {
+            if (which == R.id.tv_ok) {
                 setAgreed(true);
                 if (agreeCallback != null) {
                     agreeCallback.onAgree();
                 }
-            } else if (i == R.id.tv_cancel) {
+            } else if (which == R.id.tv_cancel) {
                 ((Activity) context).finish();
             }
         });
-        Window window = showSimpleDialog.getWindow();
+        Window window = exitDialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         double windowWidth = ScreenUtils.getWindowWidth(context);
         attributes.width = (int) (windowWidth * 0.85d);
         window.setAttributes(attributes);
     }
 
-    public final void setLinkText(final Context context, String str, TextView textView) {
-        SpannableString spannableString = new SpannableString(str);
-        LinkSpan linkSpan = new LinkSpan(v -> WebViewActivity.start(context, WebUrls.getPrivacyUrl(), false, true), -1, R.color.blue);
-        int indexOf = str.indexOf("《隐私政策》");
-        if (indexOf >= 0) {
-            spannableString.setSpan(linkSpan, indexOf, indexOf + 6, 33);
+    public final void setLinkText(final Context context, String text, TextView textView) {
+        SpannableString spannableString = new SpannableString(text);
+        LinkSpan privacyLink = new LinkSpan(v -> WebViewActivity.start(context, WebUrls.getPrivacyUrl(), false, true), -1, R.color.blue);
+        int privacyStart = text.indexOf("《隐私政策》");
+        if (privacyStart >= 0) {
+            spannableString.setSpan(privacyLink, privacyStart, privacyStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        LinkSpan linkSpan2 = new LinkSpan(v -> WebViewActivity.start(context, WebUrls.getContactUrl(), false, true), -1, R.color.blue);
-        int indexOf2 = str.indexOf("《用户协议》");
-        if (indexOf2 >= 0) {
-            spannableString.setSpan(linkSpan2, indexOf2, indexOf2 + 6, 33);
+        LinkSpan agreementLink = new LinkSpan(v -> WebViewActivity.start(context, WebUrls.getContactUrl(), false, true), -1, R.color.blue);
+        int agreementStart = text.indexOf("《用户协议》");
+        if (agreementStart >= 0) {
+            spannableString.setSpan(agreementLink, agreementStart, agreementStart + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setHighlightColor(context.getResources().getColor(R.color.transparent));
         textView.setMovementMethod(LinkMovementMethod.getInstance());
