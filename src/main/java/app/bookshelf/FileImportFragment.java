@@ -44,7 +44,7 @@ public class FileImportFragment extends BaseFragment {
         binding.mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         binding.mViewPager.setOffscreenPageLimit(fragments.size() - 1);
         binding.mViewPager.addOnPageChangeListener(new PageChangeListener(this));
-        binding.rootLayout.setOnClickListener((view1) -> {
+        binding.backButton.setOnClickListener((view1) -> {
             String inputText = textInputFragment.getInputText();
             if (StringUtil.notBlank(inputText) && StringUtil.notBlank(inputText.trim())) {
                 CommonDialog dialog = CommonDialog.showCommonDialog(getContext());

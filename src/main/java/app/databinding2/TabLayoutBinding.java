@@ -12,16 +12,16 @@ import com.zenvivo.velvenor.widget.TabTitleViewNew;
 public abstract class TabLayoutBinding extends ViewDataBinding {
 
     public TabLayoutBinding(Object bindingComponent, View root, int localFieldCount,
-            RelativeLayout rootLayout, ImageView ivFavorite,
+            RelativeLayout backButton, ImageView ivFavorite,
             TabTitleViewNew mTabTitleNewLay, NoScrollViewPager mViewPager) {
         super(bindingComponent, root, localFieldCount);
-        this.rootLayout = rootLayout;
+        this.backButton = backButton;
         this.ivFavorite = ivFavorite;
         this.mTabTitleNewLay = mTabTitleNewLay;
         this.mViewPager = mViewPager;
     }
 
-    public final RelativeLayout rootLayout;
+    public final RelativeLayout backButton;
     public final ImageView ivFavorite;
     public final TabTitleViewNew mTabTitleNewLay;
     public final NoScrollViewPager mViewPager;

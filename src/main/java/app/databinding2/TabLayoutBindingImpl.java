@@ -26,7 +26,7 @@ public class TabLayoutBindingImpl extends TabLayoutBinding {
         sViewsWithIds.put(R.id.mViewPager, 4);
     }
 
-    public final LinearLayout rootLayout2;
+    public final LinearLayout rootLayout;
 
     public long mDirtyFlags = -1L;
 
@@ -42,8 +42,8 @@ public class TabLayoutBindingImpl extends TabLayoutBinding {
                 , (TabTitleViewNew) bindings[3]
                 , (NoScrollViewPager) bindings[4]
                 );
-        this.rootLayout2 = (LinearLayout) bindings[0];
-        this.rootLayout2.setTag(null);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
         setRootTag(root);
         markDirty();
     }
