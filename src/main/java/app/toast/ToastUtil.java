@@ -68,8 +68,8 @@ public class ToastUtil {
         return makeTextToastDialog(context,text,TIME_1500,false);
     }
 
-    public static ToastDialog makeCancelableToast(Context context,String text,int iconRes) {
-        return makeTextToastDialog(context,text,iconRes,false);
+    public static ToastDialog makeTextToast(Context context,String text,int duration) {
+        return makeTextToastDialog(context,text,duration,false);
     }
 
 

@@ -575,7 +575,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
             Log.d(TAG, "startSynthesis. costTime=" + (endTime - startTime) + ".ms");
             if (!invalidFlag) {
                 if (CollectionUtil.isEmpty(sentences)) {
-                    ToastUtil.makeCancelableToast(getContext(), "无有效内容，无法合成", 1000).show();
+                    ToastUtil.makeTextToast(getContext(), "无有效内容，无法合成", 1000).show();
                     SynthesisManager.getInstance().setPlayState(1);
                     updatePlayIcon();
                     final int finalDelayPageIndex = currentPageIndex;
