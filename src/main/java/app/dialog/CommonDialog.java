@@ -110,8 +110,8 @@ public class CommonDialog extends Dialog
         if (TextUtils.isEmpty(html)) {
             return this;
         }
-        TextView xx = findView(textViewId);
-        xx.setText(Html.fromHtml(html));
+        TextView textView = findView(textViewId);
+        textView.setText(Html.fromHtml(html));
         return this;
     }
 
@@ -173,8 +173,8 @@ public class CommonDialog extends Dialog
         if (TextUtils.isEmpty(html)) {
             return this;
         }
-        TextView xx = findView(textViewId);
-        xx.setText(Html.fromHtml(html));
+        TextView textView = findView(textViewId);
+        textView.setText(Html.fromHtml(html));
         return this;
     }
 

@@ -83,8 +83,8 @@ public class EditDialog extends Dialog
         if (TextUtils.isEmpty(html)) {
             return this;
         }
-        TextView xx = findView(textViewId);
-        xx.setText(Html.fromHtml(html));
+        TextView textView = findView(textViewId);
+        textView.setText(Html.fromHtml(html));
         return this;
     }
 

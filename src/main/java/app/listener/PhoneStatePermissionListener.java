@@ -17,7 +17,7 @@ public final class PhoneStatePermissionListener implements PermissionCallback {
     }
 
     @Override
-    public void onPermissionResult(List<String> granted, List<String> denied, List<String> other) {
+    public void onPermissionResult(List<String> granted, List<String> denied, List<String> permanentlyDenied) {
         SplashActivity.onPhoneStatePermissionDone(phoneCallback.splashActivity);
     }
 

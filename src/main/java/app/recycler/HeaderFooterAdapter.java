@@ -61,10 +61,10 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
             bindFullSpan(holder);
             return;
         }
-        int postion = position - headerCount;
+        int dataPosition = position - headerCount;
         int dataCount = getDataCount();
-        if (postion < dataCount) {
-            bindItem(holder, postion);
+        if (dataPosition < dataCount) {
+            bindItem(holder, dataPosition);
         }
     }
 

@@ -61,9 +61,9 @@ public abstract class LoadMoreState {
                 tipText = new TextView(context);
                 tipText.setText("上拉加载更多");
                 tipText.setTextColor(Color.BLACK);
-                FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                p.gravity = Gravity.CENTER;
-                layout.addView(tipText, p);
+                FrameLayout.LayoutParams tipLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                tipLayoutParams.gravity = Gravity.CENTER;
+                layout.addView(tipText, tipLayoutParams);
 
                 return layout;
 

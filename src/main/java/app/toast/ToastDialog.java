@@ -42,8 +42,8 @@ public class ToastDialog extends Dialog {
         rotateAnimation = animation;
     }
 
-    public final void setDuration(long d) {
-        duration = d;
+    public final void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public final void setCancelableFlag(boolean cancel) {

@@ -13,10 +13,10 @@ public class LinkSpan extends ClickableSpan {
 
     public OnSpanClickListener listener;
 
-    public LinkSpan(OnSpanClickListener listener, int tag, int mColor) {
+    public LinkSpan(OnSpanClickListener listener, int tag, int colorRes) {
         this.listener = listener;
         this.mTag = tag;
-        this.colorRes = mColor;
+        this.colorRes = colorRes;
     }
 
     @Override
