@@ -23,9 +23,7 @@ public final class SplashBookObserver extends ErrorObserver {
     public void onNext(NetData<List<BookDemo>> data) {
         try {
             if (data.isSuccess()) {
-                SplashActivity activity = this.splashActivity;
-                Object responseData = data.data;
-                SplashActivity.setBookDemos(activity, (List) responseData);
+                SplashActivity.setBookDemos(splashActivity, data.data);
             }
         } catch (Exception e) {
             e.printStackTrace();

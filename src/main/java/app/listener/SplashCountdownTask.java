@@ -21,10 +21,9 @@ public final class SplashCountdownTask extends TimerTask {
     @Override
     public void run() {
         SplashActivity.setCountdown(splashActivity, SplashActivity.getCountdown(splashActivity) - 1);
-        SplashActivity activity = splashActivity;
-        if (SplashActivity.getCountdown(activity) <= 0) {
-            SplashActivity.getCountdownTimer(activity).cancel();
-            EventBus.getDefault().post(new PositionHolder(SplashActivity.getPosition(activity)));
+        if (SplashActivity.getCountdown(splashActivity) <= 0) {
+            SplashActivity.getCountdownTimer(splashActivity).cancel();
+            EventBus.getDefault().post(new PositionHolder(SplashActivity.getPosition(splashActivity)));
         }
     }
 }
