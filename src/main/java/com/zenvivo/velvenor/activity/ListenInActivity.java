@@ -32,11 +32,10 @@ import app.module.listen.permission.PermissionUtils;
 import app.module.listen.player.PlayerManager;
 import app.module.network.client.ApiClient;
 
-import b.b.a.p;
-import b.b.a.y;
+import androidx.databinding.DataBindingUtil;
 
-import c.a.m;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zenvivo.base.mvvm.view.BaseActivity;
 import com.zenvivo.velvenor.R;
 import com.zenvivo.velvenor.customview.voice.VoiceModelView;
@@ -51,6 +50,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,7 +76,7 @@ public class ListenInActivity extends BaseActivity implements VoiceModelView.OnV
 
     @Override
     public boolean initDataBinding() {
-        binding = (ActivityListenInBinding) a.j.g_2.a(this, 2131361821);
+        binding = DataBindingUtil.setContentView(this, 2131361821);
         return true;
     }
 
@@ -97,7 +101,7 @@ public class ListenInActivity extends BaseActivity implements VoiceModelView.OnV
     @Override
     public void initView() {
         super.initView();
-        pagerAdapter = new ListenPagerAdapter(oc());
+        pagerAdapter = new ListenPagerAdapter(getSupportFragmentManager());
 
         binding.viewPager.setPageMargin((int) this.getResources().getDimension(2131099933));
         binding.viewPager.setOffscreenPageLimit(1);
@@ -153,7 +157,7 @@ public class ListenInActivity extends BaseActivity implements VoiceModelView.OnV
      * 请求出门听听 首页所有数据，包括收藏的内容资讯和音色列表
      */
     public final void loadListenPageData() {
-        m.zip(ApiClient.getInstance().create(CollectionApi.class).getCollectionList(),
+        Observable.zip(ApiClient.getInstance().create(CollectionApi.class).getCollectionList(),
                 ApiClient.getInstance().create(VoiceModelApi.class).getVoiceModelList(),
                 (collectionInfoCommonResponse, voiceModelListInfoCommonResponse) -> {
 
@@ -161,7 +165,7 @@ public class ListenInActivity extends BaseActivity implements VoiceModelView.OnV
                     listenPageMergeData.collectionInfoList = collectionInfoCommonResponse.data;
                     listenPageMergeData.voiceModelInfos = voiceModelListInfoCommonResponse.data;
                     return listenPageMergeData;
-                }).subscribeOn(c.a.i.b_2.Vt()).observeOn(c.a.a.b.b_2.jt()).subscribe(new ListenPageDataObserver(this));
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ListenPageDataObserver(this));
     }
 
     public final void showEmptyState() {
@@ -271,7 +275,7 @@ public class ListenInActivity extends BaseActivity implements VoiceModelView.OnV
         if (this.selectedVoiceModel.model_code.equals(voiceModelInfo.model_code)) return;
         this.selectedVoiceModel = voiceModelInfo;
 
-        h.a.a.e_2.getDefault().Wa(new VoiceModelChangeEvent(selectedVoiceModel));
+        EventBus.getDefault().post(new VoiceModelChangeEvent(selectedVoiceModel));
         SpStorage.getInstance().encode("select_model_code", selectedVoiceModel.model_code);
     }
 
@@ -326,11 +330,11 @@ public class ListenInActivity extends BaseActivity implements VoiceModelView.OnV
 
                 try {
                     //解析对应的音色信息
-                    p gson = new p();
-                    y jsonObject = new y();
-                    jsonObject.a("voice_flag_list", informationInfo.voice_flag_list);
+                    Gson gson = new Gson();
+                    JsonObject jsonObject = new JsonObject();
+                    jsonObject.add("voice_flag_list", informationInfo.voice_flag_list);
 
-                    InformationUrlInfo flagListInfo = gson.a(jsonObject, InformationUrlInfo.class);
+                    InformationUrlInfo flagListInfo = gson.fromJson(jsonObject, InformationUrlInfo.class);
                     Map<String, InformationUrlInfo.VoiceModelUrl> voiceModelUrlMap = flagListInfo.getVoiceModelUrlMap();
 
                     List<InformationUrlInfo.VoiceModelUrl> voiceModelUrlList = new ArrayList<>();
