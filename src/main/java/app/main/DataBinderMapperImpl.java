@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.zenvivo.velvenor.R;
+
 import app.databinding.AppDataBinderMapper;
 import app.databinding2.FrameContentBindingImpl;
 import app.databinding2.ManuscriptLayoutBindingImpl;
@@ -39,13 +41,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray layoutIds = new SparseIntArray(7);
 
     static {
-        layoutIds.put(2131492892, LAYOUT_ACTIVITYBOOKPLAY);
-        layoutIds.put(2131492896, LAYOUT_ACTIVITYENVIRONMENT);
+        layoutIds.put(R.layout.activity_book_play, LAYOUT_ACTIVITYBOOKPLAY);
+        layoutIds.put(R.layout.activity_environment, LAYOUT_ACTIVITYENVIRONMENT);
         layoutIds.put(2131492897, LAYOUT_ACTIVITYLISTENIN);
-        layoutIds.put(2131492899, LAYOUT_ACTIVITYPDFBOOKPLAY);
-        layoutIds.put(2131492926, LAYOUT_FRAGMENTCONTENTINPUT);
-        layoutIds.put(2131492928, LAYOUT_FRAGMENTLISTENIN);
-        layoutIds.put(2131492930, LAYOUT_FRAGMENTSMOOTHLISTENRECORD);
+        layoutIds.put(R.layout.activity_pdf_book_play, LAYOUT_ACTIVITYPDFBOOKPLAY);
+        layoutIds.put(R.layout.fragment_content_input, LAYOUT_FRAGMENTCONTENTINPUT);
+        layoutIds.put(R.layout.fragment_listen_in, LAYOUT_FRAGMENTLISTENIN);
+        layoutIds.put(R.layout.fragment_smooth_listen_record, LAYOUT_FRAGMENTSMOOTHLISTENRECORD);
     }
 
     @Override
