@@ -27,7 +27,7 @@ import java.util.List;
 public class PageSelectPopup extends BasePopupWindow implements PageNumberAdapter.OnPageSelectListener, RecentlyReadAdapter.OnRecentlyReadListener, View.OnClickListener {
 
     public List<Integer> pageNumbers = new ArrayList<>();
-    public List<Integer> titles = new ArrayList<>();
+    public List<Integer> recentPages = new ArrayList<>();
     public PageNumberAdapter adapter;
     public RecentlyReadAdapter headerAdapter;
 
@@ -84,12 +84,12 @@ public class PageSelectPopup extends BasePopupWindow implements PageNumberAdapte
         decorationTypes.add(SpaceItemDecoration.DecorationType.LEFT);
         headerRecyclerView.addItemDecoration(new SpaceItemDecoration(mContext.getResources().getDimensionPixelOffset(R.dimen.book_page_recently_read_item_spacing), decorationTypes));
         headerRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
-        headerAdapter = new RecentlyReadAdapter(mContext, titles, this);
+        headerAdapter = new RecentlyReadAdapter(mContext, recentPages, this);
         headerRecyclerView.setAdapter(headerAdapter);
         setContentView(contentView);
     }
 
-    public PageSelectPopup setPageData(int pageCount, List<Integer> titles, int recentIndex) {
+    public PageSelectPopup setPageData(int pageCount, List<Integer> recentPages, int recentIndex) {
         pageNumbers.clear();
         if (pageCount > 0) {
             for (int i = 0; i < pageCount; i++) {
@@ -99,11 +99,11 @@ public class PageSelectPopup extends BasePopupWindow implements PageNumberAdapte
             selectPage(recentIndex);
         }
         pageCountView.setText("共" + pageCount + "页");
-        if (CollectionUtil.isEmpty(titles)) {
+        if (CollectionUtil.isEmpty(recentPages)) {
             extraLayout.setVisibility(View.GONE);
         } else {
             this.extraLayout.setVisibility(View.VISIBLE);
-            headerAdapter.setRecentPages(titles);
+            headerAdapter.setRecentPages(recentPages);
         }
         setHeight(computeHeight());
         return this;
