@@ -155,7 +155,7 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         binding.swipeRefreshRecycleView.setListener(this);
         binding.swipeRefreshRecycleView.addScrollCallback(this);
         binding.swipeRefreshRecycleView.setItemDecoration(R.color.bookshelf_bg);
-        binding.imageView.setOnClickListener(v -> {
+        binding.addButton.setOnClickListener(v -> {
             if (addThrottle.canClick()) {
                 Analytics.INSTANCE.track("cmtt_bookshelf.add.click");
                 openContentInput();
@@ -1007,7 +1007,7 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
 
 
     public final void setAddButtonVisible(boolean visible) {
-        binding.imageView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.addButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

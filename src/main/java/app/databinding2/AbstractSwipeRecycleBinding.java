@@ -10,14 +10,14 @@ import com.zenvivo.velvenor.widget.recycleview.SwipeRefreshRecycleView;
 public abstract class AbstractSwipeRecycleBinding extends ViewDataBinding {
 
     public final SwipeRefreshRecycleView swipeRefreshRecycleView;
-    public final ImageView imageView;
+    public final ImageView addButton;
 
     public AbstractSwipeRecycleBinding(Object bindingComponent, View root, int localFieldCount
         , SwipeRefreshRecycleView swipeRefreshRecycleView
-        , ImageView imageView
+        , ImageView addButton
     ) {
         super(bindingComponent, root, localFieldCount);
         this.swipeRefreshRecycleView = swipeRefreshRecycleView;
-        this.imageView = imageView;
+        this.addButton = addButton;
     }
 }

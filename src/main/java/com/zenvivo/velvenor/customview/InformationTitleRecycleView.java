@@ -21,9 +21,9 @@ public class InformationTitleRecycleView extends RecyclerView {
         super(context, attrs, defStyle);
     }
 
-    public void scrollIfNotTouching(int i) {
+    public void scrollIfNotTouching(int position) {
         if (isTouching) return;
-        scrollToPosition(i);
+        scrollToPosition(position);
     }
 
     @Override
