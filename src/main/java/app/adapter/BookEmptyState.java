@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 
 import app.recycler.EmptyState;
 
+import com.zenvivo.velvenor.R;
+
 public class BookEmptyState extends EmptyState {
     public final BookShelfAdapter adapter;
     public final ViewGroup parent;
@@ -17,6 +19,6 @@ public class BookEmptyState extends EmptyState {
 
     @Override
     public View createView() {
-        return LayoutInflater.from(this.parent.getContext()).inflate(2131492902, this.parent, false);
+        return LayoutInflater.from(this.parent.getContext()).inflate(R.layout.empty_bookshelf, this.parent, false);
     }
 }

@@ -28,7 +28,7 @@ public class BookLoadMoreState extends LoadMoreState {
     @Override
     public View createView() {
         Context context = this.parent.getContext();
-        View view = LayoutInflater.from(context).inflate(2131492947, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_load_more, null);
         this.loadingIcon = (ImageView) view.findViewById(R.id.loading_icon);
         this.animation = AnimationUtils.loadAnimation(context, R.anim.load_more_rotate);
         this.animation.setDuration(1200);

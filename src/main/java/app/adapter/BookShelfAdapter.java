@@ -57,7 +57,7 @@ public class BookShelfAdapter extends HeaderFooterAdapter<BookShelfAdapter.BookV
 
     @Override
     public BookViewHolder createItem(ViewGroup parent, int dataItemViewType) {
-        View itemView = LayoutInflater.from(mContext).inflate(2131492940, parent, false);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_bookshelf, parent, false);
         ViewGroup itemParent = (ViewGroup) itemView.getParent();
         if(itemParent != null) {
             itemParent.removeView(itemView);
@@ -73,10 +73,10 @@ public class BookShelfAdapter extends HeaderFooterAdapter<BookShelfAdapter.BookV
         holder.book = book;
         if(position == books.size() - 1) {
             android.content.res.Resources resources = mContext.getResources();
-            ((RecyclerView.LayoutParams) holder.rootView.getLayoutParams()).bottomMargin = resources.getDimensionPixelSize(2131165474);
+            ((RecyclerView.LayoutParams) holder.rootView.getLayoutParams()).bottomMargin = resources.getDimensionPixelSize(R.dimen.bookshelf_last_item_margin);
         } else {
             android.content.res.Resources resources = mContext.getResources();
-            ((RecyclerView.LayoutParams) holder.rootView.getLayoutParams()).bottomMargin = resources.getDimensionPixelSize(2131165814);
+            ((RecyclerView.LayoutParams) holder.rootView.getLayoutParams()).bottomMargin = resources.getDimensionPixelSize(R.dimen.bookshelf_item_margin);
         }
     }
 

@@ -14,7 +14,7 @@ import com.zenvivo.velvenor.entity.ShareItem;
 
 public final class ShareAdapter extends BaseListAdapter<ShareItem, RecyclerView.ViewHolder> {
     public ShareAdapter(Context context) {
-        super(context, 2131492933);
+        super(context, R.layout.item_share);
     }
 
     @Override

@@ -17,6 +17,7 @@ import app.thread.MainThreadBase;
 import app.thread.fragment.BaseFragment;
 import app.util.StringUtil;
 
+import com.zenvivo.velvenor.R;
 import com.zenvivo.velvenor.eventbus.TextFileInfoEvent;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class FileImportFragment extends BaseFragment {
                 dialog.enableCancelOnTouchOutside(false);
                 dialog.bindClicks((dialog1, which) -> {
                     dialog1.dismiss();
-                    if (which == 2131296620) {
+                    if (which == R.id.tv_ok) {
                         getActivity().onBackPressed();
                     }
                 });
@@ -114,7 +115,7 @@ public class FileImportFragment extends BaseFragment {
     
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (TabLayoutBinding) DataBindingUtil.inflate(inflater, 2131492926, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_content_input, container, false);
         return binding.getRoot();
     }
     

@@ -37,7 +37,7 @@ public final class FileInputFragment extends BaseFragment {
         final SpannableString ss = new SpannableString("1、在微信/QQ等应用中打开文件后，点击右上角「...」,在弹窗中点击「用其他应用打开」");
         int textContentColor;
         if (getContext() != null) {
-            textContentColor = getContext().getColor(2131099724);
+            textContentColor = getContext().getColor(R.color.blue);
         } else {
             throw (new NullPointerException());
         }
@@ -45,7 +45,7 @@ public final class FileInputFragment extends BaseFragment {
         
         int hintColor;
         if (getContext() != null) {
-            hintColor = getContext().getColor(2131099724);
+            hintColor = getContext().getColor(R.color.blue);
         } else {
             throw (new NullPointerException());
         }
@@ -75,7 +75,7 @@ public final class FileInputFragment extends BaseFragment {
     
     @Override
     public int getLayoutId() {
-        return 2131492927;
+        return R.layout.fragment_file_input;
     }
     
     @Override

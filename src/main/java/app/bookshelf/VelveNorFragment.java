@@ -175,7 +175,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, 2131492928, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_listen_in, container, false);
         return binding.getRoot();
     }
 
