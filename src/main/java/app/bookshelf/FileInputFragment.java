@@ -1,6 +1,7 @@
 package app.bookshelf;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public final class FileInputFragment extends BaseFragment {
         } else {
             throw (new NullPointerException());
         }
-        ss.setSpan(new ForegroundColorSpan(textContentColor), 23, 28, 33);
+        ss.setSpan(new ForegroundColorSpan(textContentColor), 23, 28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         int hintColor;
         if (getContext() != null) {
@@ -49,7 +50,7 @@ public final class FileInputFragment extends BaseFragment {
         } else {
             throw (new NullPointerException());
         }
-        ss.setSpan(new ForegroundColorSpan(hintColor), 35, 44, 33);
+        ss.setSpan(new ForegroundColorSpan(hintColor), 35, 44, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView) this.findCachedView(R.id.guide_step1_tv)).setText(ss);
     }
     

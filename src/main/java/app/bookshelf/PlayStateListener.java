@@ -1,5 +1,6 @@
 package app.bookshelf;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.keyboard.KeyboardWatcher;
@@ -28,7 +29,7 @@ public final class PlayStateListener implements KeyboardWatcher.KeyboardListener
     public void onKeyboardShown(int i) {
         RelativeLayout relativeLayout = (RelativeLayout) this.searchFragment.findView(R.id.mPlayBtn);
         Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "mPlayBtn");
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
         EventBus.getDefault().post(new VisibilityHolder(false));
     }
 }

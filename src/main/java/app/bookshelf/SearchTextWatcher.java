@@ -41,11 +41,11 @@ public final class SearchTextWatcher implements TextWatcher {
             if (textView2.isEnabled()) {
                 TextView textView3 = (TextView) this.searchFragment.findView(R.id.mTvClear);
                 Intrinsics.checkExpressionValueIsNotNull(textView3, "mTvClear");
-                textView3.setTypeface(Typeface.defaultFromStyle(1));
+                textView3.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
                 TextView textView4 = (TextView) this.searchFragment.findView(R.id.mTvClear);
                 Intrinsics.checkExpressionValueIsNotNull(textView4, "mTvClear");
-                textView4.setTypeface(Typeface.defaultFromStyle(0));
+                textView4.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
             if (valueOf.intValue() == 0) {
                 this.searchFragment.setKeyword("");

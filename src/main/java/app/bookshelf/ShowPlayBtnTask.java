@@ -1,5 +1,6 @@
 package app.bookshelf;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.state.VisibilityHolder;
@@ -21,7 +22,7 @@ public final class ShowPlayBtnTask implements Runnable {
     public final void run() {
         RelativeLayout relativeLayout = (RelativeLayout) this.listener.searchFragment.findView(R.id.mPlayBtn);
         Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "mPlayBtn");
-        relativeLayout.setVisibility(0);
+        relativeLayout.setVisibility(View.VISIBLE);
         EventBus.getDefault().post(new VisibilityHolder(true));
     }
 }

@@ -34,6 +34,7 @@ import okhttp3.RequestBody;
 import com.huawei.android.hms.agent.common.ThreadUtil;
 import com.zenvivo.recorder.modules.debug.DebugActivity;
 import com.zenvivo.velvenor.R;
+import com.zenvivo.velvenor.customview.stretch.StretchPager;
 import com.zenvivo.velvenor.customview.voice.VoiceModelView;
 import com.zenvivo.velvenor.download.DownLoadService;
 import com.zenvivo.velvenor.entity.collection.CollectionInfo;
@@ -195,7 +196,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         guideView = LayoutInflater.from(getContext()).inflate(R.layout.view_stretch_pull_guide, null);
         adapter = new CollectionPagerAdapter(getChildFragmentManager());
         binding.viewPager.setRefreshView(null, guideView);
-        binding.viewPager.setStretchModel(16);
+        binding.viewPager.setStretchModel(StretchPager.STRETCH_RIGHT);
         binding.viewPager.setPageMargin((int) getResources().getDimension(R.dimen.d12));
         binding.viewPager.setOffscreenPageLimit(1);
 
@@ -473,18 +474,18 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     }
 
     @Override
-    public void onRelease(int offsetY) {
+    public void onRelease(int direction) {
         scrollState = 0;
-        if (1 == offsetY) {
+        if (StretchPager.STRETCH_LEFT == direction) {
 
-        } else if (16 == offsetY) {
+        } else if (StretchPager.STRETCH_RIGHT == direction) {
             ImageView imageView = (ImageView) guideView.findViewById(R.id.ivPull);
             imageView.clearAnimation();
         }
     }
 
     @Override
-    public void onRangeChanged(final int offsetY, final int offsetRelease) {
+    public void onRangeChanged(final int direction, final int refreshDistance) {
         if (collectionModel == null || collectionModel.list == null) {
             return;
         }
@@ -496,11 +497,11 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     }
 
     @Override
-    public void onPositionChanged(int offsetY, int offsetX) {
-        if (1 == offsetY) {
+    public void onPositionChanged(int direction, int distance) {
+        if (StretchPager.STRETCH_LEFT == direction) {
 
-        } else if (16 == offsetY) {
-            int tag = Math.abs(offsetX) > SCROLL_THRESHOLD ? 1 : 0;
+        } else if (StretchPager.STRETCH_RIGHT == direction) {
+            int tag = Math.abs(distance) > SCROLL_THRESHOLD ? 1 : 0;
             if (tag != scrollState) { //状态不一样
                 ImageView imageView = (ImageView) guideView.findViewById(R.id.ivPull);
                 if (1 == tag && null == imageView.getAnimation()) {

@@ -8,6 +8,7 @@ import app.screen.log.AppLog;
 
 import com.zenvivo.velvenor.MyApplication;
 import com.zenvivo.velvenor.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -38,13 +39,13 @@ public class WxShare {
 
     public boolean isTimelineSupported() {
         int wxApiSupportApi = wxApi.getWXAppSupportAPI();
-        return wxApiSupportApi >= 0x21020001;
+        return wxApiSupportApi >= Build.TIMELINE_SUPPORTED_SDK_INT;
     }
 
     //分享到朋友圈
     public boolean shareWebpageToTimeline(final String webpageUrl, final String title) {
         int wxApiSupportApi = wxApi.getWXAppSupportAPI();
-        if (wxApiSupportApi >= 0x21020001) {
+        if (wxApiSupportApi >= Build.TIMELINE_SUPPORTED_SDK_INT) {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = webpageUrl;
             WXMediaMessage msg = new WXMediaMessage(webpage);

@@ -44,7 +44,7 @@ public class CollectionPagerAdapter extends FragmentStatePagerAdapter {
     // 始终返回 -2，刷新时重建所有页面
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
