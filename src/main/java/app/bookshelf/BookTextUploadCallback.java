@@ -10,12 +10,12 @@ public class BookTextUploadCallback extends ErrorObserver<ApiResponse> {
 
     public final BookshelfFragment bookshelf;
     public final Book book;
-    public final String content;
+    public final String oldTitle;
 
-    public BookTextUploadCallback(BookshelfFragment bookshelf, Book book, String content) {
+    public BookTextUploadCallback(BookshelfFragment bookshelf, Book book, String oldTitle) {
         this.bookshelf = bookshelf;
         this.book = book;
-        this.content = content;
+        this.oldTitle = oldTitle;
     }
 
     @Override
@@ -24,16 +24,16 @@ public class BookTextUploadCallback extends ErrorObserver<ApiResponse> {
             if (response.isSuccess()) {
                 bookshelf.onRenameSuccess(book);
             } else {
-                bookshelf.renameBook(book, content);
+                bookshelf.onRenameFailed(book, oldTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            bookshelf.renameBook(book, content);
+            bookshelf.onRenameFailed(book, oldTitle);
         }
     }
 
     @Override
     public void logError(ErrorMsg msg) {
-        bookshelf.renameBook(book, content);
+        bookshelf.onRenameFailed(book, oldTitle);
     }
 }

@@ -129,7 +129,7 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
     }
 
     public static void callOnRenameFailed(BookshelfFragment fragment, Book book, String oldTitle) {
-        fragment.renameBook(book, oldTitle);
+        fragment.onRenameFailed(book, oldTitle);
     }
 
     @Override
@@ -802,7 +802,7 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         }
     }
 
-    public final void renameBook(Book book, String oldTitle) {
+    public final void onRenameFailed(Book book, String oldTitle) {
         if (!"book".equals(book.dataType) && !"pdf".equals(book.dataType)) {
             // 云端记录改名失败，恢复原标题
             book.bookTitle = oldTitle;
@@ -1011,8 +1011,8 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy, int offsetX, int offsetY) {
-        boolean notStart = offsetX != 0;
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy, int firstPosition, int lastPosition) {
+        boolean notStart = firstPosition != 0;
         setAddButtonVisible(notStart);
     }
 

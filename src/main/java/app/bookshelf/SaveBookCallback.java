@@ -10,12 +10,12 @@ import com.zenvivo.velvenor.entity.book.Book;
 public class SaveBookCallback extends ErrorObserver<NetData<SaveBookResult>>  {
     public final BookshelfFragment bookshelf;
     public final Book book;
-    public final boolean needsRefresh;
+    public final boolean isBook;
 
-    public SaveBookCallback(BookshelfFragment bookshelf, Book book, boolean needsRefresh) {
+    public SaveBookCallback(BookshelfFragment bookshelf, Book book, boolean isBook) {
         this.bookshelf = bookshelf;
         this.book = book;
-        this.needsRefresh = needsRefresh;
+        this.isBook = isBook;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class SaveBookCallback extends ErrorObserver<NetData<SaveBookResult>>  {
             if (result.isSuccess()) {
                 book.bookServerId = result.data.bookServerId;
                 book.uploadToServer = 1;
-                bookshelf.addUploadedBook(book, needsRefresh ? 1 : 0);
+                bookshelf.addUploadedBook(book, isBook ? 1 : 0);
             } else {
                 BookshelfFragment.callAddBookNotUploaded(bookshelf, book);
             }
