@@ -63,16 +63,16 @@ public class CollectionPlaybackManager {
         return currentModel == null ? "" : currentModel.model_code;
     }
 
-    public void setEndPlayUrl(String newMessage, String endPlayUrl) {
-        if (playInfos.containsKey(newMessage)) {
-            CollectionPlayInfo newMessageInfo = playInfos.get(newMessage);
-            if (newMessageInfo != null) {
-                newMessageInfo.endPlayUrl = endPlayUrl;
+    public void setEndPlayUrl(String collectionId, String endPlayUrl) {
+        if (playInfos.containsKey(collectionId)) {
+            CollectionPlayInfo playInfo = playInfos.get(collectionId);
+            if (playInfo != null) {
+                playInfo.endPlayUrl = endPlayUrl;
             }
         }
     }
 
-    public void setPlayerState(String collectionId, int playerStop) {
+    public void setPlayerState(String collectionId, int playerState) {
         if (StringUtil.isBlankOrNull(collectionId)) {
             return;
         }
@@ -83,7 +83,7 @@ public class CollectionPlaybackManager {
             return;
         }
         CollectionPlayInfo collectionPlayInfo = playInfos.get(collectionId);
-        collectionPlayInfo.mPlayerState = playerStop;
+        collectionPlayInfo.mPlayerState = playerState;
     }
 
     //仅当前播放的专辑返回其播放状态，否则返回-1

@@ -120,17 +120,17 @@ public class ModelCacheStore {
     /**
      * 检测缓存文件是否存在
      */
-    public static boolean isCached(String model, String talkInfoId, String resultPath) {
-        String zipCachePath = FileUtils.getAudioDir() + File.separator + model + "&&" + talkInfoId + "&&" + resultPath;
-        File cache = new File(zipCachePath);
+    public static boolean isCached(String talkInfoId, String modelCode, String updateTime) {
+        String cachePath = FileUtils.getAudioDir() + File.separator + talkInfoId + "&&" + modelCode + "&&" + updateTime;
+        File cache = new File(cachePath);
         if (cache.exists()) {
             return true;
         }
         return false;
     }
 
-    public static String getCacheFilePath(String modelCode, String talkId, String zipCode) {
-        return FileUtils.getAudioDir() + File.separator + modelCode + "&&" + talkId + "&&" + zipCode;
+    public static String getCacheFilePath(String talkInfoId, String modelCode, String updateTime) {
+        return FileUtils.getAudioDir() + File.separator + talkInfoId + "&&" + modelCode + "&&" + updateTime;
     }
 
     public static class CacheEntry {

@@ -133,14 +133,14 @@ public class BookDao extends BaseDao<Book, Long> {
     /**
      * 分页获取type为book、demo、pdf 的数据
      *
-     * @param p        页码
+     * @param page     页码
      * @param pageSize 每页大小
      */
-    public List<Book> findPage(long p, long pageSize) {
+    public List<Book> findPage(long page, long pageSize) {
         try {
             QueryBuilder<Book, Long> queryBuilder = dao.queryBuilder();
             queryBuilder.orderBy("create_time", false)
-                    .offset(p * pageSize).limit(pageSize);
+                    .offset(page * pageSize).limit(pageSize);
             Where<Book, Long> where = queryBuilder.where();
             where.eq("data_type", "book").
                     or().

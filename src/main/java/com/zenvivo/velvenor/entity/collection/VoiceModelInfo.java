@@ -18,9 +18,9 @@ public class VoiceModelInfo implements Parcelable {
     public String listen_demo_url;
     public boolean isSelect;
 
-    public String getEndPlayUrl(int currentPlayIndex) {
+    public String getEndPlayUrl(int talkSetType) {
         //1 morning, otherwise evening
-        return currentPlayIndex == 1 ? morning_voice_end_url : evening_voice_end_url;
+        return talkSetType == 1 ? morning_voice_end_url : evening_voice_end_url;
     }
 
 
