@@ -280,10 +280,10 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     public final void refreshData() {
         Observable.zip(RetrofitClient.getInstance().create(CollectionApi.class).getCollections(buildRequestBody("")),
                 RetrofitClient.getInstance().create(VoiceModelApi.class).getVoiceModels(),
-                (collectionData, strGenericData) -> {
+                (collectionData, voiceModelData) -> {
                     ListenPageMergeData listenPageMergeData = new ListenPageMergeData();
                     listenPageMergeData.collectionModel = collectionData.data;
-                    listenPageMergeData.voiceModelInfos = strGenericData.data;
+                    listenPageMergeData.voiceModelInfos = voiceModelData.data;
                     return listenPageMergeData;
                 })
                 .subscribeOn(Schedulers.io())
@@ -412,8 +412,8 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if (i == 1) {
+    public void onPageSelected(int position) {
+        if (position == 1) {
             // 埋点 听点页面
             Analytics.INSTANCE.trackPage("cmtt_shouye");
             isPageSelected = true;
@@ -426,7 +426,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

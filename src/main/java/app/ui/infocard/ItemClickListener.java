@@ -8,9 +8,9 @@ public class ItemClickListener implements View.OnClickListener {
   public final int position;
   public final TalkListAdapter adapter;
 
-  public ItemClickListener(TalkListAdapter talkListAdapter, int i) {
+  public ItemClickListener(TalkListAdapter talkListAdapter, int position) {
     adapter = talkListAdapter;
-    position = i;
+    this.position = position;
   }
 
   @Override

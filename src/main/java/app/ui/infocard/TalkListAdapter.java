@@ -35,18 +35,18 @@ public class TalkListAdapter extends HeaderFooterAdapter<TalkListAdapter.ViewHol
     notifyDataSetChanged();
   }
 
-  public void startPlaying(int i) {
+  public void startPlaying(int index) {
     if (CollectionUtil.isNotEmpty(infoList)) {
       boolean needsRefresh = true;
-      int i2 = 0;
+      int i = 0;
       while (true) {
-        if (i2 >= infoList.size()) {
+        if (i >= infoList.size()) {
           break;
         }
-        InformationInfo informationInfo = infoList.get(i2);
+        InformationInfo informationInfo = infoList.get(i);
         if (informationInfo != null) {
-          if (!informationInfo.isPlayingInformation || i2 != i) {
-            if (i == i2) {
+          if (!informationInfo.isPlayingInformation || i != index) {
+            if (index == i) {
               informationInfo.isPlayingInformation = true;
               informationInfo.isPlaying = true;
             } else {
@@ -56,13 +56,13 @@ public class TalkListAdapter extends HeaderFooterAdapter<TalkListAdapter.ViewHol
           } else {
             // The item is already the current one: only refresh it and resume its animation.
             informationInfo.isPlaying = true;
-            refreshItem(i2);
+            refreshItem(i);
             resumeAnimator();
             needsRefresh = false;
             break;
           }
         }
-        i2++;
+        i++;
       }
       if (needsRefresh) {
         notifyDataSetChanged();
@@ -70,11 +70,11 @@ public class TalkListAdapter extends HeaderFooterAdapter<TalkListAdapter.ViewHol
     }
   }
 
-  public void pausePlaying(int i) {
+  public void pausePlaying(int index) {
     if (CollectionUtil.isNotEmpty(infoList)) {
-      for (int i2 = 0; i2 < infoList.size(); i2++) {
-        InformationInfo informationInfo = infoList.get(i2);
-        if (informationInfo != null && i == i2 && informationInfo.isPlayingInformation) {
+      for (int i = 0; i < infoList.size(); i++) {
+        InformationInfo informationInfo = infoList.get(i);
+        if (informationInfo != null && index == i && informationInfo.isPlayingInformation) {
           informationInfo.isPlaying = false;
           break;
         }
@@ -114,19 +114,19 @@ public class TalkListAdapter extends HeaderFooterAdapter<TalkListAdapter.ViewHol
   }
 
   @Override
-  public ViewHolder createItem(ViewGroup viewGroup, int i) {
+  public ViewHolder createItem(ViewGroup viewGroup, int viewType) {
     View view = LayoutInflater.from(mContext).inflate(R.layout.talk_list_item, viewGroup, false);
     return new ViewHolder(view);
   }
 
   @Override
-  public void bindItem(ViewHolder viewHolder, int i) {
-    InformationInfo informationInfo = infoList.get(i);
+  public void bindItem(ViewHolder viewHolder, int position) {
+    InformationInfo informationInfo = infoList.get(position);
     if (informationInfo == null) {
       return;
     }
     viewHolder.titleText.setText(informationInfo.talk_info_title);
-    viewHolder.indexText.setText((i + 1) + ".");
+    viewHolder.indexText.setText((position + 1) + ".");
     if (informationInfo.isPlayingInformation) {
       viewHolder.indexText.setVisibility(View.GONE);
       viewHolder.waveView.setVisibility(View.VISIBLE);
@@ -137,11 +137,11 @@ public class TalkListAdapter extends HeaderFooterAdapter<TalkListAdapter.ViewHol
       viewHolder.waveView.setVisibility(View.GONE);
       viewHolder.indexText.setVisibility(View.VISIBLE);
     }
-    viewHolder.container.setOnClickListener(new ItemClickListener(this, i));
+    viewHolder.container.setOnClickListener(new ItemClickListener(this, position));
   }
 
   public interface TalkListListener {
-    void onInfoClick(int i);
+    void onInfoClick(int index);
   }
 
   static class ViewHolder extends RecyclerView.ViewHolder {
