@@ -273,10 +273,10 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         com.huawei.android.hms.agent.common.ThreadUtil.INST.excute(() -> {
             // 从本地数据库获取数据
             List<Book> records;
-            long a = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             records = BookDao.getInstance().findPage(pageIndex, 20L);
-            long b = System.currentTimeMillis();
-            AppLog.debug(TAG, "queryForAllByUpdateTimeDesc cost time=" + (b - a) + ".ms");
+            long end = System.currentTimeMillis();
+            AppLog.debug(TAG, "queryForAllByUpdateTimeDesc cost time=" + (end - start) + ".ms");
             MainThreadPoster.post(() -> {
                 pageIndex++;
                 int count = 0;
@@ -611,8 +611,8 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MediaType json1 = MediaType.parse("application/json; charset=utf-8");
-        return RequestBody.create(json1, json.toString());
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        return RequestBody.create(JSON, json.toString());
     }
 
     public final String readContentSample(Book book) {
@@ -835,8 +835,8 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MediaType json1 = MediaType.parse("application/json; charset=utf-8");
-        return RequestBody.create(json1, json.toString());
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        return RequestBody.create(JSON, json.toString());
     }
 
 
@@ -865,8 +865,8 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MediaType json1 = MediaType.parse("application/json; charset=utf-8");
-        return RequestBody.create(json1, json.toString());
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        return RequestBody.create(JSON, json.toString());
     }
 
     public final void deleteBook(Book book) {

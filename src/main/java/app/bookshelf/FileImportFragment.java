@@ -45,7 +45,7 @@ public class FileImportFragment extends BaseFragment {
         binding.mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         binding.mViewPager.setOffscreenPageLimit(fragments.size() - 1);
         binding.mViewPager.addOnPageChangeListener(new PageChangeListener(this));
-        binding.rootLayout.setOnClickListener((view1) -> {
+        binding.rootLayout.setOnClickListener((v) -> {
             String inputText = textInputFragment.getInputText();
             if (StringUtil.notBlank(inputText) && StringUtil.notBlank(inputText.trim())) {
                 CommonDialog dialog = CommonDialog.showCommonDialog(getContext());
@@ -53,8 +53,8 @@ public class FileImportFragment extends BaseFragment {
                 dialog.setTitle("退出将清空输入文字");
                 dialog.setSubContentText("是否确认退出？");
                 dialog.enableCancelOnTouchOutside(false);
-                dialog.bindClicks((dialog1, which) -> {
-                    dialog1.dismiss();
+                dialog.bindClicks((diag, which) -> {
+                    diag.dismiss();
                     if (which == R.id.tv_ok) {
                         getActivity().onBackPressed();
                     }

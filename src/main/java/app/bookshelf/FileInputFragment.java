@@ -57,11 +57,11 @@ public final class FileInputFragment extends BaseFragment {
     public final void showFileRequirements() {
         ConfigManager configManager = ConfigManager.getInstance();
         FileUploadConfig fileUploadConfig = configManager.getFileUploadConfig();
-        StringBuffer developDate = new StringBuffer();
+        StringBuffer formats = new StringBuffer();
         Iterator fileFormats = fileUploadConfig.getFile_format().iterator();
         while (fileFormats.hasNext()) {
             String format = (String) fileFormats.next();
-            StringsKt.appendln(developDate);
+            StringsKt.appendln(formats);
         }
         ((TextView) this.findCachedView(R.id.file_type_require_tv)).setText(ConfigManager.getInstance().getFileFormatHint());
         ((TextView) this.findCachedView(R.id.file_size_require_tv)).setText(ConfigManager.getInstance().getFileSizeHint());

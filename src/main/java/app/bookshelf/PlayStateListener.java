@@ -21,12 +21,12 @@ public final class PlayStateListener implements KeyboardWatcher.KeyboardListener
     }
 
     @Override
-    public void onKeyboardHidden(int i) {
+    public void onKeyboardHidden(int height) {
         MainThreadPoster.postDelayed(new ShowPlayBtnTask(this), 100);
     }
 
     @Override
-    public void onKeyboardShown(int i) {
+    public void onKeyboardShown(int height) {
         RelativeLayout relativeLayout = (RelativeLayout) this.searchFragment.findView(R.id.mPlayBtn);
         Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "mPlayBtn");
         relativeLayout.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     public SearchTextWatcher(SearchFragment searchFragment) {
@@ -27,15 +27,14 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        AppLog.debug(this.searchFragment.getLogTag(), "text=" + charSequence + ", start=" + i + ", before=" + i2 + ",count=" + i3);
-        Integer valueOf = charSequence != null ? Integer.valueOf(charSequence.length()) : null;
-        SearchFragment searchFragment = this.searchFragment;
-        if (valueOf != null) {
-            SearchFragment.updateTextLength(searchFragment, valueOf.intValue());
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        AppLog.debug(this.searchFragment.getLogTag(), "text=" + charSequence + ", start=" + start + ", before=" + before + ",count=" + count);
+        Integer length = charSequence != null ? Integer.valueOf(charSequence.length()) : null;
+        if (length != null) {
+            SearchFragment.updateTextLength(this.searchFragment, length.intValue());
             TextView textView = (TextView) this.searchFragment.findView(R.id.mTvClear);
             Intrinsics.checkExpressionValueIsNotNull(textView, "mTvClear");
-            textView.setEnabled(valueOf.intValue() > 0);
+            textView.setEnabled(length.intValue() > 0);
             TextView textView2 = (TextView) this.searchFragment.findView(R.id.mTvClear);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "mTvClear");
             if (textView2.isEnabled()) {
@@ -47,7 +46,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 Intrinsics.checkExpressionValueIsNotNull(textView4, "mTvClear");
                 textView4.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
-            if (valueOf.intValue() == 0) {
+            if (length.intValue() == 0) {
                 this.searchFragment.setKeyword("");
                 return;
             }
