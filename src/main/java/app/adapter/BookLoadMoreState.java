@@ -29,7 +29,7 @@ public class BookLoadMoreState extends LoadMoreState {
     public View createView() {
         Context context = this.parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.layout_load_more, null);
-        this.loadingIcon = (ImageView) view.findViewById(R.id.loading_icon);
+        this.loadingIcon = view.findViewById(R.id.loading_icon);
         this.animation = AnimationUtils.loadAnimation(context, R.anim.load_more_rotate);
         this.animation.setDuration(1200);
         this.animation.setInterpolator(new LinearInterpolator());

@@ -94,10 +94,10 @@ public class BookShelfAdapter extends HeaderFooterAdapter<BookShelfAdapter.BookV
             super(itemView);
             this.rootView = itemView;
             this.openButton = itemView.findViewById(R.id.item_book_container);
-            this.titleView = (TextView) itemView.findViewById(R.id.item_book_title);
-            this.timeView = (TextView) itemView.findViewById(R.id.item_book_time);
-            this.renameButton = (TextView) itemView.findViewById(R.id.item_book_rename);
-            this.deleteButton = (TextView) itemView.findViewById(R.id.item_book_delete);
+            this.titleView = itemView.findViewById(R.id.item_book_title);
+            this.timeView = itemView.findViewById(R.id.item_book_time);
+            this.renameButton = itemView.findViewById(R.id.item_book_rename);
+            this.deleteButton = itemView.findViewById(R.id.item_book_delete);
 
             openButton.setOnClickListener(clickListener);
             renameButton.setOnClickListener(clickListener);

@@ -190,8 +190,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         // 设定指示
         rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.pull_rotate);
         rotateAnimation.setDuration(1200);
-        LinearInterpolator lirInterpolator = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lirInterpolator);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
 
         guideView = LayoutInflater.from(getContext()).inflate(R.layout.view_stretch_pull_guide, null);
         adapter = new CollectionPagerAdapter(getChildFragmentManager());
@@ -479,7 +478,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         if (StretchPager.STRETCH_LEFT == direction) {
 
         } else if (StretchPager.STRETCH_RIGHT == direction) {
-            ImageView imageView = (ImageView) guideView.findViewById(R.id.ivPull);
+            ImageView imageView = guideView.findViewById(R.id.ivPull);
             imageView.clearAnimation();
         }
     }
@@ -503,7 +502,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         } else if (StretchPager.STRETCH_RIGHT == direction) {
             int tag = Math.abs(distance) > SCROLL_THRESHOLD ? 1 : 0;
             if (tag != scrollState) { //状态不一样
-                ImageView imageView = (ImageView) guideView.findViewById(R.id.ivPull);
+                ImageView imageView = guideView.findViewById(R.id.ivPull);
                 if (1 == tag && null == imageView.getAnimation()) {
                     imageView.setAnimation(rotateAnimation);
                     rotateAnimation.start();

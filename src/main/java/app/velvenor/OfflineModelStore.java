@@ -45,9 +45,7 @@ public class OfflineModelStore {
             return null;
         }
         Gson gson = new Gson();
-        List<OffLinePlayModelInfo> result = gson.fromJson(models, new OfflineModelListType(this).getType());
-
-        return result;
+        return gson.fromJson(models, new OfflineModelListType(this).getType());
     }
 
     /**

@@ -79,8 +79,7 @@ public class SynthesisManager {
 
     public boolean extractModelAssets(Context appContext) {
         try {
-            boolean result = FileUtils.unzip(appContext.getAssets().open("offline/ttsdata.zip"), FileUtils.getTtsDataDir());
-            return result;
+            return FileUtils.unzip(appContext.getAssets().open("offline/ttsdata.zip"), FileUtils.getTtsDataDir());
         } catch (IOException e) {
             FileUtils.deleteRecursively(FileUtils.getTtsDataDir());
             e.printStackTrace();

@@ -38,11 +38,9 @@ public class CollectionPlayInfo {
         CollectionPlayInfo localInfo = CollectionPlaybackManager.getInstance().getPlayInfo(info.talk_set_id);
         ModelCacheStore.CacheEntry cacheEntry = ModelCacheStore.getInstance().getCacheEntry(info.talk_set_id);
         if (localInfo != null) {
-            int originPlayIndex = localInfo.playIndex;
-            tempInfo.playIndex = originPlayIndex;
+            tempInfo.playIndex = localInfo.playIndex;
         } else if (cacheEntry != null) {
-            int originPlayIndex = cacheEntry.playIndex;
-            tempInfo.playIndex = originPlayIndex;
+            tempInfo.playIndex = cacheEntry.playIndex;
         }
 
         //校验 playIndex 是否合理
