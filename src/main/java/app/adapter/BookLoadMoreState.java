@@ -37,7 +37,7 @@ public class BookLoadMoreState extends LoadMoreState {
     }
 
     @Override
-    public void setLoading(boolean s) {
+    public void setLoading(boolean loading) {
         this.loadingIcon.setAnimation(this.animation);
         this.loadingIcon.startAnimation(this.animation);
     }

@@ -23,10 +23,10 @@ public class CollectionPageCallback extends ErrorObserver<NetData<CollectionMode
     }
 
     @Override
-    public void onNext(NetData<CollectionModel> jsonCollectionModel) {
-        super.onNext(jsonCollectionModel);
+    public void onNext(NetData<CollectionModel> netData) {
+        super.onNext(netData);
 
-        CollectionModel collectionModel = jsonCollectionModel.data;
+        CollectionModel collectionModel = netData.data;
         if (collectionModel != null && CollectionUtil.isNotEmpty(collectionModel.list)) {
             velveNor.invokeParseVoiceFlags(collectionModel.list);
             if (velveNor.getCollectionModel() == null) {

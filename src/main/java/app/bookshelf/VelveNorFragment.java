@@ -391,9 +391,9 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     }
 
     public final void adjustLayoutHeights() {
-        RelativeLayout.LayoutParams mViewPagerLayoutParams = (RelativeLayout.LayoutParams) binding.viewPager.getLayoutParams();
-        mViewPagerLayoutParams.height = (int) ((ScreenUtils.getScreenHeight(getContext()) - ScreenUtils.dp2px(getContext(), 56)) * 0.788);
-        binding.viewPager.setLayoutParams(mViewPagerLayoutParams);
+        RelativeLayout.LayoutParams viewPagerLayoutParams = (RelativeLayout.LayoutParams) binding.viewPager.getLayoutParams();
+        viewPagerLayoutParams.height = (int) ((ScreenUtils.getScreenHeight(getContext()) - ScreenUtils.dp2px(getContext(), 56)) * 0.788);
+        binding.viewPager.setLayoutParams(viewPagerLayoutParams);
 
 
         RelativeLayout.LayoutParams viewModelLayoutParams = (RelativeLayout.LayoutParams) voiceModelView.getLayoutParams();
@@ -500,15 +500,15 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         if (StretchPager.STRETCH_LEFT == direction) {
 
         } else if (StretchPager.STRETCH_RIGHT == direction) {
-            int tag = Math.abs(distance) > SCROLL_THRESHOLD ? 1 : 0;
-            if (tag != scrollState) { //状态不一样
+            int state = Math.abs(distance) > SCROLL_THRESHOLD ? 1 : 0;
+            if (state != scrollState) { //状态不一样
                 ImageView imageView = guideView.findViewById(R.id.ivPull);
-                if (1 == tag && null == imageView.getAnimation()) {
+                if (1 == state && null == imageView.getAnimation()) {
                     imageView.setAnimation(rotateAnimation);
                     rotateAnimation.start();
                 }
             }
-            scrollState = tag;
+            scrollState = state;
         }
     }
 
