@@ -201,10 +201,10 @@ class CollectionFragment : BaseFragment(), View.OnClickListener, TalkListAdapter
         layoutParamsPlay.height = ((ScreenUtils.getScreenHeight(context!!) -
                 ScreenUtils.dp2px(context!!, 56f)) * 0.189).toInt()
         this.playWidgetView?.layoutParams = layoutParamsPlay
-        val layoutParamsAD = this.title_recycler.layoutParams as RelativeLayout.LayoutParams
-        layoutParamsAD.height = ((ScreenUtils.getScreenHeight(context!!) -
+        val layoutParamsList = this.title_recycler.layoutParams as RelativeLayout.LayoutParams
+        layoutParamsList.height = ((ScreenUtils.getScreenHeight(context!!) -
                 ScreenUtils.dp2px(context!!, 56f)) * 0.388).toInt()
-        this.title_recycler.layoutParams = layoutParamsAD
+        this.title_recycler.layoutParams = layoutParamsList
 
     }
 

@@ -56,7 +56,7 @@ public class CollectionLoadCallback extends ErrorObserver<ListenPageMergeData> {
                 velveNor.setSelectedVoiceModel(model);
                 velveNor.getSelectedVoiceModel().isSelect = true;
                 velveNor.invokeUpdateSelectedState(list);
-                MainThreadPoster.post(() -> velveNor.getVoiceModelView().setModels(list, model1 -> velveNor.onModelSelected(model1), false));
+                MainThreadPoster.post(() -> velveNor.getVoiceModelView().setModels(list, selected -> velveNor.onModelSelected(selected), false));
             }
 
             // 合集数据

@@ -145,12 +145,12 @@ class EmptyCollectionFragment : BaseFragment(), View.OnClickListener {
                 ScreenUtils.dp2px(context!!, 56f)) * 0.788).toInt()
         this.cardView.layoutParams = layoutParams
 
-        val layoutParamsAD = this.tv_date.layoutParams as RelativeLayout.LayoutParams
-        layoutParamsAD.topMargin =
+        val layoutParamsDate = this.tv_date.layoutParams as RelativeLayout.LayoutParams
+        layoutParamsDate.topMargin =
             ((ScreenUtils.getScreenHeight(context!!) -
                     ScreenUtils.dp2px(context!!, 56f)) * 0.108).toInt()
-        layoutParamsAD.bottomMargin = layoutParamsAD.topMargin
-        this.tv_date.layoutParams = layoutParamsAD
+        layoutParamsDate.bottomMargin = layoutParamsDate.topMargin
+        this.tv_date.layoutParams = layoutParamsDate
 
     }
 

@@ -379,14 +379,10 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
 
     public final void loadDefaultVoiceModels() {
         List<VoiceModelInfo> defaultVoiceModels = new ArrayList<>();
-        VoiceModelInfo modelInfo_1 = new VoiceModelInfo("", "", "", "主播小玲", true);
-        defaultVoiceModels.add(modelInfo_1);
-        VoiceModelInfo modelInfo_2 = new VoiceModelInfo("", "", "", "主播七叔", false);
-        defaultVoiceModels.add(modelInfo_2);
-        VoiceModelInfo modelInfo_3 = new VoiceModelInfo("", "", "", "主播珊珊", false);
-        defaultVoiceModels.add(modelInfo_3);
-        VoiceModelInfo modelInfo_4 = new VoiceModelInfo("", "", "", "主播小蓉", false);
-        defaultVoiceModels.add(modelInfo_4);
+        defaultVoiceModels.add(new VoiceModelInfo("", "", "", "主播小玲", true));
+        defaultVoiceModels.add(new VoiceModelInfo("", "", "", "主播七叔", false));
+        defaultVoiceModels.add(new VoiceModelInfo("", "", "", "主播珊珊", false));
+        defaultVoiceModels.add(new VoiceModelInfo("", "", "", "主播小蓉", false));
         voiceModelView.setModels(defaultVoiceModels, this::onModelSelected, true);
     }
 
