@@ -206,7 +206,7 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         manager.checkUpdate(getActivity());
     }
 
-    public void startImport() {
+    public void onPageShown() {
         // 视图未创建时不处理
         if (!isViewCreated()) {
             return;

@@ -48,7 +48,7 @@ public final class SearchFragment extends BaseFragment {
     public final Presenter presenter = new Presenter();
 
     // 正在保存的文字
-    public String keyword = "";
+    public String text = "";
 
     @Override
     public String getPageName() {
@@ -68,8 +68,8 @@ public final class SearchFragment extends BaseFragment {
         return presenter;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public String getInputText() {
@@ -110,26 +110,26 @@ public final class SearchFragment extends BaseFragment {
     /**
      * 把输入的文字写成 txt 书籍存入本地，再上传服务器
      */
-    public static void submitSearch(SearchFragment fragment) {
-        fragment.setKeyword(fragment.getInputText().trim());
-        if (fragment.keyword.isEmpty()) {
+    public static void submitText(SearchFragment fragment) {
+        fragment.setText(fragment.getInputText().trim());
+        if (fragment.text.isEmpty()) {
             return;
         }
         Book book = new Book();
-        String title = fragment.keyword.split("\n")[0].trim();
+        String title = fragment.text.split("\n")[0].trim();
         book.bookTitle = title.substring(0, Math.min(title.length(), TITLE_LENGTH));
         book.createTime = System.currentTimeMillis();
         book.updateTime = book.createTime;
         book.dataType = "book";
         String fileName = TextFileUtil.getUniqueFileName(FileUtils.getTextFilesDir(), String.valueOf(book.createTime), "txt") + ".txt";
-        if (!TextFileUtil.writeTextFileUtf8(fragment.keyword, FileUtils.getTextFilesDir(), fileName)) {
+        if (!TextFileUtil.writeTextFileUtf8(fragment.text, FileUtils.getTextFilesDir(), fileName)) {
             // 文字没存下，不建书，文字留在输入框
             fragment.showToast("保存失败");
             return;
         }
         book.filePath = FileUtils.getTextFilesDir() + File.separator + fileName;
         book.fileSize = TextFileUtil.getFileSize(book.filePath);
-        book.contentLength = fragment.keyword.length();
+        book.contentLength = fragment.text.length();
         book.deviceId = DeviceInfoUtils.getDeviceId(fragment.getContext());
         book.fileSuffix = "txt";
         book.uploadToServer = 0;

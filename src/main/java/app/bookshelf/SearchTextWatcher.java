@@ -47,7 +47,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 textView4.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
             if (length.intValue() == 0) {
-                this.searchFragment.setKeyword("");
+                this.searchFragment.setText("");
                 return;
             }
             return;

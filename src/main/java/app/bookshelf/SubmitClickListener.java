@@ -12,7 +12,7 @@ public final class SubmitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.searchFragment.getPresenter().isReady()) {
-            SearchFragment.submitSearch(this.searchFragment);
+            SearchFragment.submitText(this.searchFragment);
         }
     }
 }
