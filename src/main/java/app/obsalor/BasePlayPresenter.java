@@ -191,6 +191,6 @@ public abstract class BasePlayPresenter implements SelteNiaPresenter {
 
     @Override
     public void downloadModel(String zipPath, OffLinePlayModelInfo modelInfo, ZipExtractor.ExtractCallback callback) {
-        OfflineModelStore.getInstance().loadModel(zipPath, modelInfo, callback);
+        OfflineModelStore.getInstance().extractModel(zipPath, modelInfo, callback);
     }
 }

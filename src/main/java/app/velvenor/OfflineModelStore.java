@@ -58,8 +58,8 @@ public class OfflineModelStore {
         downloader.execute();
     }
 
-    public void loadModel(String dir, OffLinePlayModelInfo downloaded, ZipExtractor.ExtractCallback callback) {
-        ZipExtractor extractor = new ZipExtractor(dir, downloaded, callback);
+    public void extractModel(String zipPath, OffLinePlayModelInfo modelInfo, ZipExtractor.ExtractCallback callback) {
+        ZipExtractor extractor = new ZipExtractor(zipPath, modelInfo, callback);
         extractor.execute();
     }
 

@@ -294,7 +294,7 @@ public class VoiceModelDownloadTest {
     /** Unpacks the zip as the reader does and gives what the reader was told, once the first answer has come. */
     private static List<String> unpack(File zip) throws Exception {
         List<String> results = new CopyOnWriteArrayList<>();
-        OfflineModelStore.getInstance().loadModel(zip.getPath(), new OffLinePlayModelInfo(), new ZipExtractor.ExtractCallback() {
+        OfflineModelStore.getInstance().extractModel(zip.getPath(), new OffLinePlayModelInfo(), new ZipExtractor.ExtractCallback() {
             @Override
             public void onSuccess(String filePath, OffLinePlayModelInfo modelInfo) {
                 results.add("success");

@@ -21,7 +21,7 @@ public class CollectionPlayInfo {
     public String endPlayUrl;
 
     public List<InformationInfo> informationInfoList;
-    public PlaybackCallback scheduleListener = null;
+    public PlaybackCallback progressListener = null;
 
     public static CollectionPlayInfo buildCollectionPlayInfo(CollectionInfo info, PlaybackCallback listener) {
         CollectionPlayInfo tempInfo = new CollectionPlayInfo();
@@ -58,7 +58,7 @@ public class CollectionPlayInfo {
             tempInfo.mPlayerState = localInfo.mPlayerState;
         }
 
-        tempInfo.scheduleListener = listener;
+        tempInfo.progressListener = listener;
         return tempInfo;
     }
 
