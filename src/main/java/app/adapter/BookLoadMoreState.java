@@ -28,8 +28,8 @@ public class BookLoadMoreState extends LoadMoreState {
     @Override
     public View createView() {
         Context context = this.parent.getContext();
-        View view = LayoutInflater.from(context).inflate(2131492947, null);
-        this.loadingIcon = (ImageView) view.findViewById(R.id.loading_icon);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_load_more, null);
+        this.loadingIcon = view.findViewById(R.id.loading_icon);
         this.animation = AnimationUtils.loadAnimation(context, R.anim.load_more_rotate);
         this.animation.setDuration(1200);
         this.animation.setInterpolator(new LinearInterpolator());
@@ -37,7 +37,7 @@ public class BookLoadMoreState extends LoadMoreState {
     }
 
     @Override
-    public void setLoading(boolean s) {
+    public void setLoading(boolean loading) {
         this.loadingIcon.setAnimation(this.animation);
         this.loadingIcon.startAnimation(this.animation);
     }

@@ -129,7 +129,7 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
     }
 
     public static void callOnRenameFailed(BookshelfFragment fragment, Book book, String oldTitle) {
-        fragment.renameBook(book, oldTitle);
+        fragment.onRenameFailed(book, oldTitle);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         manager.checkUpdate(getActivity());
     }
 
-    public void startImport() {
+    public void onPageShown() {
         // 视图未创建时不处理
         if (!isViewCreated()) {
             return;
@@ -273,10 +273,10 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         com.huawei.android.hms.agent.common.ThreadUtil.INST.excute(() -> {
             // 从本地数据库获取数据
             List<Book> records;
-            long a = System.currentTimeMillis();
+            long start = System.currentTimeMillis();
             records = BookDao.getInstance().findPage(pageIndex, 20L);
-            long b = System.currentTimeMillis();
-            AppLog.debug(TAG, "queryForAllByUpdateTimeDesc cost time=" + (b - a) + ".ms");
+            long end = System.currentTimeMillis();
+            AppLog.debug(TAG, "queryForAllByUpdateTimeDesc cost time=" + (end - start) + ".ms");
             MainThreadPoster.post(() -> {
                 pageIndex++;
                 int count = 0;
@@ -611,8 +611,8 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MediaType json1 = MediaType.parse("application/json; charset=utf-8");
-        return RequestBody.create(json1, json.toString());
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        return RequestBody.create(JSON, json.toString());
     }
 
     public final String readContentSample(Book book) {
@@ -802,7 +802,7 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         }
     }
 
-    public final void renameBook(Book book, String oldTitle) {
+    public final void onRenameFailed(Book book, String oldTitle) {
         if (!"book".equals(book.dataType) && !"pdf".equals(book.dataType)) {
             // 云端记录改名失败，恢复原标题
             book.bookTitle = oldTitle;
@@ -835,8 +835,8 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MediaType json1 = MediaType.parse("application/json; charset=utf-8");
-        return RequestBody.create(json1, json.toString());
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        return RequestBody.create(JSON, json.toString());
     }
 
 
@@ -865,8 +865,8 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MediaType json1 = MediaType.parse("application/json; charset=utf-8");
-        return RequestBody.create(json1, json.toString());
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+        return RequestBody.create(JSON, json.toString());
     }
 
     public final void deleteBook(Book book) {
@@ -1011,8 +1011,8 @@ public class BookshelfFragment extends BaseFragment implements BookShelfAdapter.
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy, int offsetX, int offsetY) {
-        boolean notStart = offsetX != 0;
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy, int firstPosition, int lastPosition) {
+        boolean notStart = firstPosition != 0;
         setAddButtonVisible(notStart);
     }
 

@@ -17,6 +17,7 @@ import app.thread.MainThreadBase;
 import app.thread.fragment.BaseFragment;
 import app.util.StringUtil;
 
+import com.zenvivo.velvenor.R;
 import com.zenvivo.velvenor.eventbus.TextFileInfoEvent;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class FileImportFragment extends BaseFragment {
         binding.mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         binding.mViewPager.setOffscreenPageLimit(fragments.size() - 1);
         binding.mViewPager.addOnPageChangeListener(new PageChangeListener(this));
-        binding.backButton.setOnClickListener((view1) -> {
+        binding.backButton.setOnClickListener((v) -> {
             String inputText = textInputFragment.getInputText();
             if (StringUtil.notBlank(inputText) && StringUtil.notBlank(inputText.trim())) {
                 CommonDialog dialog = CommonDialog.showCommonDialog(getContext());
@@ -52,9 +53,9 @@ public class FileImportFragment extends BaseFragment {
                 dialog.setTitle("退出将清空输入文字");
                 dialog.setSubContentText("是否确认退出？");
                 dialog.enableCancelOnTouchOutside(false);
-                dialog.bindClicks((dialog1, which) -> {
-                    dialog1.dismiss();
-                    if (which == 2131296620) {
+                dialog.bindClicks((diag, which) -> {
+                    diag.dismiss();
+                    if (which == R.id.tv_ok) {
                         getActivity().onBackPressed();
                     }
                 });
@@ -114,7 +115,7 @@ public class FileImportFragment extends BaseFragment {
     
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = (TabLayoutBinding) DataBindingUtil.inflate(inflater, 2131492926, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_content_input, container, false);
         return binding.getRoot();
     }
     

@@ -1,6 +1,7 @@
 package app.bookshelf;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -37,30 +38,30 @@ public final class FileInputFragment extends BaseFragment {
         final SpannableString ss = new SpannableString("1、在微信/QQ等应用中打开文件后，点击右上角「...」,在弹窗中点击「用其他应用打开」");
         int textContentColor;
         if (getContext() != null) {
-            textContentColor = getContext().getColor(2131099724);
+            textContentColor = getContext().getColor(R.color.blue);
         } else {
             throw (new NullPointerException());
         }
-        ss.setSpan(new ForegroundColorSpan(textContentColor), 23, 28, 33);
+        ss.setSpan(new ForegroundColorSpan(textContentColor), 23, 28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         int hintColor;
         if (getContext() != null) {
-            hintColor = getContext().getColor(2131099724);
+            hintColor = getContext().getColor(R.color.blue);
         } else {
             throw (new NullPointerException());
         }
-        ss.setSpan(new ForegroundColorSpan(hintColor), 35, 44, 33);
+        ss.setSpan(new ForegroundColorSpan(hintColor), 35, 44, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ((TextView) this.findCachedView(R.id.guide_step1_tv)).setText(ss);
     }
     
     public final void showFileRequirements() {
         ConfigManager configManager = ConfigManager.getInstance();
         FileUploadConfig fileUploadConfig = configManager.getFileUploadConfig();
-        StringBuffer developDate = new StringBuffer();
+        StringBuffer formats = new StringBuffer();
         Iterator fileFormats = fileUploadConfig.getFile_format().iterator();
         while (fileFormats.hasNext()) {
             String format = (String) fileFormats.next();
-            StringsKt.appendln(developDate);
+            StringsKt.appendln(formats);
         }
         ((TextView) this.findCachedView(R.id.file_type_require_tv)).setText(ConfigManager.getInstance().getFileFormatHint());
         ((TextView) this.findCachedView(R.id.file_size_require_tv)).setText(ConfigManager.getInstance().getFileSizeHint());
@@ -75,7 +76,7 @@ public final class FileInputFragment extends BaseFragment {
     
     @Override
     public int getLayoutId() {
-        return 2131492927;
+        return R.layout.fragment_file_input;
     }
     
     @Override

@@ -1,5 +1,6 @@
 package app.bookshelf;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.keyboard.KeyboardWatcher;
@@ -20,15 +21,15 @@ public final class PlayStateListener implements KeyboardWatcher.KeyboardListener
     }
 
     @Override
-    public void onKeyboardHidden(int i) {
+    public void onKeyboardHidden(int height) {
         MainThreadPoster.postDelayed(new ShowPlayBtnTask(this), 100);
     }
 
     @Override
-    public void onKeyboardShown(int i) {
+    public void onKeyboardShown(int height) {
         RelativeLayout relativeLayout = (RelativeLayout) this.searchFragment.findView(R.id.mPlayBtn);
         Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "mPlayBtn");
-        relativeLayout.setVisibility(8);
+        relativeLayout.setVisibility(View.GONE);
         EventBus.getDefault().post(new VisibilityHolder(false));
     }
 }

@@ -34,6 +34,7 @@ import okhttp3.RequestBody;
 import com.huawei.android.hms.agent.common.ThreadUtil;
 import com.zenvivo.recorder.modules.debug.DebugActivity;
 import com.zenvivo.velvenor.R;
+import com.zenvivo.velvenor.customview.stretch.StretchPager;
 import com.zenvivo.velvenor.customview.voice.VoiceModelView;
 import com.zenvivo.velvenor.download.DownLoadService;
 import com.zenvivo.velvenor.entity.collection.CollectionInfo;
@@ -175,7 +176,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, 2131492928, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_listen_in, container, false);
         return binding.getRoot();
     }
 
@@ -189,13 +190,12 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
         // 设定指示
         rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.pull_rotate);
         rotateAnimation.setDuration(1200);
-        LinearInterpolator lirInterpolator = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lirInterpolator);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
 
         guideView = LayoutInflater.from(getContext()).inflate(R.layout.view_stretch_pull_guide, null);
         adapter = new CollectionPagerAdapter(getChildFragmentManager());
         binding.viewPager.setRefreshView(null, guideView);
-        binding.viewPager.setStretchModel(16);
+        binding.viewPager.setStretchModel(StretchPager.STRETCH_RIGHT);
         binding.viewPager.setPageMargin((int) getResources().getDimension(R.dimen.d12));
         binding.viewPager.setOffscreenPageLimit(1);
 
@@ -279,10 +279,10 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     public final void refreshData() {
         Observable.zip(RetrofitClient.getInstance().create(CollectionApi.class).getCollections(buildRequestBody("")),
                 RetrofitClient.getInstance().create(VoiceModelApi.class).getVoiceModels(),
-                (collectionData, strGenericData) -> {
+                (collectionData, voiceModelData) -> {
                     ListenPageMergeData listenPageMergeData = new ListenPageMergeData();
                     listenPageMergeData.collectionModel = collectionData.data;
-                    listenPageMergeData.voiceModelInfos = strGenericData.data;
+                    listenPageMergeData.voiceModelInfos = voiceModelData.data;
                     return listenPageMergeData;
                 })
                 .subscribeOn(Schedulers.io())
@@ -379,21 +379,17 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
 
     public final void loadDefaultVoiceModels() {
         List<VoiceModelInfo> defaultVoiceModels = new ArrayList<>();
-        VoiceModelInfo modelInfo_1 = new VoiceModelInfo("", "", "", "主播小玲", true);
-        defaultVoiceModels.add(modelInfo_1);
-        VoiceModelInfo modelInfo_2 = new VoiceModelInfo("", "", "", "主播七叔", false);
-        defaultVoiceModels.add(modelInfo_2);
-        VoiceModelInfo modelInfo_3 = new VoiceModelInfo("", "", "", "主播珊珊", false);
-        defaultVoiceModels.add(modelInfo_3);
-        VoiceModelInfo modelInfo_4 = new VoiceModelInfo("", "", "", "主播小蓉", false);
-        defaultVoiceModels.add(modelInfo_4);
+        defaultVoiceModels.add(new VoiceModelInfo("", "", "", "主播小玲", true));
+        defaultVoiceModels.add(new VoiceModelInfo("", "", "", "主播七叔", false));
+        defaultVoiceModels.add(new VoiceModelInfo("", "", "", "主播珊珊", false));
+        defaultVoiceModels.add(new VoiceModelInfo("", "", "", "主播小蓉", false));
         voiceModelView.setModels(defaultVoiceModels, this::onModelSelected, true);
     }
 
     public final void adjustLayoutHeights() {
-        RelativeLayout.LayoutParams mViewPagerLayoutParams = (RelativeLayout.LayoutParams) binding.viewPager.getLayoutParams();
-        mViewPagerLayoutParams.height = (int) ((ScreenUtils.getScreenHeight(getContext()) - ScreenUtils.dp2px(getContext(), 56)) * 0.788);
-        binding.viewPager.setLayoutParams(mViewPagerLayoutParams);
+        RelativeLayout.LayoutParams viewPagerLayoutParams = (RelativeLayout.LayoutParams) binding.viewPager.getLayoutParams();
+        viewPagerLayoutParams.height = (int) ((ScreenUtils.getScreenHeight(getContext()) - ScreenUtils.dp2px(getContext(), 56)) * 0.788);
+        binding.viewPager.setLayoutParams(viewPagerLayoutParams);
 
 
         RelativeLayout.LayoutParams viewModelLayoutParams = (RelativeLayout.LayoutParams) voiceModelView.getLayoutParams();
@@ -411,8 +407,8 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if (i == 1) {
+    public void onPageSelected(int position) {
+        if (position == 1) {
             // 埋点 听点页面
             Analytics.INSTANCE.trackPage("cmtt_shouye");
             isPageSelected = true;
@@ -425,7 +421,7 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -473,18 +469,18 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     }
 
     @Override
-    public void onRelease(int offsetY) {
+    public void onRelease(int direction) {
         scrollState = 0;
-        if (1 == offsetY) {
+        if (StretchPager.STRETCH_LEFT == direction) {
 
-        } else if (16 == offsetY) {
-            ImageView imageView = (ImageView) guideView.findViewById(R.id.ivPull);
+        } else if (StretchPager.STRETCH_RIGHT == direction) {
+            ImageView imageView = guideView.findViewById(R.id.ivPull);
             imageView.clearAnimation();
         }
     }
 
     @Override
-    public void onRangeChanged(final int offsetY, final int offsetRelease) {
+    public void onRangeChanged(final int direction, final int refreshDistance) {
         if (collectionModel == null || collectionModel.list == null) {
             return;
         }
@@ -496,19 +492,19 @@ public class VelveNorFragment extends BaseFragment implements VoiceModelView.OnM
     }
 
     @Override
-    public void onPositionChanged(int offsetY, int offsetX) {
-        if (1 == offsetY) {
+    public void onPositionChanged(int direction, int distance) {
+        if (StretchPager.STRETCH_LEFT == direction) {
 
-        } else if (16 == offsetY) {
-            int tag = Math.abs(offsetX) > SCROLL_THRESHOLD ? 1 : 0;
-            if (tag != scrollState) { //状态不一样
-                ImageView imageView = (ImageView) guideView.findViewById(R.id.ivPull);
-                if (1 == tag && null == imageView.getAnimation()) {
+        } else if (StretchPager.STRETCH_RIGHT == direction) {
+            int state = Math.abs(distance) > SCROLL_THRESHOLD ? 1 : 0;
+            if (state != scrollState) { //状态不一样
+                ImageView imageView = guideView.findViewById(R.id.ivPull);
+                if (1 == state && null == imageView.getAnimation()) {
                     imageView.setAnimation(rotateAnimation);
                     rotateAnimation.start();
                 }
             }
-            scrollState = tag;
+            scrollState = state;
         }
     }
 

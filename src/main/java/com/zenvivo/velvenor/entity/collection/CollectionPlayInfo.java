@@ -21,7 +21,7 @@ public class CollectionPlayInfo {
     public String endPlayUrl;
 
     public List<InformationInfo> informationInfoList;
-    public PlaybackCallback scheduleListener = null;
+    public PlaybackCallback progressListener = null;
 
     public static CollectionPlayInfo buildCollectionPlayInfo(CollectionInfo info, PlaybackCallback listener) {
         CollectionPlayInfo tempInfo = new CollectionPlayInfo();
@@ -38,11 +38,9 @@ public class CollectionPlayInfo {
         CollectionPlayInfo localInfo = CollectionPlaybackManager.getInstance().getPlayInfo(info.talk_set_id);
         ModelCacheStore.CacheEntry cacheEntry = ModelCacheStore.getInstance().getCacheEntry(info.talk_set_id);
         if (localInfo != null) {
-            int originPlayIndex = localInfo.playIndex;
-            tempInfo.playIndex = originPlayIndex;
+            tempInfo.playIndex = localInfo.playIndex;
         } else if (cacheEntry != null) {
-            int originPlayIndex = cacheEntry.playIndex;
-            tempInfo.playIndex = originPlayIndex;
+            tempInfo.playIndex = cacheEntry.playIndex;
         }
 
         //校验 playIndex 是否合理
@@ -60,7 +58,7 @@ public class CollectionPlayInfo {
             tempInfo.mPlayerState = localInfo.mPlayerState;
         }
 
-        tempInfo.scheduleListener = listener;
+        tempInfo.progressListener = listener;
         return tempInfo;
     }
 
