@@ -14,11 +14,11 @@ public class PlayBinder extends Binder {
         this.service = service;
     }
 
-    public void startPlayback() {
+    public void pausePlayback() {
         this.service.pausePlayback(true);
     }
 
-    public float getProgress() {
+    public float getSpeed() {
         return service.getPlaybackSpeed();
     }
 
@@ -34,7 +34,7 @@ public class PlayBinder extends Binder {
         return this.getPlayState(pageID) == 1;
     }
 
-    public boolean isIdle(String pageID) {
+    public boolean isPreparing(String pageID) {
         return this.getPlayState(pageID) == 0;
     }
 
@@ -50,7 +50,7 @@ public class PlayBinder extends Binder {
     public void setSpeed(float speed) {
         this.service.setPlaybackSpeed(speed);
     }
-    public void sendControl (int status, int duration) {
-        this.service.dispatchStatusAsync(status, duration);
+    public void sendControl (int action, int index) {
+        this.service.dispatchStatusAsync(action, index);
     }
 }

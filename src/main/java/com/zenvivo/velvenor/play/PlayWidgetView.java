@@ -206,7 +206,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
                 speedPopup = new SettingsPopup(getContext(), getRootView());
                 speedPopup.setListener(this);
             }
-            speedPopup.setSpeed(mBinder.getProgress());
+            speedPopup.setSpeed(mBinder.getSpeed());
             speedPopup.showPopup();
         } else {
             ToastUtil.makeTextToast(getContext(), "请先播放当前音频").show();
@@ -275,7 +275,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
                     mBinder.sendControl(2004, 0);
                     return;
                 }
-                if (mBinder.isPlaying(collectionInfo.talk_set_id) || mBinder.isIdle(collectionInfo.talk_set_id)) {
+                if (mBinder.isPlaying(collectionInfo.talk_set_id) || mBinder.isPreparing(collectionInfo.talk_set_id)) {
                     return;
                 }
             }
@@ -344,7 +344,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
         if (!noCollectionId) {
             if (mBinder.isPlaying(collectionInfo.talk_set_id)) {
                 Analytics.INSTANCE.onEvent("cmtt_shouye.pause.click");
-                mBinder.startPlayback();
+                mBinder.pausePlayback();
             } else {
                 if (CollectionPlaybackManager.getInstance().getCurrentPlayInfo().isPlayEndVoice()) {
                     Analytics.INSTANCE.onEvent("cmtt_shouye.play.click");
@@ -358,7 +358,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
         } else {
             if (mBinder.isPlaying(collectionInfo.talk_set_id)) {
                 Analytics.INSTANCE.onEvent("cmtt_shouye.pause.click");
-                mBinder.startPlayback();
+                mBinder.pausePlayback();
             } else {
                 if (CollectionPlaybackManager.getInstance().getCurrentPlayInfo().isPlayEndVoice()) {
                     Analytics.INSTANCE.onEvent("cmtt_shouye.play.click");
@@ -534,7 +534,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
         }
         AppLog.info("资讯播放", "当前正在播放： position = " + index);
         updatePlayState(1);
-        speedView.setText(mBinder.getProgress());
+        speedView.setText(mBinder.getSpeed());
         playerState = 1;
     }
 

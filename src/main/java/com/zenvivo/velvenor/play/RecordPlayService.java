@@ -619,8 +619,8 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
     /**
      * 延迟500毫秒执行清理
      */
-    public final void delayedRelease(boolean instantRelease, boolean includeDemo) {
-        Schedulers.computation().createWorker().schedule(new ClearPlayRunnable(this, instantRelease, includeDemo), 500L, TimeUnit.MILLISECONDS);
+    public final void delayedRelease(boolean resetProgress, boolean resetState) {
+        Schedulers.computation().createWorker().schedule(new ClearPlayRunnable(this, resetProgress, resetState), 500L, TimeUnit.MILLISECONDS);
 
     }
 
@@ -833,11 +833,11 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
     /**
      * 异步分发播放状态
      *
-     * @param current
-     * @param max
+     * @param action
+     * @param index
      */
-    public void dispatchStatusAsync(int current, int max) {
-        Schedulers.trampoline().createWorker().schedule(new PlayActionRunnable(this, current, max));
+    public void dispatchStatusAsync(int action, int index) {
+        Schedulers.trampoline().createWorker().schedule(new PlayActionRunnable(this, action, index));
     }
 
 
