@@ -2,7 +2,7 @@ package app.recordplay;
 
 public interface ExtendedPlaybackControl extends PlaybackControl {
 
-    void playTrack(String trackName, int currentPage);
+    void showNotice(String message, int type);
 
     public abstract void prepare();
 }

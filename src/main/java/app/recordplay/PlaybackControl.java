@@ -2,11 +2,11 @@ package app.recordplay;
 
 public interface PlaybackControl  extends ServiceListener {
 
-    public abstract void updateState(int state, int extra);
+    public abstract void updateState(int duration, int position);
 
     public abstract void pause();
 
     public abstract void stop();
 
-    public void seekTo(int position);
+    public void complete(int index);
 }

@@ -467,8 +467,8 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     }
 
     @Override
-    public void playTrack(String message, int index) {
-        if (index == -1) {
+    public void showNotice(String message, int type) {
+        if (type == -1) {
             updatePlayState(-2);
             if (StringUtil.notEmpty(message)) {
                 ToastUtil.makeTextToast(this.mContext, message).show();
@@ -491,7 +491,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     }
 
     @Override
-    public void seekTo(int index) {
+    public void complete(int index) {
         if (mBinder != null &&
                 collectionInfo.talk_set_id.equals(CollectionPlaybackManager.getInstance().getCurrentCollectionId())) {
             if (index == collectionInfo.talk_info.size() - 1) {
@@ -505,7 +505,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     }
 
     @Override
-    public void updateState(int duration, int index) {
+    public void updateState(int duration, int position) {
         if (mBinder == null) return;
         EventBus.getDefault().post(new LoadingState());
         if (!collectionInfo.talk_set_id.equals(CollectionPlaybackManager.getInstance().getCurrentCollectionId())) {
@@ -532,7 +532,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
                         .getCurrentPlayIndex(), count);
             }
         }
-        AppLog.info("资讯播放", "当前正在播放： position = " + index);
+        AppLog.info("资讯播放", "当前正在播放： position = " + position);
         updatePlayState(1);
         speedView.setText(mBinder.getSpeed());
         playerState = 1;

@@ -50,14 +50,14 @@ public class RecordBroadcastReceiver extends BroadcastReceiver {
                 control.stop();
             } else if ("com.zenvivo.velvenor.receiver.notice_play".equals(action)) {
                 // 播放通知消息
-                String alert = bundle.getString("BUNDLE_RECORD_MESSAGE");
-                int index = bundle.getInt("BUNDLE_RECORD_MESSAGE_TYPE");
+                String message = bundle.getString("BUNDLE_RECORD_MESSAGE");
+                int type = bundle.getInt("BUNDLE_RECORD_MESSAGE_TYPE");
                 if (control instanceof ExtendedPlaybackControl)
-                    ((ExtendedPlaybackControl) control).playTrack(alert, index);
+                    ((ExtendedPlaybackControl) control).showNotice(message, type);
             } else if ("com.zenvivo.velvenor.receiver.complete_play".equals(action)) {
                 // 音频播放完成
                 int index = bundle.getInt("BUNDLE_RECORD_PLAY_POSITION", 0);
-                control.seekTo(index);
+                control.complete(index);
             }
         }
     }
