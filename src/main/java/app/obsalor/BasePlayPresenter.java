@@ -66,7 +66,7 @@ public abstract class BasePlayPresenter implements SelteNiaPresenter {
      * 显示本地保存的离线模型
      */
     @Override
-    public void clearCache() {
+    public void loadOfflineModels() {
         List<OffLinePlayModelInfo> models = OfflineModelStore.getInstance().loadOfflineModels();
         if (CollectionUtil.isNotEmpty(models)) {
             getView().showOfflineModels(models);
@@ -77,7 +77,7 @@ public abstract class BasePlayPresenter implements SelteNiaPresenter {
      * 向服务器请求离线模型列表
      */
     @Override
-    public void unbindView() {
+    public void requestPlayList() {
         RetrofitClient.getInstance()
                 .create(OfflineVoiceModelApi.class)
                 .getOfflineVoiceModelList()
@@ -158,7 +158,7 @@ public abstract class BasePlayPresenter implements SelteNiaPresenter {
      * 保存选中的模型
      */
     @Override
-    public void updatePlayList(List<? extends OffLinePlayModelInfo> models, OffLinePlayModelInfo selected) {
+    public void saveSelectedModel(List<? extends OffLinePlayModelInfo> models, OffLinePlayModelInfo selected) {
         if (CollectionUtil.isEmpty(models)) {
             return;
         }
@@ -172,7 +172,7 @@ public abstract class BasePlayPresenter implements SelteNiaPresenter {
      * 模型解压完成：保存它的本地文件
      */
     @Override
-    public void playOffline(OffLinePlayModelInfo modelInfo) {
+    public void saveOfflineModel(OffLinePlayModelInfo modelInfo) {
         List<OffLinePlayModelInfo> models = OfflineModelStore.getInstance().loadOfflineModels();
         if (models == null) {
             models = new ArrayList<>();
@@ -190,7 +190,7 @@ public abstract class BasePlayPresenter implements SelteNiaPresenter {
     }
 
     @Override
-    public void downloadModel(String zipPath, OffLinePlayModelInfo modelInfo, ZipExtractor.ExtractCallback callback) {
+    public void unzipModel(String zipPath, OffLinePlayModelInfo modelInfo, ZipExtractor.ExtractCallback callback) {
         OfflineModelStore.getInstance().loadModel(zipPath, modelInfo, callback);
     }
 }

@@ -16,13 +16,13 @@ public interface SelteNiaPresenter extends BaseView {
 
     void setBookPosition(int pageNumber, Book book);
 
-    void playOffline(OffLinePlayModelInfo modelInfo);
+    void saveOfflineModel(OffLinePlayModelInfo modelInfo);
 
-    void downloadModel(String voiceId, OffLinePlayModelInfo modelInfo, ZipExtractor.ExtractCallback callback);
+    void unzipModel(String zipPath, OffLinePlayModelInfo modelInfo, ZipExtractor.ExtractCallback callback);
 
-    void updatePlayList(List<? extends OffLinePlayModelInfo> playListServer, OffLinePlayModelInfo firstModel);
+    void saveSelectedModel(List<? extends OffLinePlayModelInfo> models, OffLinePlayModelInfo selected);
 
-    List<OffLinePlayModelInfo> mergePlayModels(List<? extends OffLinePlayModelInfo> playList, List<? extends OffLinePlayModelInfo> offlineModels);
+    List<OffLinePlayModelInfo> mergePlayModels(List<? extends OffLinePlayModelInfo> localModels, List<? extends OffLinePlayModelInfo> serverModels);
 
     OffLinePlayModelInfo findPlayModel(List<? extends OffLinePlayModelInfo> models);
 
@@ -30,11 +30,11 @@ public interface SelteNiaPresenter extends BaseView {
 
     void restoreState(Bundle args);
 
-    void clearCache();
+    void loadOfflineModels();
 
     List<Integer> parseIndexes(String value);
 
-    void unbindView();
+    void requestPlayList();
 
     List<String> splitText(String text);
 }

@@ -1,7 +1,6 @@
 package app.seltenia;
 
 import app.download3.ZipExtractor;
-import app.obsalor.SelteNiaPresenter;
 
 import com.zenvivo.velvenor.seltenia.PDFSelteNiaActivity;
 import com.zenvivo.velvenor.entity.book.OffLinePlayModelInfo;
@@ -25,7 +24,7 @@ public class PdfSelteNiaModelListener implements ZipExtractor.ExtractCallback {
         }
         PDFSelteNiaActivity.getOperationView(pdfSelteNiaActivity).updateModelInfo(resultInfo);
         PDFSelteNiaActivity.getVoiceModelView(pdfSelteNiaActivity).updateDownloadInfo(resultInfo);
-        ((SelteNiaPresenter) PDFSelteNiaActivity.getPresenter(pdfSelteNiaActivity)).playOffline(resultInfo);
+        PDFSelteNiaActivity.getPresenter(pdfSelteNiaActivity).saveOfflineModel(resultInfo);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package app.seltenia;
 
 import app.download3.ZipExtractor;
-import app.obsalor.SelteNiaPresenter;
 
 import com.zenvivo.velvenor.seltenia.SelteNiaActivity;
 import com.zenvivo.velvenor.entity.book.OffLinePlayModelInfo;
@@ -24,7 +23,7 @@ public class SelteNiaModelListener implements ZipExtractor.ExtractCallback {
         }
         SelteNiaActivity.getOperationView(selteNiaActivity).updateModelInfo(resultInfo);
         SelteNiaActivity.getVoiceModelView(selteNiaActivity).updateDownloadInfo(resultInfo);
-        ((SelteNiaPresenter) SelteNiaActivity.getPresenter(selteNiaActivity)).playOffline(resultInfo);
+        SelteNiaActivity.getPresenter(selteNiaActivity).saveOfflineModel(resultInfo);
     }
 
     @Override

@@ -205,8 +205,8 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
             return;
         }
         totalPages = PdfFileUtil.getPageCount(book.filePath);
-        p.clearCache();
-        p.unbindView();
+        p.loadOfflineModels();
+        p.requestPlayList();
         restoreReadingState();
     }
 
@@ -525,7 +525,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
     }
 
     @Override
-    public void onModelDownload(OffLinePlayModelInfo model, String modelLogFileName) {
+    public void onModelDownload(OffLinePlayModelInfo model, String zipPath) {
         if (currentModelInfo.model_code.equals(model.model_code)) {
             currentModelInfo = model;
         }
@@ -533,7 +533,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
 
         voiceModelView.updateDownloadInfo(model);
         if (model.downloadProcess == 90) {
-            p.downloadModel(modelLogFileName, model, new PdfSelteNiaModelListener(this));
+            p.unzipModel(zipPath, model, new PdfSelteNiaModelListener(this));
         }
     }
 
@@ -548,7 +548,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
                 }
             }
             currentModelInfo = (OffLinePlayModelInfo) model;
-            p.updatePlayList(modelInfoList, currentModelInfo);
+            p.saveSelectedModel(modelInfoList, currentModelInfo);
             operationView.setModelInfo(currentModelInfo, true);
         }
     }

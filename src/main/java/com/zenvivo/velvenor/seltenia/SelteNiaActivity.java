@@ -266,20 +266,20 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
             }
             Analytics.INSTANCE.onEvent(String.format("cmtt_reading.voice.%s.click", selectInfo.model_code));
             selectedModel = (OffLinePlayModelInfo) selectInfo;
-            p.updatePlayList(modelInfoList, selectedModel);
+            p.saveSelectedModel(modelInfoList, selectedModel);
             operationView.setModelInfo(selectedModel, true);
         }
     }
 
     @Override
-    public void onModelDownload(OffLinePlayModelInfo modelInfo, String bookId) {
+    public void onModelDownload(OffLinePlayModelInfo modelInfo, String zipPath) {
         if (selectedModel.model_code.equals(modelInfo.model_code)) {
             selectedModel = modelInfo;
         }
         operationView.updateModelInfo(selectedModel);
         voiceModelView.updateDownloadInfo(modelInfo);
         if (modelInfo.downloadProcess == 90) {
-            p.downloadModel(bookId, modelInfo, new SelteNiaModelListener(this));
+            p.unzipModel(zipPath, modelInfo, new SelteNiaModelListener(this));
         }
     }
 
@@ -327,8 +327,8 @@ public class SelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter> i
     @Override
     public void initData() {
         super.initData();
-        p.clearCache();
-        p.unbindView();
+        p.loadOfflineModels();
+        p.requestPlayList();
         restoreLastPlayPosition();
         Analytics.INSTANCE.onEvent("cmtt_reading");
     }

@@ -379,7 +379,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
         /**
          * 模型下载回调
          */
-        void onModelDownload(OffLinePlayModelInfo modelInfo, String message);
+        void onModelDownload(OffLinePlayModelInfo modelInfo, String zipPath);
     }
 
     public void setModelDownloadCallback(ModelDownloadCallback modelDownloadCallback) {
