@@ -4,7 +4,7 @@ import app.synthesis.model.AudioChunk;
 
 public interface SynthesisCallback {
 
-    void onChunk(AudioChunk fyChunk);
+    void onChunk(AudioChunk chunk);
 
     /**
      * 开始播放
@@ -15,9 +15,9 @@ public interface SynthesisCallback {
      * 某一句开始播放
      * @param text 当前播放的文本
      * @param index 当前是第几句
-     * @param total 一共有几句
+     * @param pageIndex 这句所在的页
      */
-    void onSentenceStart(String text, int index, int total);
+    void onSentenceStart(String text, int index, int pageIndex);
 
     void onFinished(Boolean isFinished);
 

@@ -49,7 +49,7 @@ public class TtsPlayer {
     public AudioFocusRequest audioFocusRequest;
     public AudioFocusListener audioFocusListener;
 
-    public String[] array;
+    public String[] sentences;
     public long taskId;
 
     public static synchronized TtsPlayer getInstance(Context context) {
@@ -94,14 +94,14 @@ public class TtsPlayer {
      * 开始播放语音
      *
      * @param sentenceText  文本数组
-     * @param sentenceTotal 句子数量，总共句子数量，用于标记当前播放的是第几句
+     * @param pageIndex     句子所在的页，随每句开始播放一起告知
      */
-    public void speak(String[] sentenceText, int sentenceTotal, String speed, String speaker) {
+    public void speak(String[] sentenceText, int pageIndex, String acousticModelPath, String vocoderModelPath) {
         //new出一个播放器以后，原来的player应该释放掉
         stopAll();
         requestFocus();
-        array = sentenceText;
-        this.sentenceTotal = sentenceTotal;
+        sentences = sentenceText;
+        this.pageIndex = pageIndex;
         //判断文本长度
         new Thread(() -> {
             if (sentenceText == null) {
@@ -121,7 +121,7 @@ public class TtsPlayer {
             AppLog.info("识别文字为空 ");
             return;
         }
-        synthesizeAll(sentenceText, speed, speaker, taskId);
+        synthesizeAll(sentenceText, acousticModelPath, vocoderModelPath, taskId);
     }
 
 
@@ -246,7 +246,7 @@ public class TtsPlayer {
             file.delete();
             tempFiles.remove(file);
         }
-        array = null;
+        sentences = null;
         isPlaying = false;
         isPaused = false;
         abandonAudioFocus();
@@ -254,15 +254,15 @@ public class TtsPlayer {
 
 
     /**
-     * 句子总数
+     * 句子所在的页
      */
-    public int sentenceTotal;
+    public int pageIndex;
 
 
-    public final void synthesizeAll(String[] sentences, String speed, String speaker, long taskId) {
+    public final void synthesizeAll(String[] sentences, String acousticModelPath, String vocoderModelPath, long taskId) {
         AppLog.debug("66666 --> taskId -----" + taskId);
         new Thread(() -> {
-            array = sentences;
+            this.sentences = sentences;
 
             for (int i = 0; i < sentences.length; i++) {
                 float[] floats;
@@ -273,7 +273,7 @@ public class TtsPlayer {
                     if (taskId != this.taskId) {
                         break;
                     }
-                    floats = Synthesis.SynthFromJNI(sentences[i], speed, speaker);
+                    floats = Synthesis.SynthFromJNI(sentences[i], acousticModelPath, vocoderModelPath);
                 }
 
 
@@ -367,16 +367,16 @@ public class TtsPlayer {
                         mediaPlayer.setPlaybackParams(SynthesizeConfig.getInstance(context).getParams());
 
                         mediaPlayer.start();
-                        listener.onSentenceStart(array[index], index, sentenceTotal);
+                        listener.onSentenceStart(sentences[index], index, pageIndex);
                         isPlaying = true;
                         listener.onStart();
                     }
                     mediaPlayer.setOnCompletionListener(mp -> {
                         AppLog.debug("第" + index + "句播放完毕");
                         //判断是不是最后一句
-                        if (index + 1 < array.length) {
+                        if (index + 1 < sentences.length) {
                             AppLog.debug("开始播放第" + (index + 1) + "句");
-                            listener.onSentenceStart(array[index + 1], index + 1, sentenceTotal);
+                            listener.onSentenceStart(sentences[index + 1], index + 1, pageIndex);
                         } else {
                             isPlaying = false;
                             listener.onFinished(true);

@@ -18,7 +18,7 @@ public class Synthesis {
 
     public native static int initEngineFromJNI(String xml);
 
-    public native static float[] SynthFromJNI(String text, String param, String options);
+    public native static float[] SynthFromJNI(String text, String acousticModelPath, String vocoderModelPath);
 
     public native static int getErrCodeJNI();
 
