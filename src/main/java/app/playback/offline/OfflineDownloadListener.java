@@ -56,7 +56,7 @@ public class OfflineDownloadListener implements FileDownloader.DownloadCallback 
     }
 
     @Override
-    public void onFailure(int which, OffLinePlayModelInfo offLinePlayModelInfo, String failMesage) {
+    public void onFailure(int status, OffLinePlayModelInfo offLinePlayModelInfo, String filePath) {
         cancelled[0] = true;
         offLinePlayModelInfo.isDownloadModelFile = false;
         offLinePlayModelInfo.downloadProcess = 0;
@@ -67,7 +67,7 @@ public class OfflineDownloadListener implements FileDownloader.DownloadCallback 
             SelteNiaOperationView.refreshPlayIcon(playView);
         }
 
-        FileUtils.deleteRecursively(failMesage);
-        MainThreadPoster.post(new OfflinePlayTask(this, offLinePlayModelInfo));
+        FileUtils.deleteRecursively(filePath);
+        MainThreadPoster.post(new RedownloadTask(this, offLinePlayModelInfo));
     }
 }

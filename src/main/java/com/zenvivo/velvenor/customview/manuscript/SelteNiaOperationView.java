@@ -57,7 +57,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
     public int currentSentenceIndex = 0;
     public int pageCount = 0;
     public int startSentenceIndex = 0;
-    public List<Integer> pageStartIndexes = new ArrayList<>();
+    public List<Integer> recentPageIndexes = new ArrayList<>();
     public List<String> sentences = new ArrayList<>();
     public ImageView nextButton;
     public ImageView prevButton;
@@ -108,10 +108,10 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
     /**
      * 初始化
      */
-    public void initPlayback(Activity activity, List<String> sentences, int pageCount, List<Integer> pagesIndexs, int pageIndex, int sentenceIndex) {
+    public void initPlayback(Activity activity, List<String> sentences, int pageCount, List<Integer> recentPageIndexes, int pageIndex, int sentenceIndex) {
         this.activity = activity;
         this.currentPageIndex = pageIndex;
-        this.pageStartIndexes = pagesIndexs;
+        this.recentPageIndexes = recentPageIndexes;
         this.pageCount = pageCount;
         this.currentSentenceIndex = sentenceIndex;
         this.startSentenceIndex = 0;
@@ -122,11 +122,11 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
     /**
      * 设置模型信息，需要时开始播放或提示下载语音包
      */
-    public void setModelInfo(OffLinePlayModelInfo play, boolean isStartPlayBack) {
-        if (play == null || StringUtil.isBlankOrNull(play.model_code)) {
+    public void setModelInfo(OffLinePlayModelInfo model, boolean isStartPlayBack) {
+        if (model == null || StringUtil.isBlankOrNull(model.model_code)) {
             return;
         }
-        modelInfo = play;
+        modelInfo = model;
         if (!isStartPlayBack) return;
         if (SynthesisManager.getInstance().getPlayState() == 0 || SynthesisManager.getInstance().getPlayState() == 1) {//判断是否是播放状态
             if (!modelInfo.isDownloadModelFile && modelInfo.downloadProcess == 0) {
@@ -455,11 +455,11 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
      * 下载模型
      */
     public final void downloadModel(OffLinePlayModelInfo modelInfo) {
-        final boolean[] hasPrompted = {false};
+        final boolean[] cancelled = {false};
         if (modelInfo != null) {
             String url = EnvironmentConfig.getInstance().getBaseUrl(0) + "/listen-server/" + modelInfo.modelDownloadUrl;
             OfflineModelStore.getInstance().downloadModel(url, modelInfo,
-                    new OfflineDownloadListener(this, hasPrompted));
+                    new OfflineDownloadListener(this, cancelled));
         }
 
     }
@@ -570,10 +570,10 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
             long startTime = System.currentTimeMillis();
             String faModelPath = modelInfo.offlineModePath + "/fastspeech2_quant.all.ort";
             String vocModelPath = modelInfo.offlineModePath + "/mbmelgan.all.ort";
-            boolean invalidFlag = SynthesisManager.getInstance().checkModels(mContext, sentences, faModelPath, vocModelPath);
+            boolean modelsReady = SynthesisManager.getInstance().checkModels(mContext, sentences, faModelPath, vocModelPath);
             long endTime = System.currentTimeMillis();
             Log.d(TAG, "startSynthesis. costTime=" + (endTime - startTime) + ".ms");
-            if (!invalidFlag) {
+            if (!modelsReady) {
                 if (CollectionUtil.isEmpty(sentences)) {
                     ToastUtil.makeCancelableToast(getContext(), "无有效内容，无法合成", 1000).show();
                     SynthesisManager.getInstance().setPlayState(1);
@@ -671,7 +671,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
             menuDialog = new PageSelectPopup(getContext(), getRootView());
             menuDialog.setListener(this);
         }
-        menuDialog.setPageData(pageCount, pageStartIndexes, currentPageIndex);
+        menuDialog.setPageData(pageCount, recentPageIndexes, currentPageIndex);
         menuDialog.showPopup();
     }
 

@@ -3,12 +3,12 @@ package app.playback.offline;
 import com.zenvivo.velvenor.customview.manuscript.SelteNiaOperationView;
 import com.zenvivo.velvenor.entity.book.OffLinePlayModelInfo;
 
-public class OfflinePlayTask implements Runnable {
+public class RedownloadTask implements Runnable {
 
     public final OfflineDownloadListener listener;
     public final OffLinePlayModelInfo modelInfo;
 
-    public OfflinePlayTask(OfflineDownloadListener listener, OffLinePlayModelInfo modelInfo) {
+    public RedownloadTask(OfflineDownloadListener listener, OffLinePlayModelInfo modelInfo) {
         this.listener = listener;
         this.modelInfo = modelInfo;
     }
