@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -46,7 +47,7 @@ public class PlayNotificationHelper {
         stack.add(view);
 
         while(stack.size() > 0) {
-            ViewGroup currentView = (ViewGroup)stack.getFirst();
+            ViewGroup currentView = stack.getFirst();
 
             for(int i = 0; i < currentView.getChildCount(); ++i) {
                 if (currentView.getChildAt(i) instanceof ViewGroup) {
@@ -74,7 +75,7 @@ public class PlayNotificationHelper {
     }
 
     public final boolean isLightTitle(Context context) {
-        int STANDARD_COLOR = -16777216;
+        int STANDARD_COLOR = Color.BLACK;
         int titleColor = this.resolveTitleColor(context);
         return !this.isSimilarColor(STANDARD_COLOR, titleColor);
     }
@@ -99,16 +100,16 @@ public class PlayNotificationHelper {
         if (this.collapsedView == null || this.expandedView == null) {
             this.initNotification();
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(con, 0, intent, 134217728);
+        PendingIntent contentIntent = PendingIntent.getActivity(con, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         this.collapsedView.setOnClickPendingIntent(R.id.play_notice, contentIntent);
         this.expandedView.setOnClickPendingIntent(R.id.play_notice, contentIntent);
     }
 
     public final void initNotification() {
         RecordPlayService context = this.service.get();
-        this.notificationManager = (NotificationManager)context.getSystemService("notification");
+        this.notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         String channelID = context.getPackageName() + this.notificationId;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(channelID, "播放音频", NotificationManager.IMPORTANCE_LOW);
             mChannel.enableLights(true);
             if (this.notificationManager != null) {
@@ -127,8 +128,8 @@ public class PlayNotificationHelper {
     }
 
     public void dismiss() {
-        if (Build.VERSION.SDK_INT >= 24) {
-            this.service.get().stopForeground(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            this.service.get().stopForeground(Service.STOP_FOREGROUND_REMOVE);
         } else {
             if (this.notificationManager != null) {
                 this.notificationManager.cancel(this.notificationId);
@@ -147,9 +148,9 @@ public class PlayNotificationHelper {
         this.service.get().startForeground(this.notificationId, this.notification);
     }
 
-    public final void setButtonIcon(int viewID, int action) {
-        this.collapsedView.setImageViewResource(viewID, action);
-        this.expandedView.setImageViewResource(viewID, action);
+    public final void setButtonIcon(int viewID, int iconRes) {
+        this.collapsedView.setImageViewResource(viewID, iconRes);
+        this.expandedView.setImageViewResource(viewID, iconRes);
     }
 
     public final boolean isSimilarColor(int color1, int color2) {
@@ -177,7 +178,7 @@ public class PlayNotificationHelper {
 
     public final void setActionButton(int viewID, String action) {
         Intent intent = new Intent(action);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.service.get(), 0, intent, 134217728);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.service.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         this.collapsedView.setOnClickPendingIntent(viewID, pendingIntent);
         this.expandedView.setOnClickPendingIntent(viewID, pendingIntent);
         this.showNotification();
