@@ -169,7 +169,7 @@ class CollectionFragment : BaseFragment(), View.OnClickListener, TalkListAdapter
             if (this.voiceModelInfo == null || !this.voiceModelInfo!!.model_code.equals(
                     eventBus.voiceModel .model_code,false)) {
                 this.voiceModelInfo = eventBus.voiceModel
-                playWidgetView?.setCurrentVoiceModelCode(this.voiceModelInfo)
+                playWidgetView?.setVoiceModel(this.voiceModelInfo)
             }
         }
     }

@@ -27,7 +27,6 @@ import app.recordplay.PlayServiceManager;
 import app.recordplay.PlayWidgetCancelCallback;
 import app.recordplay.PlayWidgetPermissionCallback;
 import app.recordplay.PlaybackCallback;
-import app.recordplay.ServiceListener;
 import app.state.LoadingState;
 import app.widget.popup.SettingsPopup;
 
@@ -175,14 +174,14 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
         }
     }
 
-    public static boolean setPermissionRequested(PlayWidgetView playWidgetView, boolean b) {
-        playWidgetView.permissionRequested = b;
-        return b;
+    public static boolean setPermissionRequested(PlayWidgetView playWidgetView, boolean requested) {
+        playWidgetView.permissionRequested = requested;
+        return requested;
     }
 
-    public static boolean setPendingStart(PlayWidgetView playWidgetView, boolean b) {
-        playWidgetView.pendingStart = b;
-        return b;
+    public static boolean setPendingStart(PlayWidgetView playWidgetView, boolean pending) {
+        playWidgetView.pendingStart = pending;
+        return pending;
     }
 
     public static Context contextOf(PlayWidgetView playWidgetView) {
@@ -264,9 +263,9 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     public final void playInformation(int index) {
         pendingStart = false;
         if (mBinder == null) return;
-        boolean noCollectionId = StringUtil.isBlankOrNull(CollectionPlaybackManager.getInstance().getCurrentCollectionId())
+        boolean currentOrNone = StringUtil.isBlankOrNull(CollectionPlaybackManager.getInstance().getCurrentCollectionId())
                 || CollectionPlaybackManager.getInstance().getCurrentCollectionId().equals(collectionInfo.talk_set_id);
-        if (noCollectionId) {
+        if (currentOrNone) {
             if (CollectionPlaybackManager.getInstance().getCurrentPlayInfo() == null) {
                 CollectionPlaybackManager.getInstance().setCurrentCollection(collectionInfo.talk_set_id);
             }
@@ -338,10 +337,10 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     public final void togglePlay() {
         pendingStart = false;
         if (mBinder == null) return;
-        boolean noCollectionId = !StringUtil.isBlankOrNull(CollectionPlaybackManager.getInstance().getCurrentCollectionId())
+        boolean otherCollection = !StringUtil.isBlankOrNull(CollectionPlaybackManager.getInstance().getCurrentCollectionId())
                 && !CollectionPlaybackManager.getInstance().getCurrentCollectionId().equals(collectionInfo.talk_set_id);
         CollectionPlaybackManager.getInstance().setCurrentCollection(collectionInfo.talk_set_id);
-        if (!noCollectionId) {
+        if (!otherCollection) {
             if (mBinder.isPlaying(collectionInfo.talk_set_id)) {
                 Analytics.INSTANCE.onEvent("cmtt_shouye.pause.click");
                 mBinder.pausePlayback();
@@ -381,7 +380,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     }
 
     public void onDestroy() {
-        PlayServiceManager.getInstance().unbindService(mContext, (ServiceListener) this);
+        PlayServiceManager.getInstance().unbindService(mContext, this);
         PlayServiceManager.getInstance().unregisterReceiver(mContext, this);
     }
 
@@ -397,15 +396,15 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
         }
     }
 
-    public final void playWithPermission(boolean shouldStartPlay, int i) {
+    public final void playWithPermission(boolean shouldStartPlay, int index) {
         if (PermissionRequest.hasPermissions(mContext, PermissionType.STORAGE)) {
-            if (shouldStartPlay) playInformation(i);
+            if (shouldStartPlay) playInformation(index);
             else togglePlay();
         } else {
             permissionRequested = true;
             DialogUtils.showDialog(mContext, "“出门听听”想访问您的存储",
                     "出门听听想要获取您的存储权限用来缓存音频",
-                    new PlayWidgetPermissionCallback(this, shouldStartPlay, i));
+                    new PlayWidgetPermissionCallback(this, shouldStartPlay, index));
         }
     }
 
@@ -573,7 +572,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
         playWidgetView.togglePlay();
     }
 
-    public void setCurrentVoiceModelCode(VoiceModelInfo voiceModelInfo) {
+    public void setVoiceModel(VoiceModelInfo voiceModelInfo) {
         this.voiceModelInfo = voiceModelInfo;
         this.endPlayUrl = this.voiceModelInfo == null ? "" : this.voiceModelInfo.getEndPlayUrl(this.collectionInfo.talk_set_type);
         CollectionPlaybackManager.getInstance().setEndPlayUrl(collectionInfo.talk_set_id, endPlayUrl);
