@@ -49,7 +49,6 @@ public final class PdfSelteNiaPresenter extends BasePlayPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
-        return requestBody;
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
     }
 }

@@ -62,7 +62,7 @@ public class MenuAdapter extends HeaderFooterAdapter<MenuAdapter.MenuViewHolder>
 
     @Override
     public void bindItem(MenuViewHolder holder, int position) {
-        MenuItem item = (MenuItem)this.menuItems.get(position);
+        MenuItem item = this.menuItems.get(position);
         holder.titleView.setText(item.itemContent);
         holder.titleView.setTypeface(FontUtil.loadRegularFont(this.mContext));
         holder.container.setOnClickListener(new MenuItemClickListener(this, position, item));
@@ -92,8 +92,8 @@ public class MenuAdapter extends HeaderFooterAdapter<MenuAdapter.MenuViewHolder>
         public MenuViewHolder(View view) {
             super(view);
             this.container = view.findViewById(R.id.container);
-            this.titleView = (TextView)view.findViewById(R.id.menu_title);
-            this.checkView = (ImageView)view.findViewById(R.id.check);
+            this.titleView = view.findViewById(R.id.menu_title);
+            this.checkView = view.findViewById(R.id.check);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.recordplay;
 
 public interface PlaybackCallback {
-    void onProgress(int current, int count);
+    void onProgress(int position, int itemPosition);
     boolean isReady();
 }

@@ -2,11 +2,11 @@ package app.playback.drag;
 
 public interface DragListener {
 
-    void onRangeChanged(int oldLowstPosition, int newLowestPosition);
+    void onRangeChanged(int direction, int distance);
 
-    void onPositionChanged(int oldLowestPosition, int position);
+    void onPositionChanged(int direction, int distance);
 
-    void onRelease(int position);
+    void onRelease(int direction);
 
     void onReachNearEnd(int position);
 

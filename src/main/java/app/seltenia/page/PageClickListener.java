@@ -6,9 +6,9 @@ public class PageClickListener implements View.OnClickListener {
     public final int pageIndex;
     public final PageNumberAdapter pageNumberAdapter;
 
-    public PageClickListener(PageNumberAdapter pageNumberAdapter, int i) {
+    public PageClickListener(PageNumberAdapter pageNumberAdapter, int pageIndex) {
         this.pageNumberAdapter = pageNumberAdapter;
-        pageIndex = i;
+        this.pageIndex = pageIndex;
     }
 
     @Override

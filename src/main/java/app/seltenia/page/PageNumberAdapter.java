@@ -56,11 +56,11 @@ public class PageNumberAdapter extends HeaderFooterAdapter<PageNumberAdapter.Pag
     }
 
     @Override
-    public void bindItem(PageNumberViewHolder holder, int i) {
-        int pageIndex = pageNumbers.get(i);
+    public void bindItem(PageNumberViewHolder holder, int position) {
+        int pageIndex = pageNumbers.get(position);
         holder.pageNumberText.setText("第" + (pageIndex + 1) + "页");
         holder.container.setOnClickListener(new PageClickListener(this, pageIndex));
-        if (selectedIndex == i) {
+        if (selectedIndex == position) {
             holder.selectedIcon.setVisibility(View.VISIBLE);
             holder.pageNumberText.setTextColor(mContext.getColor(2131099724));
         } else {

@@ -21,11 +21,11 @@ public class RecentlyReadAdapter extends HeaderFooterAdapter<RecentlyReadAdapter
     public OnRecentlyReadListener listener;
 
 
-    public RecentlyReadAdapter(Context context, List<Integer> hotPages,  OnRecentlyReadListener listener) {
-        if (hotPages == null) {
-            hotPages = new ArrayList<>();
+    public RecentlyReadAdapter(Context context, List<Integer> recentPages,  OnRecentlyReadListener listener) {
+        if (recentPages == null) {
+            recentPages = new ArrayList<>();
         }
-        this.recentPages = hotPages;
+        this.recentPages = recentPages;
         this.listener = listener;
     }
 
@@ -47,8 +47,8 @@ public class RecentlyReadAdapter extends HeaderFooterAdapter<RecentlyReadAdapter
     }
 
     @Override
-    public void bindItem(RecentlyReadViewHolder holder, int i) {
-        int pageIndex = recentPages.get(i);
+    public void bindItem(RecentlyReadViewHolder holder, int position) {
+        int pageIndex = recentPages.get(position);
         holder.tv_recently_read.setText("第" + (pageIndex + 1) + "页");
         holder.tv_recently_read.setOnClickListener(new RecentlyReadClickListener(this, pageIndex));
     }

@@ -6,9 +6,9 @@ public class RecentlyReadClickListener implements View.OnClickListener {
     public final int pageIndex;
     public final RecentlyReadAdapter recentlyReadAdapter;
 
-    public RecentlyReadClickListener(RecentlyReadAdapter recentlyReadAdapter, int i) {
+    public RecentlyReadClickListener(RecentlyReadAdapter recentlyReadAdapter, int pageIndex) {
         this.recentlyReadAdapter = recentlyReadAdapter;
-        pageIndex = i;
+        this.pageIndex = pageIndex;
     }
 
     @Override

@@ -259,9 +259,9 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
         CollectionPlayInfo currentPlayInfo = CollectionPlaybackManager.getInstance().getCurrentPlayInfo();
         if (notificationHelper != null && currentPlayInfo != null && currentPlayInfo.getCurrentPlayInformation() != null) {
             //设置标题
-            String s = DateUtil.formatTime(currentPlayInfo.talk_set_date_stamp, "MM.dd");
+            String date = DateUtil.formatTime(currentPlayInfo.talk_set_date_stamp, "MM.dd");
             notificationHelper.setTitleText(CollectionPlaybackManager.getInstance().getCurrentPlayInfo().getCurrentPlayInformation().talk_info_title,
-                    s + " " + currentPlayInfo.talk_set_name);
+                    date + " " + currentPlayInfo.talk_set_name);
             //设置点击通知栏之后的intent
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("PARAM_RECORD_INDEX", currentPlayInfo.playIndex);

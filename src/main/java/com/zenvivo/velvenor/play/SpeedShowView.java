@@ -43,10 +43,10 @@ public class SpeedShowView extends FrameLayout {
         for (int i = 0; i < items.length; i++) {
             MenuItem item = new MenuItem();
             // 每项格式为 "速度x100:显示文案"
-            String[]  s    = items[i].split(":");
-            if (s.length >= 2) {
-                item.clickId = Integer.valueOf(s[0]);
-                item.itemContent = s[1];
+            String[]  parts    = items[i].split(":");
+            if (parts.length >= 2) {
+                item.clickId = Integer.valueOf(parts[0]);
+                item.itemContent = parts[1];
                 result.add(item);
             }
         }
@@ -56,7 +56,7 @@ public class SpeedShowView extends FrameLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        speedText = (TextView) findViewById(R.id.tv_speed);
+        speedText = findViewById(R.id.tv_speed);
         menuItems = getSettingItem();
         float restoreSpeedValue = KvStore.getStore().getFloat("audioPlaySpeed", 1.0f);
         setText(restoreSpeedValue);
@@ -72,7 +72,7 @@ public class SpeedShowView extends FrameLayout {
 
     public void setText(float speed) {
         for (MenuItem menuItem : menuItems) {
-            if ((float) menuItem.clickId / 100f == speed) {
+            if (menuItem.clickId / 100f == speed) {
                 setText(menuItem.itemContent);
             }
         }

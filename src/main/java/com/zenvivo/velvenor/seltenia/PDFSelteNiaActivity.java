@@ -459,7 +459,7 @@ public class PDFSelteNiaActivity extends BasePresenterActivity<SelteNiaPresenter
         sentenceRects.clear();
         if (CollectionUtil.isNotEmpty(sentences)) {
             int index = 0;
-            for (int i = 0, testLength = sentences.size(); i < testLength; i++) {
+            for (int i = 0, count = sentences.size(); i < count; i++) {
                 String sentence = sentences.get(i);
                 if (StringUtil.notBlank(sentence)) {
                     List<RectF> sentenceRects = new ArrayList<>(sentence.length() + 2);

@@ -146,7 +146,7 @@ public class VoiceModelView extends LinearLayout implements VoiceModelAdapter.It
     }
 
     public final void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.rv_model_list);
+        recyclerView = findViewById(R.id.rv_model_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         adapter = new VoiceModelAdapter(mContext, (List) modelList, this);
         recyclerView.setAdapter(adapter);
