@@ -22,24 +22,24 @@ public class PlayBinder extends Binder {
         return service.getPlaybackSpeed();
     }
 
-    public int getPlayState(String pageID) {
-        return CollectionPlaybackManager.getInstance().getPlayerState(pageID);
+    public int getPlayState(String collectionId) {
+        return CollectionPlaybackManager.getInstance().getPlayerState(collectionId);
     }
 
-    public boolean isPaused(String pageID) {
-        return this.getPlayState(pageID) == 2;
+    public boolean isPaused(String collectionId) {
+        return this.getPlayState(collectionId) == 2;
     }
 
-    public boolean isPlaying(String pageID) {
-        return this.getPlayState(pageID) == 1;
+    public boolean isPlaying(String collectionId) {
+        return this.getPlayState(collectionId) == 1;
     }
 
-    public boolean isPreparing(String pageID) {
-        return this.getPlayState(pageID) == 0;
+    public boolean isPreparing(String collectionId) {
+        return this.getPlayState(collectionId) == 0;
     }
 
-    public boolean isActive(String pageID) {
-        return this.getPlayState(pageID) == 1 || this.getPlayState(pageID) == 2 || this.getPlayState(pageID) == 5;
+    public boolean isActive(String collectionId) {
+        return this.getPlayState(collectionId) == 1 || this.getPlayState(collectionId) == 2 || this.getPlayState(collectionId) == 5;
     }
 
 

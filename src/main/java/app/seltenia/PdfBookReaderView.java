@@ -61,19 +61,19 @@ public class PdfBookReaderView extends MuPDFReaderView {
 
     /**
      * 翻到另一页时更新当前页码并把句子索引重置为0
-     * @param i 新的页码
+     * @param pageIndex 新的页码
      */
     @Override
-    public void onMoveToChild(int i) {
-        super.onMoveToChild(i);
-        Log.d("MuPDFReaderView", "CMTT_1.3.0_onMoveToChild. i=" + i);
+    public void onMoveToChild(int pageIndex) {
+        super.onMoveToChild(pageIndex);
+        Log.d("MuPDFReaderView", "CMTT_1.3.0_onMoveToChild. i=" + pageIndex);
         Log.d("MuPDFReaderView", "CMTT_1.3.0_onMoveToChild. playState=" + SynthesisManager.getInstance().getPlayState());
-        if (PDFSelteNiaActivity.getCurrentPageIndex(pdfSelteNiaActivity) != i) {
-            Log.d("MuPDFReaderView", "CMTT_1.3.0_onMoveToChild. different page. mCurrentPageNum=" + PDFSelteNiaActivity.getCurrentPageIndex(pdfSelteNiaActivity) + ", pageIndex=" + i);
+        if (PDFSelteNiaActivity.getCurrentPageIndex(pdfSelteNiaActivity) != pageIndex) {
+            Log.d("MuPDFReaderView", "CMTT_1.3.0_onMoveToChild. different page. mCurrentPageNum=" + PDFSelteNiaActivity.getCurrentPageIndex(pdfSelteNiaActivity) + ", pageIndex=" + pageIndex);
             long startTime = System.currentTimeMillis();
-            PDFSelteNiaActivity.setCurrentPageIndex(pdfSelteNiaActivity, i);
+            PDFSelteNiaActivity.setCurrentPageIndex(pdfSelteNiaActivity, pageIndex);
             PDFSelteNiaActivity.setCurrentSentenceIndex(pdfSelteNiaActivity, 0);
-            PDFSelteNiaActivity.getOperationView(pdfSelteNiaActivity).goToPage(i);
+            PDFSelteNiaActivity.getOperationView(pdfSelteNiaActivity).goToPage(pageIndex);
             long endTime = System.currentTimeMillis();
             Log.d("MuPDFReaderView", "CMTT_1.3.0_onMoveToChild. turn page costTime=" + (endTime - startTime) + ".ms");
         } else {

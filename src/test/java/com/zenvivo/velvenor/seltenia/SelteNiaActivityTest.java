@@ -303,23 +303,23 @@ public class SelteNiaActivityTest {
     public void thePagePickerOpensThePagePicked() {
         open(book);
         click(R.id.book_play_controller_continer);
-        assertTrue(playBar().menuDialog.isShowing());
-        TextView count = playBar().menuDialog.contentView.findViewById(R.id.tv_book_page_count);
+        assertTrue(playBar().pagePopup.isShowing());
+        TextView count = playBar().pagePopup.contentView.findViewById(R.id.tv_book_page_count);
         assertEquals("共2页", count.getText().toString());
 
-        RecyclerView pages = playBar().menuDialog.contentView.findViewById(R.id.rv_book_page_numbers);
+        RecyclerView pages = playBar().pagePopup.contentView.findViewById(R.id.rv_book_page_numbers);
         View secondPage = item(pages, 1);
         assertEquals("第2页", ((TextView) secondPage.findViewById(R.id.page_number_text)).getText().toString());
         secondPage.performClick();
         idle();
 
-        assertFalse(playBar().menuDialog.isShowing());
+        assertFalse(playBar().pagePopup.isShowing());
         assertEquals(1, activity.pageIndex);
         assertEquals(LAST_PAGE, manuscript().getText().toString());
-        assertEquals(1, playBar().menuDialog.adapter.selectedIndex);
+        assertEquals(1, playBar().pagePopup.adapter.selectedIndex);
 
         click(R.id.book_play_controller_continer);
-        RecyclerView recent = playBar().menuDialog.contentView.findViewById(R.id.rv_book_page_recently_read);
+        RecyclerView recent = playBar().pagePopup.contentView.findViewById(R.id.rv_book_page_recently_read);
         View firstPage = item(recent, 1);
         assertEquals("第1页", ((TextView) firstPage).getText().toString());
         firstPage.performClick();
@@ -334,7 +334,7 @@ public class SelteNiaActivityTest {
         assertEquals("1.0X", label.getText().toString());
 
         click(R.id.tv_play_speed);
-        RecyclerView speeds = playBar().speedDialog.contentView.findViewById(R.id.rv_book_page_numbers);
+        RecyclerView speeds = playBar().speedPopup.contentView.findViewById(R.id.rv_book_page_numbers);
         View fast = item(speeds, 4);
         assertEquals("1.5X", ((TextView) fast.findViewById(R.id.menu_title)).getText().toString());
         fast.performClick();

@@ -51,8 +51,8 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
     public OffLinePlayModelInfo modelInfo;
     public LinearLayout menuContainer;
     public float playSpeed = 1.0f;
-    public SettingsPopup speedDialog;
-    public PageSelectPopup menuDialog;
+    public SettingsPopup speedPopup;
+    public PageSelectPopup pagePopup;
     public int currentPageIndex = 0;
     public int currentSentenceIndex = 0;
     public int pageCount = 0;
@@ -667,24 +667,24 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
 
     public final void showPageMenu() {
         Analytics.INSTANCE.trackEvent("cmtt_reading.menu.click");
-        if (menuDialog == null) {
-            menuDialog = new PageSelectPopup(getContext(), getRootView());
-            menuDialog.setListener(this);
+        if (pagePopup == null) {
+            pagePopup = new PageSelectPopup(getContext(), getRootView());
+            pagePopup.setListener(this);
         }
-        menuDialog.setPageData(pageCount, recentPageIndexes, currentPageIndex);
-        menuDialog.showPopup();
+        pagePopup.setPageData(pageCount, recentPageIndexes, currentPageIndex);
+        pagePopup.showPopup();
     }
 
     public final void showSpeedMenu() {
         Analytics.INSTANCE.trackEvent("cmtt_reading.playspeed.click");
-        if (speedDialog == null) {
+        if (speedPopup == null) {
 
-            speedDialog = new SettingsPopup(this.getContext(), getRootView());
+            speedPopup = new SettingsPopup(this.getContext(), getRootView());
 
-            speedDialog.setListener(this);
+            speedPopup.setListener(this);
         }
-        speedDialog.setSpeed(playSpeed);
-        speedDialog.showPopup();
+        speedPopup.setSpeed(playSpeed);
+        speedPopup.showPopup();
     }
 
     public final void startPlayIconAnimation() {
