@@ -62,7 +62,7 @@ public class PlayActionRunnable implements Runnable {
                     break;
                 case 2005:
                     service.preparePlayer();
-                    service.loadCollectionSource();
+                    service.loadEndingTrack();
                     return;
                 case 2006:
                     if (!playInfo.clickInformationValid(this.index)) {

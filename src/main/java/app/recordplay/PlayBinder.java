@@ -51,6 +51,6 @@ public class PlayBinder extends Binder {
         this.service.setPlaybackSpeed(speed);
     }
     public void sendControl (int action, int index) {
-        this.service.dispatchStatusAsync(action, index);
+        this.service.dispatchActionAsync(action, index);
     }
 }

@@ -15,6 +15,6 @@ public class PlayEndRunnable implements Runnable {
     @Override
     public void run() {
         this.info.setPlayEndVoice(true);
-        this.service.dispatchStatusAsync(2005, 0);
+        this.service.dispatchActionAsync(2005, 0);
     }
 }

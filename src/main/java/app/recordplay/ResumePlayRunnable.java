@@ -10,6 +10,6 @@ public class ResumePlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.service.dispatchStatusAsync(2001, 0);
+        this.service.dispatchActionAsync(2001, 0);
     }
 }

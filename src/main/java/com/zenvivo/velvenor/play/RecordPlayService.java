@@ -418,9 +418,9 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
                     if (CollectionPlaybackManager.getInstance().getPlayerState(CollectionPlaybackManager.getInstance().getCurrentCollectionId()) == 1
                             || CollectionPlaybackManager.getInstance().getPlayerState(CollectionPlaybackManager.getInstance().getCurrentCollectionId()) == 0) {
                         if (currentPlayInfo.isPlayEndVoice()) {
-                            dispatchStatusAsync(2005, 0);
+                            dispatchActionAsync(2005, 0);
                         } else {
-                            dispatchStatusAsync(2004, 0);
+                            dispatchActionAsync(2004, 0);
                         }
                     }
                 } else {
@@ -831,12 +831,12 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
     }
 
     /**
-     * 异步分发播放状态
+     * 异步分发播放动作
      *
      * @param action
      * @param index
      */
-    public void dispatchStatusAsync(int action, int index) {
+    public void dispatchActionAsync(int action, int index) {
         Schedulers.trampoline().createWorker().schedule(new PlayActionRunnable(this, action, index));
     }
 
@@ -859,7 +859,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
     /**
      * 加载专辑结尾曲资源
      */
-    public final void loadCollectionSource() {
+    public final void loadEndingTrack() {
         try {
             CollectionPlayInfo currentPlayInfo = CollectionPlaybackManager.getInstance().getCurrentPlayInfo();
             if (currentPlayInfo == null) {
@@ -911,7 +911,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             currentPlayInfo.setPlayEndVoice(false);
             //当前模特无法播放该资讯
             if (!information.currentModelCanPlay(modelCode) && currentPlayInfo.havePreviousOrNextInformation(true)) {
-                dispatchStatusAsync(2003, 0);
+                dispatchActionAsync(2003, 0);
                 return;
             }
             //优先使用本地缓存

@@ -38,17 +38,17 @@ public class RemoteControlReceiver extends BroadcastReceiver {
         if ("com.zenvivo.velvenor.remote.control.play".equals(action)) {
             if (CollectionPlaybackManager.getInstance().getCurrentPlayInfo().isPlayEndVoice()) {
                 Analytics.INSTANCE.onEvent("cmtt_shouye.play.click");
-                service.dispatchStatusAsync(2005, 0);
+                service.dispatchActionAsync(2005, 0);
             } else {
                 Analytics.INSTANCE.onEvent("cmtt_shouye.play.click");
-                service.dispatchStatusAsync(2004, 0);
+                service.dispatchActionAsync(2004, 0);
             }
         } else if ("com.zenvivo.velvenor.remote.control.pause".equals(action)) {
             service.pausePlayback(true);
         } else if ("com.zenvivo.velvenor.remote.control.previous".equals(action)) {
-            service.dispatchStatusAsync(2002, 0);
+            service.dispatchActionAsync(2002, 0);
         } else if ("com.zenvivo.velvenor.remote.control.next".equals(action)) {
-            service.dispatchStatusAsync(2003, 0);
+            service.dispatchActionAsync(2003, 0);
         } else if ("com.zenvivo.velvenor.remote.control.stop".equals(action)) {
             service.stopPlayback();
         } else if ("com.zenvivo.velvenor.remote.control.rewind".equals(action)

@@ -186,7 +186,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
                     } else if (SynthesisManager.getInstance().getPlayState() == 1) {//正在播放
                         pausePlayback();
                     } else if (SynthesisManager.getInstance().getPlayState() == 2) {//已暂停
-                        restartPlayback();
+                        resumePlayback();
                     }
                 }
                 break;
@@ -537,7 +537,7 @@ public class SelteNiaOperationView extends RelativeLayout implements View.OnClic
         updatePlayIcon();
     }
 
-    public final void restartPlayback() {
+    public final void resumePlayback() {
         PendingState pendingState = new PendingState();
         EventBus.getDefault().post(pendingState);
         List<String> playSentences = getPlaySentence();
