@@ -14,32 +14,32 @@ public class PlayBinder extends Binder {
         this.service = service;
     }
 
-    public void startPlayback() {
+    public void pausePlayback() {
         this.service.pausePlayback(true);
     }
 
-    public float getProgress() {
+    public float getSpeed() {
         return service.getPlaybackSpeed();
     }
 
-    public int getPlayState(String pageID) {
-        return CollectionPlaybackManager.getInstance().getPlayerState(pageID);
+    public int getPlayState(String collectionId) {
+        return CollectionPlaybackManager.getInstance().getPlayerState(collectionId);
     }
 
-    public boolean isPaused(String pageID) {
-        return this.getPlayState(pageID) == 2;
+    public boolean isPaused(String collectionId) {
+        return this.getPlayState(collectionId) == 2;
     }
 
-    public boolean isPlaying(String pageID) {
-        return this.getPlayState(pageID) == 1;
+    public boolean isPlaying(String collectionId) {
+        return this.getPlayState(collectionId) == 1;
     }
 
-    public boolean isIdle(String pageID) {
-        return this.getPlayState(pageID) == 0;
+    public boolean isPreparing(String collectionId) {
+        return this.getPlayState(collectionId) == 0;
     }
 
-    public boolean isActive(String pageID) {
-        return this.getPlayState(pageID) == 1 || this.getPlayState(pageID) == 2 || this.getPlayState(pageID) == 5;
+    public boolean isActive(String collectionId) {
+        return this.getPlayState(collectionId) == 1 || this.getPlayState(collectionId) == 2 || this.getPlayState(collectionId) == 5;
     }
 
 
@@ -50,7 +50,7 @@ public class PlayBinder extends Binder {
     public void setSpeed(float speed) {
         this.service.setPlaybackSpeed(speed);
     }
-    public void sendControl (int status, int duration) {
-        this.service.dispatchStatusAsync(status, duration);
+    public void sendControl (int action, int index) {
+        this.service.dispatchActionAsync(action, index);
     }
 }

@@ -27,7 +27,6 @@ import app.recordplay.PlayServiceManager;
 import app.recordplay.PlayWidgetCancelCallback;
 import app.recordplay.PlayWidgetPermissionCallback;
 import app.recordplay.PlaybackCallback;
-import app.recordplay.ServiceListener;
 import app.state.LoadingState;
 import app.widget.popup.SettingsPopup;
 
@@ -175,14 +174,14 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
         }
     }
 
-    public static boolean setPermissionRequested(PlayWidgetView playWidgetView, boolean b) {
-        playWidgetView.permissionRequested = b;
-        return b;
+    public static boolean setPermissionRequested(PlayWidgetView playWidgetView, boolean requested) {
+        playWidgetView.permissionRequested = requested;
+        return requested;
     }
 
-    public static boolean setPendingStart(PlayWidgetView playWidgetView, boolean b) {
-        playWidgetView.pendingStart = b;
-        return b;
+    public static boolean setPendingStart(PlayWidgetView playWidgetView, boolean pending) {
+        playWidgetView.pendingStart = pending;
+        return pending;
     }
 
     public static Context contextOf(PlayWidgetView playWidgetView) {
@@ -206,7 +205,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
                 speedPopup = new SettingsPopup(getContext(), getRootView());
                 speedPopup.setListener(this);
             }
-            speedPopup.setSpeed(mBinder.getProgress());
+            speedPopup.setSpeed(mBinder.getSpeed());
             speedPopup.showPopup();
         } else {
             ToastUtil.makeTextToast(getContext(), "请先播放当前音频").show();
@@ -264,9 +263,9 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     public final void playInformation(int index) {
         pendingStart = false;
         if (mBinder == null) return;
-        boolean noCollectionId = StringUtil.isBlankOrNull(CollectionPlaybackManager.getInstance().getCurrentCollectionId())
+        boolean currentOrNone = StringUtil.isBlankOrNull(CollectionPlaybackManager.getInstance().getCurrentCollectionId())
                 || CollectionPlaybackManager.getInstance().getCurrentCollectionId().equals(collectionInfo.talk_set_id);
-        if (noCollectionId) {
+        if (currentOrNone) {
             if (CollectionPlaybackManager.getInstance().getCurrentPlayInfo() == null) {
                 CollectionPlaybackManager.getInstance().setCurrentCollection(collectionInfo.talk_set_id);
             }
@@ -275,7 +274,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
                     mBinder.sendControl(2004, 0);
                     return;
                 }
-                if (mBinder.isPlaying(collectionInfo.talk_set_id) || mBinder.isIdle(collectionInfo.talk_set_id)) {
+                if (mBinder.isPlaying(collectionInfo.talk_set_id) || mBinder.isPreparing(collectionInfo.talk_set_id)) {
                     return;
                 }
             }
@@ -338,13 +337,13 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     public final void togglePlay() {
         pendingStart = false;
         if (mBinder == null) return;
-        boolean noCollectionId = !StringUtil.isBlankOrNull(CollectionPlaybackManager.getInstance().getCurrentCollectionId())
+        boolean otherCollection = !StringUtil.isBlankOrNull(CollectionPlaybackManager.getInstance().getCurrentCollectionId())
                 && !CollectionPlaybackManager.getInstance().getCurrentCollectionId().equals(collectionInfo.talk_set_id);
         CollectionPlaybackManager.getInstance().setCurrentCollection(collectionInfo.talk_set_id);
-        if (!noCollectionId) {
+        if (!otherCollection) {
             if (mBinder.isPlaying(collectionInfo.talk_set_id)) {
                 Analytics.INSTANCE.onEvent("cmtt_shouye.pause.click");
-                mBinder.startPlayback();
+                mBinder.pausePlayback();
             } else {
                 if (CollectionPlaybackManager.getInstance().getCurrentPlayInfo().isPlayEndVoice()) {
                     Analytics.INSTANCE.onEvent("cmtt_shouye.play.click");
@@ -358,7 +357,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
         } else {
             if (mBinder.isPlaying(collectionInfo.talk_set_id)) {
                 Analytics.INSTANCE.onEvent("cmtt_shouye.pause.click");
-                mBinder.startPlayback();
+                mBinder.pausePlayback();
             } else {
                 if (CollectionPlaybackManager.getInstance().getCurrentPlayInfo().isPlayEndVoice()) {
                     Analytics.INSTANCE.onEvent("cmtt_shouye.play.click");
@@ -381,7 +380,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     }
 
     public void onDestroy() {
-        PlayServiceManager.getInstance().unbindService(mContext, (ServiceListener) this);
+        PlayServiceManager.getInstance().unbindService(mContext, this);
         PlayServiceManager.getInstance().unregisterReceiver(mContext, this);
     }
 
@@ -397,15 +396,15 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
         }
     }
 
-    public final void playWithPermission(boolean shouldStartPlay, int i) {
+    public final void playWithPermission(boolean shouldStartPlay, int index) {
         if (PermissionRequest.hasPermissions(mContext, PermissionType.STORAGE)) {
-            if (shouldStartPlay) playInformation(i);
+            if (shouldStartPlay) playInformation(index);
             else togglePlay();
         } else {
             permissionRequested = true;
             DialogUtils.showDialog(mContext, "“出门听听”想访问您的存储",
                     "出门听听想要获取您的存储权限用来缓存音频",
-                    new PlayWidgetPermissionCallback(this, shouldStartPlay, i));
+                    new PlayWidgetPermissionCallback(this, shouldStartPlay, index));
         }
     }
 
@@ -467,8 +466,8 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     }
 
     @Override
-    public void playTrack(String message, int index) {
-        if (index == -1) {
+    public void showNotice(String message, int type) {
+        if (type == -1) {
             updatePlayState(-2);
             if (StringUtil.notEmpty(message)) {
                 ToastUtil.makeTextToast(this.mContext, message).show();
@@ -491,7 +490,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     }
 
     @Override
-    public void seekTo(int index) {
+    public void complete(int index) {
         if (mBinder != null &&
                 collectionInfo.talk_set_id.equals(CollectionPlaybackManager.getInstance().getCurrentCollectionId())) {
             if (index == collectionInfo.talk_info.size() - 1) {
@@ -505,7 +504,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
     }
 
     @Override
-    public void updateState(int duration, int index) {
+    public void updateState(int duration, int position) {
         if (mBinder == null) return;
         EventBus.getDefault().post(new LoadingState());
         if (!collectionInfo.talk_set_id.equals(CollectionPlaybackManager.getInstance().getCurrentCollectionId())) {
@@ -532,9 +531,9 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
                         .getCurrentPlayIndex(), count);
             }
         }
-        AppLog.info("资讯播放", "当前正在播放： position = " + index);
+        AppLog.info("资讯播放", "当前正在播放： position = " + position);
         updatePlayState(1);
-        speedView.setText(mBinder.getProgress());
+        speedView.setText(mBinder.getSpeed());
         playerState = 1;
     }
 
@@ -573,7 +572,7 @@ public class PlayWidgetView extends RelativeLayout implements ExtendedPlaybackCo
         playWidgetView.togglePlay();
     }
 
-    public void setCurrentVoiceModelCode(VoiceModelInfo voiceModelInfo) {
+    public void setVoiceModel(VoiceModelInfo voiceModelInfo) {
         this.voiceModelInfo = voiceModelInfo;
         this.endPlayUrl = this.voiceModelInfo == null ? "" : this.voiceModelInfo.getEndPlayUrl(this.collectionInfo.talk_set_type);
         CollectionPlaybackManager.getInstance().setEndPlayUrl(collectionInfo.talk_set_id, endPlayUrl);

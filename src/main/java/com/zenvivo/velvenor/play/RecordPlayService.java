@@ -259,9 +259,9 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
         CollectionPlayInfo currentPlayInfo = CollectionPlaybackManager.getInstance().getCurrentPlayInfo();
         if (notificationHelper != null && currentPlayInfo != null && currentPlayInfo.getCurrentPlayInformation() != null) {
             //设置标题
-            String s = DateUtil.formatTime(currentPlayInfo.talk_set_date_stamp, "MM.dd");
+            String date = DateUtil.formatTime(currentPlayInfo.talk_set_date_stamp, "MM.dd");
             notificationHelper.setTitleText(CollectionPlaybackManager.getInstance().getCurrentPlayInfo().getCurrentPlayInformation().talk_info_title,
-                    s + " " + currentPlayInfo.talk_set_name);
+                    date + " " + currentPlayInfo.talk_set_name);
             //设置点击通知栏之后的intent
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("PARAM_RECORD_INDEX", currentPlayInfo.playIndex);
@@ -418,9 +418,9 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
                     if (CollectionPlaybackManager.getInstance().getPlayerState(CollectionPlaybackManager.getInstance().getCurrentCollectionId()) == 1
                             || CollectionPlaybackManager.getInstance().getPlayerState(CollectionPlaybackManager.getInstance().getCurrentCollectionId()) == 0) {
                         if (currentPlayInfo.isPlayEndVoice()) {
-                            dispatchStatusAsync(2005, 0);
+                            dispatchActionAsync(2005, 0);
                         } else {
-                            dispatchStatusAsync(2004, 0);
+                            dispatchActionAsync(2004, 0);
                         }
                     }
                 } else {
@@ -619,8 +619,8 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
     /**
      * 延迟500毫秒执行清理
      */
-    public final void delayedRelease(boolean instantRelease, boolean includeDemo) {
-        Schedulers.computation().createWorker().schedule(new ClearPlayRunnable(this, instantRelease, includeDemo), 500L, TimeUnit.MILLISECONDS);
+    public final void delayedRelease(boolean resetProgress, boolean resetState) {
+        Schedulers.computation().createWorker().schedule(new ClearPlayRunnable(this, resetProgress, resetState), 500L, TimeUnit.MILLISECONDS);
 
     }
 
@@ -831,13 +831,13 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
     }
 
     /**
-     * 异步分发播放状态
+     * 异步分发播放动作
      *
-     * @param current
-     * @param max
+     * @param action
+     * @param index
      */
-    public void dispatchStatusAsync(int current, int max) {
-        Schedulers.trampoline().createWorker().schedule(new PlayActionRunnable(this, current, max));
+    public void dispatchActionAsync(int action, int index) {
+        Schedulers.trampoline().createWorker().schedule(new PlayActionRunnable(this, action, index));
     }
 
 
@@ -859,7 +859,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
     /**
      * 加载专辑结尾曲资源
      */
-    public final void loadCollectionSource() {
+    public final void loadEndingTrack() {
         try {
             CollectionPlayInfo currentPlayInfo = CollectionPlaybackManager.getInstance().getCurrentPlayInfo();
             if (currentPlayInfo == null) {
@@ -911,7 +911,7 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             currentPlayInfo.setPlayEndVoice(false);
             //当前模特无法播放该资讯
             if (!information.currentModelCanPlay(modelCode) && currentPlayInfo.havePreviousOrNextInformation(true)) {
-                dispatchStatusAsync(2003, 0);
+                dispatchActionAsync(2003, 0);
                 return;
             }
             //优先使用本地缓存
