@@ -87,7 +87,7 @@ public class SynthesisManager {
         }
     }
 
-    public boolean synthesize(Context appContext, int spkId, List<String> sentences,
+    public boolean synthesize(Context appContext, int pageIndex, List<String> sentences,
                               String fastspeechModelPath, String mbmelganModelPath) {
         if (CollectionUtil.isEmpty(sentences)) {
             AppLog.error("Synthesis", "sentences is null");
@@ -105,7 +105,7 @@ public class SynthesisManager {
         for (int i = 0; i < sentences.size(); i++) {
             textArr[i] = sentences.get(i);
         }
-        TtsPlayer.getInstance(appContext).speak(textArr, spkId, fastspeechModelPath, mbmelganModelPath);
+        TtsPlayer.getInstance(appContext).speak(textArr, pageIndex, fastspeechModelPath, mbmelganModelPath);
         return true;
     }
 

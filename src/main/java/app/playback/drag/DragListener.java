@@ -2,7 +2,7 @@ package app.playback.drag;
 
 public interface DragListener {
 
-    void onRangeChanged(int direction, int distance);
+    void onRangeChanged(int direction, int refreshDistance);
 
     void onPositionChanged(int direction, int distance);
 

@@ -753,10 +753,10 @@ public class RecordPlayService extends Service implements MediaPlayer.OnCompleti
             if (msg.what == 1 || msg.what == 2) {
                 CollectionPlayInfo playInfo = CollectionPlaybackManager.getInstance().getCurrentPlayInfo();
                 if (playInfo != null) {
-                    PlaybackCallback scheduleListener = playInfo.progressListener;
-                    if (scheduleListener != null && scheduleListener.isReady() && (playInfo.mPlayerState == 1 || msg.what == 2)) {
+                    PlaybackCallback progressListener = playInfo.progressListener;
+                    if (progressListener != null && progressListener.isReady() && (playInfo.mPlayerState == 1 || msg.what == 2)) {
                         //更新UI
-                        scheduleListener.onProgress(getPlayPosition(), playInfo.playDuration);
+                        progressListener.onProgress(getPlayPosition(), playInfo.playDuration);
                         playInfo.playDuration = recordPlayService.getCurrentPosition();
                     }
                 }
